@@ -1,0 +1,7 @@
+package com.rallara.gameplatform.popwindow;
+
+public interface PopWindowInterface 
+{
+	void backbuttonclick();
+	void closewindow();
+}
