@@ -158,7 +158,7 @@ public class LockerLayout extends FrameLayout {
                 // ENGINE_DAUM and ENGINE_GOOGLE (0, 1, 2).
                 searchEngine = id;
                 // Stored so initDrawables restores the choice for the next LockerLayout.
-                PlusLockStorage.getInstance(context).saveCustomInt(context, "pluslock_search_web_type", searchEngine);
+                PlusLockStorage.getInstance(context).saveCustomInt(context, "pluslock_custom_data", "pluslock_search_web_type", searchEngine);
 
                 if (searchEngine == ENGINE_NAVER) {
                     img = ImageLoader.loadBitmap(context, ImageType.NAVER_ICON, (int) (scaleW * 56), (int) (scaleW * 56), false);
@@ -420,7 +420,7 @@ public class LockerLayout extends FrameLayout {
             PlusLockStorage ps = PlusLockStorage.getInstance(context);
             // This reads the key that engineClickListener writes with saveCustomInt. The default 0
             // selects ENGINE_NAVER.
-            searchEngine = (int)ps.loadLong(context, "pluslock_search_web_type", 0L);
+            searchEngine = ps.loadCustomInt(context, "pluslock_custom_data", "pluslock_search_web_type", 0);
 
             strings = CardInfo.getInstance(context);
             strings.init();
