@@ -8,10 +8,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.igaworks.adpopcorn.cores.common.DeviceMetrics;
-
-import android.widget.TextView;
 
 /**
  * Builds one offerwall row in code. The numeric view ids are the ones OfferListAdapter's

@@ -30,7 +30,6 @@ public class PlusLockActivity extends Activity {
 	public static PlusLockActivity plusLockActivity;
 
 	private ArrayList<AdItem> items;
-	private int current = 0;
 	private LockerLayout lockerLayout;
 
 	@Override
@@ -59,11 +58,14 @@ public class PlusLockActivity extends Activity {
 		}
 	}
 
-	/** The cards around the one shown: 0 the one before, 1 the one shown, 2 the next; null without cards. */
+	/**
+	 * The cards around the one shown, which is the first: 0 the one before (the last), 1 the one
+	 * shown, 2 the next; null without cards.
+	 */
 	public AdItem getContents(int position) {
 		if (items == null || items.isEmpty()) return null;
 		int size = items.size();
-		return items.get(((current + position - 1) % size + size) % size);
+		return items.get(((position - 1) % size + size) % size);
 	}
 
 	/** Reports a word searched from the lock screen. */
