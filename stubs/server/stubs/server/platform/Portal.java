@@ -140,6 +140,8 @@ public class Portal {
 			return resetPassword(r);
 		case "member/forgetaccount":
 			return forgetAccount(r);
+		case "pay/checkpaycode":
+			return checkPayCode(r, sessionAccount(r));
 		default:
 			break;
 		}
@@ -168,8 +170,6 @@ public class Portal {
 			return orderRecord(r, account);
 		case "pay/payrecord":
 			return payRecord(r, account);
-		case "pay/checkpaycode":
-			return checkPayCode(r, account);
 		case "user/thirdunboundfeiliuaccount":
 			return unbinding(r, account);
 		default:
@@ -414,7 +414,7 @@ public class Portal {
 		}
 		String purchase = r.cmd("inapp_purchase_data");
 		if (purchase.length() > 0) {
-			JSONObject data = new JSONObject(purchase);
+			JSONObject data = purchase.startsWith("{") ? new JSONObject(purchase) : new JSONObject();
 			if (!order.goods.equals(data.optString("productId")) || !storeOrderId.equals(data.optString("orderId"))) {
 				return error(ORDER_MISMATCH, "결제 정보가 주문과 일치하지 않습니다.");
 			}
@@ -426,6 +426,7 @@ public class Portal {
 		return ok("").put("florderid", order.florderid);
 	}
 
+	/** The SIM type's pay codes; asked before login too, so the member comes only with a session. */
 	private JSONObject checkPayCode(Req r, Account account) throws JSONException {
 		JSONArray records = new JSONArray();
 		Map<String, String> codes = mSmsCodes.get(r.cmd("type"));
@@ -434,7 +435,8 @@ public class Portal {
 				records.put(new JSONObject().put("initcode", entry.getKey()).put("nowcode", entry.getValue()));
 			}
 		}
-		return ok("").put("records", records).put("member", member(account, mSessions.get(account.uuid)));
+		JSONObject answer = ok("").put("records", records);
+		return account == null ? answer : answer.put("member", member(account, mSessions.get(account.uuid)));
 	}
 
 	/**

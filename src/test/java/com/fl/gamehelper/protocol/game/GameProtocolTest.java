@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.drarotia.kit.protocolbase.NetDataEngine;
 import com.fl.gamehelper.base.info.base.ServiceInfo;
 import com.fl.gamehelper.protocol.PlatformCalls;
 import com.fl.gamehelper.ui.util.PreferenceUtil;
@@ -112,12 +113,12 @@ public class GameProtocolTest {
 	@Test
 	public void aServerThatIsGoneReachesOnError() {
 		server.stop();
-		System.setProperty("gamesdk.server", server.getBaseUrl());
+		System.setProperty(NetDataEngine.SERVER_SETTING, server.getBaseUrl());
 		try {
 			calls.call(new SendHpRequest(activity, "kakao-2"), new SendHpResponse());
 			assertEquals(PlatformCalls.ERROR, calls.outcome);
 		} finally {
-			System.clearProperty("gamesdk.server");
+			System.clearProperty(NetDataEngine.SERVER_SETTING);
 		}
 	}
 }
