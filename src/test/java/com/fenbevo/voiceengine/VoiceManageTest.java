@@ -146,7 +146,7 @@ public class VoiceManageTest {
     public void liveRecordingWritesAFileThatPlaysBack() throws Exception {
         byte[] pcm = tone(50, 0);
         int[] fed = {0};
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+        ShadowAudioRecord.AudioRecordSource microphone = new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] buf, int offset, int size, boolean blocking) {
                 int n = Math.min(size, pcm.length - fed[0]);
@@ -162,7 +162,8 @@ public class VoiceManageTest {
                 fed[0] += n;
                 return n;
             }
-        });
+        };
+        ShadowAudioRecord.setSourceProvider(record -> microphone);
         File dat = File.createTempFile("live", ".dat");
         VoiceManage manage = new VoiceManage();
         assertTrue(manage.Open(true, dat.getPath()));
