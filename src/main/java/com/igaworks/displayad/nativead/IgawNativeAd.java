@@ -507,7 +507,7 @@ public class IgawNativeAd implements NativeAdCallback {
     }
 
     // Also reached when the initialization check throws.
-    String encodedString = AdManager.getInstance().getRequestBuilder().buildAdRequest(context, null, placementId, true);
+    String encodedString = AdManager.getInstance().getRequestBuilder().buildQueryString(context, null, placementId, true);
 
     encodedString = IgawBase64.encodeString(encodedString);
 

@@ -113,9 +113,9 @@ public class AdmobAdapter implements MediationAdapter {
 								 final int groupIndex) {
 		try {
 			final int index = groupIndex;
-			AdNetworkItem item = response.getAdNetworkGroup()
-					.getAdNetworkItems().get(index);
-			String unitId = item.getAdUnitId();
+			AdNetworkItem item = response.getNestedAdResponse()
+					.getAdItems().get(index);
+			String unitId = item.getPlacementId();
 
 			final InterstitialAd interstitialAd = new InterstitialAd(context);
 
@@ -208,8 +208,8 @@ public class AdmobAdapter implements MediationAdapter {
 
 			ErrorLogger.logDebug(Thread.currentThread(), "AdmobAdapter.startBannerAd()");
 
-			AdNetworkItem item = response.getAdNetworkGroup().getAdNetworkItems().get(index);
-			String unitId = item.getAdUnitId();
+			AdNetworkItem item = response.getNestedAdResponse().getAdItems().get(index);
+			String unitId = item.getPlacementId();
 
 			adView = new AdView(activity);
 			adView.setAdSize(AdSize.BANNER);

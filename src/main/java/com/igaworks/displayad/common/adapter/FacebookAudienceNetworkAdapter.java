@@ -79,9 +79,9 @@ class FacebookAudienceNetworkAdapter implements MediationAdapter {
 								 final int groupIndex) {
 		try {
 			final int index = groupIndex;
-			AdNetworkItem item = response.getAdNetworkGroup()
-					.getAdNetworkItems().get(groupIndex);
-			String unitId = item.getAdUnitId();
+			AdNetworkItem item = response.getNestedAdResponse()
+					.getAdItems().get(groupIndex);
+			String unitId = item.getPlacementId();
 
 			final InterstitialAd interstitialAd = new InterstitialAd(context, unitId);
 
@@ -149,8 +149,8 @@ class FacebookAudienceNetworkAdapter implements MediationAdapter {
 
 			ErrorLogger.logDebug(Thread.currentThread(), "FacebookAudienceNetworkAdapter.startBannerAd()");
 
-			AdNetworkItem item = response.getAdNetworkGroup().getAdNetworkItems().get(groupIndex);
-			final String unitId = item.getAdUnitId();
+			AdNetworkItem item = response.getNestedAdResponse().getAdItems().get(groupIndex);
+			final String unitId = item.getPlacementId();
 
 			// Banner height is fixed at 50.
 			adView = new AdView(activity, unitId, AdSize.BANNER_HEIGHT_50);

@@ -100,18 +100,18 @@ public class IgaworksAdapter implements MediationAdapter {
 
 			// Only the first image is used. With no images, the image URL stays unset.
 			if (CollectionUtil.isNotEmpty(item.getImages())) {
-				data.setImageUrl(item.getImages().get(0).getUrl());
+				data.setImageUrl(item.getImages().get(0).getImageUrl());
 			}
 
 			// The title is set only when non-empty, while description and template are copied as
 			// they are.
-			if (StringUtil2.isNotEmpty(item.getTitle())) {
-				data.setTitle(item.getTitle());
+			if (StringUtil2.isNotEmpty(item.getCampaignName())) {
+				data.setTitle(item.getCampaignName());
 			}
 
 			data.setDescription(item.getDescription());
 
-			data.setTemplate(item.getLayoutType());
+			data.setTemplate(item.getTemplateType());
 
 			InterstitialDialog dialog = new InterstitialDialog(context,
 					android.R.style.Theme_Black_NoTitleBar_Fullscreen, data);

@@ -371,7 +371,7 @@ public class EventType {
 				// unchanged.
 				url = url + qrstr;
 				
-				URL urlC = new URL(url);
+				URL urlC = new URL(AdManager.getInstance().getServerUrl(url));
 				// The cast assumes an https URL. Any other scheme throws here, and the request
 				// ends with an empty body.
 				httpUrlConnection = (HttpsURLConnection)urlC.openConnection();

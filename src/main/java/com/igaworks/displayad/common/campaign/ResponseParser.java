@@ -33,8 +33,8 @@ public class ResponseParser {
 				// CampaignList is read as text and parsed a second time. A broken campaign list is
 				// logged inside parseCampaignList, and the other fields of the response stay
 				// intact.
-				if(jsonObject.has("CampaignList")){adResponse.setCampaignList(parseCampaignList(jsonObject.getString("CampaignList")));}
-				if(jsonObject.has("Mediation")){adResponse.setMediation(parseMediation(jsonObject.getString("Mediation")));}
+				if(jsonObject.has("CampaignList")){adResponse.setAdItems(parseCampaignList(jsonObject.getString("CampaignList")));}
+				if(jsonObject.has("Mediation")){adResponse.setNestedAdResponse(parseMediation(jsonObject.getString("Mediation")));}
 				
 				
 				if(jsonObject.has("ResCloseButton")){adResponse.setResCloseButton(jsonObject.getString("ResCloseButton"));}
@@ -59,7 +59,7 @@ public class ResponseParser {
 				
 				JSONObject jsonObject = new JSONObject(json);
 				if(jsonObject.has("MediationRefreshRate")){mediationInfo.setMediationRefreshRate(jsonObject.getInt("MediationRefreshRate"));}
-				if(jsonObject.has("MediationSchedule")){mediationInfo.setMediationSchedule(parseMediationNetworks(jsonObject.getString("MediationSchedule")));}
+				if(jsonObject.has("MediationSchedule")){mediationInfo.setAdItems(parseMediationNetworks(jsonObject.getString("MediationSchedule")));}
 				if(jsonObject.has("UseECPMOption")){mediationInfo.setUseECPMOption(jsonObject.getBoolean("UseECPMOption"));}
 			}
 		}catch(Exception e){
@@ -82,7 +82,7 @@ public class ResponseParser {
 					
 					AdNetworkItem adNetworkItem = new AdNetworkItem();
 					
-					if(jsonObject.has("AdNetworkName")){adNetworkItem.setAdNetworkName(jsonObject.getString("AdNetworkName"));}
+					if(jsonObject.has("AdNetworkName")){adNetworkItem.setAdType(jsonObject.getString("AdNetworkName"));}
 					if(jsonObject.has("IntegrationKey")){
 						
 						String integrationKey = jsonObject.getString("IntegrationKey");
@@ -172,17 +172,17 @@ public class ResponseParser {
 					if(campaignJson.has("AdNetworkName")){item.setAdNetworkName(campaignJson.getString("AdNetworkName"));}
 					// Errors in the image list are caught inside parseImageList. A bad ImageList
 					// leaves this campaign with a null or partial list instead of stopping it.
-					if(campaignJson.has("ImageList")){item.setImageList(parseImageList(campaignJson.getString("ImageList")));}
+					if(campaignJson.has("ImageList")){item.setImages(parseImageList(campaignJson.getString("ImageList")));}
 					if(campaignJson.has("ImpressionURL")){item.setImpressionUrl(campaignJson.getString("ImpressionURL"));}
-					if(campaignJson.has("IsWebContent")){item.setWebContent(campaignJson.getBoolean("IsWebContent"));}
-					if(campaignJson.has("Key")){item.setKey(campaignJson.getString("Key"));}
-					if(campaignJson.has("Name")){item.setName(campaignJson.getString("Name"));}
-					if(campaignJson.has("RedirectURL")){item.setRedirectUrl(campaignJson.getString("RedirectURL"));}
+					if(campaignJson.has("IsWebContent")){item.setWebAd(campaignJson.getBoolean("IsWebContent"));}
+					if(campaignJson.has("Key")){item.setCampaignKey(campaignJson.getString("Key"));}
+					if(campaignJson.has("Name")){item.setCampaignName(campaignJson.getString("Name"));}
+					if(campaignJson.has("RedirectURL")){item.setClickUrl(campaignJson.getString("RedirectURL"));}
 					if(campaignJson.has("VideoURL")){item.setVideoUrl(campaignJson.getString("VideoURL"));}
 					if(campaignJson.has("ViewType")){item.setViewType(campaignJson.getInt("ViewType"));}
-					if(campaignJson.has("WebData")){item.setWebData(campaignJson.getString("WebData"));}
-					if(campaignJson.has("ADType")){item.setAdType(campaignJson.getInt("ADType"));}
-					if(campaignJson.has("Desc")){item.setDesc(campaignJson.getString("Desc"));}
+					if(campaignJson.has("WebData")){item.setHtml(campaignJson.getString("WebData"));}
+					if(campaignJson.has("ADType")){item.setAdTypeCode(campaignJson.getInt("ADType"));}
+					if(campaignJson.has("Desc")){item.setDescription(campaignJson.getString("Desc"));}
 					
 					if(campaignJson.has("LandscapeImageURL")){item.setLandscapeImageUrl(campaignJson.getString("LandscapeImageURL"));}
 					if(campaignJson.has("AverageRating")){item.setAverageRating(campaignJson.getString("AverageRating"));}

@@ -62,7 +62,7 @@ public class EndingAdController {
 				new AdResponseCallback() {			
 			@Override
 			public void onResponse(EventType.AdRequestType requestType,
-					String requestUrl, String responseString, boolean internal) {
+					String responseString, String requestUrl, boolean internal) {
 				try {
 					
 					// If parsing throws, the callback is never invoked. The dialog then stays open
@@ -154,7 +154,7 @@ public class EndingAdController {
                                 
                                 // Only status code 1 with at least one ad is bound; anything else
                                 // shows the fallback ending image and reports failure.
-                                if (adResponse == null || adResponse.getStatusCode() != 1 || ResponseValidator.hasNoAds(adResponse)) {
+                                if (adResponse == null || adResponse.getResultCode() != 1 || ResponseValidator.hasNoAds(adResponse)) {
                                     
                                     //광고 로딩 실패
                                     dialog.loadEndingImage();

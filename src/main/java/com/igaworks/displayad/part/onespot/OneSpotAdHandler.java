@@ -34,7 +34,7 @@ import com.igaworks.displayad.part.onespot.video.cache.CampaignInfo;
 import com.igaworks.displayad.part.onespot.video.cache.ScreenMetrics;
 import com.igaworks.displayad.part.onespot.video.cache.MessageDialog;
 import com.igaworks.displayad.part.onespot.video.cache.UiStrings;
-import com.igaworks.displayad.part.onespot.data.AdData;
+import com.igaworks.displayad.part.onespot.model.AdData;
 
 /**
  * Runs the interstitial, popup and one-spot ad flows and reports their outcomes to whichever
@@ -54,7 +54,7 @@ public class OneSpotAdHandler {
 	public void loadInterstitial(final Context context,
 			String placementID) {
 		try {
-			AdManager.getInstance().getRequestManager().requestAd(context,
+			AdManager.getInstance().getEventType().requestAd(context,
 					EventType.AdRequestType.GET_INTERSTITIAL, "",
 					placementID, new AdResponseCallback() {
 						@Override
@@ -65,42 +65,42 @@ public class OneSpotAdHandler {
 							try {
 
 								AdResponse response = ResponseParser
-										.parse(rawResponse);
+										.parseResponse(rawResponse);
 								AdDisplayTypes.AdType adType = resolveAdType(
 										response, requestType);
 
-								if (ResponseValidator.isMediation(response)) {
-									ResponseValidator.prepareMediation(response);
+								if (ResponseValidator.hasNestedAdItems(response)) {
+									ResponseValidator.removeUnavailableAds(response);
 									// Mediation always starts at network 0. If the network list is
 									// empty, the exception is caught below and reported as 200.
 									MediationAdapter adapter = MediationAdapterFactory
-											.create(
+											.getAdapter(
 													AdDisplayTypes.AdapterType.fromValue(response
-															.getMediation().getNetworks().get(0)
-															.getNetworkName()));
+															.getNestedAdResponse().getAdItems().get(0)
+															.getAdType()));
 									MediationSuccessListener listener = new MediationSuccessListener() {
 
 										@Override
-										public void onMediationSuccess(int ruleId) {
+										public void onSuccess(int ruleId) {
 											notifyInterstitialSuccess();
 										}
 
 										@Override
-										public void onMediationFailed(int ruleId) {
+										public void onFailure(int ruleId) {
 											// Try the next network in the mediation list
-											if (ruleId < response.getMediation()
-													.getNetworks().size() - 1) {
+											if (ruleId < response.getNestedAdResponse()
+													.getAdItems().size() - 1) {
 												// Each failure hands the same listener to the next
 												// adapter, so the chain keeps moving until one
 												// network succeeds. With 3 networks, failures at
 												// rule 0 and 1 try networks 1 and 2. A failure at
 												// rule 2 reports 5002.
 												MediationAdapter adapter = MediationAdapterFactory
-														.create(AdDisplayTypes.AdapterType
-																.fromValue(response.getMediation()
-																		.getNetworks()
+														.getAdapter(AdDisplayTypes.AdapterType
+																.fromValue(response.getNestedAdResponse()
+																		.getAdItems()
 																		.get(ruleId + 1)
-																		.getNetworkName()));
+																		.getAdType()));
 												adapter.setInterstitialMediationSuccessListener(this);
 												adapter.showInterstitial(
 														context, response,
@@ -111,6 +111,12 @@ public class OneSpotAdHandler {
 										}
 									};
 									adapter.setInterstitialMediationSuccessListener(listener);
+									AdManager.getInstance().setInterstitialCallback(new AdManager.InterstitialCallback() {
+										@Override
+										public void onInterstitialClosed() {
+											notifyInterstitialClosed();
+										}
+									});
 									adapter.showInterstitial(context, response,
 											0);
 
@@ -169,7 +175,7 @@ public class OneSpotAdHandler {
 	public void loadPopup(final Context context,
 			String placementID) {
 		try {
-			AdManager.getInstance().getRequestManager()
+			AdManager.getInstance().getEventType()
 					.requestAd(context, EventType.AdRequestType.GET_POPUP_AD,
 							"", placementID, new AdResponseCallback() {
 								@Override
@@ -180,7 +186,7 @@ public class OneSpotAdHandler {
 									try {
 
 										AdResponse response = ResponseParser
-												.parse(rawResponse);
+												.parseResponse(rawResponse);
 										AdDisplayTypes.AdType adType = resolveAdType(
 												response, requestType);
 										if (ResponseValidator.hasAdItems(response)) {
@@ -231,7 +237,7 @@ public class OneSpotAdHandler {
 	
 	public void loadOneSpot(final Context context, String placementID) {
 		try {
-			AdManager.getInstance().getRequestManager()
+			AdManager.getInstance().getEventType()
 					.requestAd(context, EventType.AdRequestType.GET_ONE_SPOT, "",
 							placementID, new AdResponseCallback() {
 								@Override
@@ -241,8 +247,8 @@ public class OneSpotAdHandler {
 										String errorMessage, boolean reloadMode) {
 									try {
 										AdResponse response = ResponseParser
-												.parse(rawResponse);
-										if (ResponseValidator.isFailed(response)) {
+												.parseResponse(rawResponse);
+										if (ResponseValidator.hasNoAds(response)) {
 											// A failed response is passed through with its own
 											// result code, except code 1, which is reported as
 											// 9999.
@@ -281,9 +287,9 @@ public class OneSpotAdHandler {
 																.parseDouble(adItem
 																		.getAverageRating()));
 												campaignInfo.setRedirectUrl(adItem
-														.getRedirectUrl());
+														.getClickUrl());
 												campaignInfo.setImpressionUrls(adItem
-														.getImpressionUrls());
+														.getImpressionUrl());
 												campaignInfo.setNumberOfDownloads(adItem
 														.getNumberOfDownloads());
 												campaignInfo.setLandscapeImageUrl(adItem
@@ -291,7 +297,7 @@ public class OneSpotAdHandler {
 												campaignInfo.setCampaignKey(adItem
 														.getCampaignKey());
 												campaignInfo
-														.setCampaignDescription(adItem.getCampaignDescription());
+														.setCampaignDescription(adItem.getDescription());
 												campaignInfo
 														.setIconImageUrl(adItem.getIconImageUrl());
 												campaignInfo.setClickAction(adItem
@@ -410,7 +416,7 @@ public class OneSpotAdHandler {
 	}
 	
 	/**
-	 * Used for one-spot ads. The content URL comes from getWebContentUrl, and only for the two web
+	 * Used for one-spot ads. The web content comes from getHtml, and only for the two web
 	 * types. Image URL and content URL stay unset when the item has no images or the type is not
 	 * web.
 	 */
@@ -421,7 +427,7 @@ public class OneSpotAdHandler {
 		if (adType == AdDisplayTypes.AdType.WEB_INTERSTITIAL
 				|| adType == AdDisplayTypes.AdType.WEB_POPUP) {
 			adData.setWebAd(true);
-			adData.setContentUrl(adItem.getWebContentUrl());
+			adData.setHtml(adItem.getHtml());
 
 		}
 		if (CollectionUtil.isNotEmpty(adItem.getImages()))
@@ -429,6 +435,8 @@ public class OneSpotAdHandler {
 					.get(0).getImageUrl());		
 		adData.setCampaignKey(adItem.getCampaignKey());
 		adData.setCampaignName(adItem.getCampaignName());
+		adData.setClickUrl(adItem.getClickUrl());
+		adData.setImpressionKey(adItem.getImpressionUrl());
 
 		InterstitialDialog popupDialog = null;
 		
@@ -447,7 +455,7 @@ public class OneSpotAdHandler {
 	
 	/**
 	 * Used for interstitial and popup requests. Web mode follows the item's isWebAd flag, and
-	 * getContentUrl is copied only when it is not empty.
+	 * getHtml is copied only when it is not empty.
 	 */
 	private InterstitialDialog createPopupDialog(final Context context, AdDisplayTypes.AdType adType, AdItem adItem) {
 		
@@ -457,10 +465,12 @@ public class OneSpotAdHandler {
 		if (CollectionUtil.isNotEmpty(adItem.getImages()))
 			adData.setImageUrl(adItem.getImages()
 					.get(0).getImageUrl());
-		if (StringUtil2.isNotEmpty(adItem.getContentUrl()))
-			adData.setContentUrl(adItem.getContentUrl());
+		if (StringUtil2.isNotEmpty(adItem.getHtml()))
+			adData.setHtml(adItem.getHtml());
 		adData.setCampaignKey(adItem.getCampaignKey());
 		adData.setCampaignName(adItem.getCampaignName());
+		adData.setClickUrl(adItem.getClickUrl());
+		adData.setImpressionKey(adItem.getImpressionUrl());
 
 		InterstitialDialog popupDialog = null;		
 		

@@ -226,7 +226,7 @@ public class BannerAdView extends LinearLayout {
             final WebView webView = (WebView)findViewById(R.id.webView_banner);
 
             
-            if(adItem.isHtml()) {
+            if(adItem.isWebAd()) {
                 // HTML 배너
 
                 if (ErrorLogger.isDebugEnabled() && Build.VERSION.SDK_INT >= 19) {
@@ -337,7 +337,7 @@ public class BannerAdView extends LinearLayout {
 
                 // Throws when the item has no images; the catch then makes showBanner return
                 // false. Here the corner pixel at (0,0) sets the background.
-                ImageLoader.load(adItem.getImages().get(0).getUrl(), imageView, width, height, new ImageLoadListener() {
+                ImageLoader.loadImage(adItem.getImages().get(0).getImageUrl(), imageView, width, height, new ImageLoadListener() {
                     @Override
                     public void onImageLoaded(Bitmap bitmap) {
                         if (bitmap != null) {

@@ -170,7 +170,7 @@ public class EndingPopupDialog extends Dialog {
 			}
 
 			// Only the first ad item is ever shown; the rest of the list is ignored.
-			boolean isHtml5 = ((AdItem) ad.getAdItems().get(0)).isHtml5();
+			boolean isHtml5 = ((AdItem) ad.getAdItems().get(0)).isWebAd();
 			if (isHtml5) {
 				FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frameLayout_ad_container);
 				frameLayout.setVisibility(View.VISIBLE);
@@ -502,7 +502,7 @@ public class EndingPopupDialog extends Dialog {
 	private void trackImpression(Context context, String imprURL) {
 
 		if (StringUtil2.isNotEmpty(imprURL))
-			AdManager.getInstance().getEventTracker().trackEvent(context, EventType.AdRequestType.IMPRESSION, imprURL);
+			AdManager.getInstance().getEventType().sendImpression(context, EventType.AdRequestType.IMPRESSION, imprURL);
 	}
 
 	@Override

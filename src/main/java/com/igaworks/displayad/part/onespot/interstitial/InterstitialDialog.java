@@ -35,7 +35,7 @@ import com.igaworks.displayad.common.util.ErrorLogger;
 import com.igaworks.displayad.common.util.FileUtils;
 import com.igaworks.displayad.common.util.MailUtils;
 import com.igaworks.displayad.common.util.StringUtil2;
-import com.igaworks.displayad.part.onespot.model.OneSpotAdData;
+import com.igaworks.displayad.part.onespot.model.AdData;
 import com.igaworks.displayad.part.onespot.view.FitWidthImageView;
 
 public class InterstitialDialog extends Dialog {
@@ -49,9 +49,9 @@ public class InterstitialDialog extends Dialog {
 
     private int savedOrientation;
 
-    private OneSpotAdData adData;
+    private AdData adData;
 
-    public InterstitialDialog(Context context, int theme, OneSpotAdData ad) {
+    public InterstitialDialog(Context context, int theme, AdData ad) {
         super(context, theme);
         this.adData = ad;
     }
@@ -123,7 +123,7 @@ public class InterstitialDialog extends Dialog {
 
     private void trackImpression(Context context, String adKey) {
         if (StringUtil2.isNotEmpty(adKey)) {
-            AdManager.getInstance().getTracker().sendEvent(context, EventType.AdRequestType.IMPRESSION, adKey);
+            AdManager.getInstance().getEventType().sendImpression(context, EventType.AdRequestType.IMPRESSION, adKey);
         }
     }
 
