@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubs.server.ads.AdServer;
 
@@ -50,12 +51,12 @@ public class DisplayAdExampleTest {
 		server.stop();
 	}
 
-	static void waitUntil(Callable<Boolean> condition) throws Exception {
+	public static void waitUntil(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 		}
 	}
 

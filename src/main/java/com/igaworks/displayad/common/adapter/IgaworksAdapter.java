@@ -97,6 +97,9 @@ public class IgaworksAdapter implements MediationAdapter {
 			}
 
 			data.setWebAd(item.isWebAd());
+			data.setHtml(item.getHtml());
+			data.setClickUrl(item.getClickUrl());
+			data.setImpressionKey(item.getImpressionUrl());
 
 			// Only the first image is used. With no images, the image URL stays unset.
 			if (CollectionUtil.isNotEmpty(item.getImages())) {
