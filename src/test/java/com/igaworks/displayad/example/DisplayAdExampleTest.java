@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -75,6 +76,19 @@ public class DisplayAdExampleTest {
 		assertTrue(image.getParent() instanceof BannerAdView);
 		assertEquals(View.VISIBLE, image.getVisibility());
 		waitUntil(() -> image.getDrawable() != null);
+	}
+
+	@Test
+	public void bannerLoadsTheSpotsWebCampaignFromItsFile() throws Exception {
+		server.setCampaigns("banner-web", "[{\"Key\":\"b2\",\"IsWebContent\":true,\"WebData\":\"<a href='https://shop.example'>Sale</a>\"}]", null);
+		example.showBanner("banner-web");
+		waitUntil(() -> !example.events.isEmpty() && !server.getImpressions().isEmpty());
+		assertEquals("banner shown", example.events.get(0));
+		assertEquals("b2", server.getImpressions().get(0));
+		WebView web = example.findViewById(R.id.webView_banner);
+		waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/tempFile.html"));
+		assertTrue(new String(Files.readAllBytes(Paths.get(example.getFilesDir().getPath(), "tempFile.html"))).startsWith("<a href='https://shop.example'>Sale</a><script>"));
 	}
 
 	@Test
