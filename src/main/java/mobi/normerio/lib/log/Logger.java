@@ -14,6 +14,8 @@ public interface Logger {
 
 	public abstract void debug(String message);
 
+	public abstract void debug(String format, String param);
+
 	public abstract void warn(String message);
 
 	public abstract void error(String message);

@@ -12,6 +12,8 @@ public class ChatroomChatMessage extends TiklMessage {
 	public String message;
 	
 	public int mediaType = ChatMessage.MediaType.LEGACY;
+
+	public boolean ignoringUnknownMediaType = false;
 	
 	public int length = ChatMessage.UNKNOWN_LENGTH;
 	
