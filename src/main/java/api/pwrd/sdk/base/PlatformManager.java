@@ -29,14 +29,7 @@ public class PlatformManager {
             Log.i(TAG, "Init platform start");
             String platformPath = null;
             switch (sdkType) {
-                // No init callback comes without a platform, so the splash check that the init
-                // callbacks would make is done here. currentActivity may still be null at this
-                // point.
                 case SDKConst.SDK_TYPE_NONE:
-                    MainActivity main = (MainActivity) MainActivity.currentActivity;
-                    if(main != null){
-                        main.checkSplashVideo();
-                    }
                     break;
                 case SDKConst.SDK_TYPE_ONE:
                     platformPath = "api.pwrd.sdk.one.PlatformObject";
@@ -89,6 +82,14 @@ public class PlatformManager {
         }
         catch (Exception ex) {
             Log.e(TAG, "Exception on Init SDK", ex);
+        }
+        // No init callback comes without a platform, so the splash check that the init callbacks
+        // would make is done here. currentActivity may still be null at this point.
+        if (!mHasSDK) {
+            MainActivity main = (MainActivity) MainActivity.currentActivity;
+            if(main != null){
+                main.checkSplashVideo();
+            }
         }
     }
 

@@ -1,0 +1,523 @@
+package api.pwrd.core.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioRecord;
+import android.net.ConnectivityManager;
+import android.os.BatteryManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.service.notification.StatusBarNotification;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.VideoView;
+
+import api.pwrd.core.unity.UnityMessenger;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.sun.net.httpserver.HttpServer;
+
+import stubs.server.platform.PlatformServer;
+
+/**
+ * The program's start: launches MainActivity as Android launches the manifest's launcher and plays
+ * the Unity engine with a file of calls (the system property "calls", by default calls/host.txt),
+ * one a line:
+ * <pre>
+ *   Method arg...               a method of the activity, as AndroidJavaObject.Call
+ *   pkg.Class.Method arg...     a static method, as AndroidJavaClass.CallStatic
+ * </pre>
+ * Arguments are split at spaces ("..." holds spaces, "" is empty) and converted to the parameter
+ * types of the overload with that many parameters; currentActivity is the activity. In an
+ * argument, {files} is the app's files folder, {calls} the calls file's folder, {http} that folder
+ * served over HTTP, {now+N} the app's clock in ms (plus N), and {Method} or {Method|i} the argument
+ * (or its i-th |-field) of the last message to Unity with that method. Lines starting with # are
+ * comments; lines starting with @ are what the device and its user do: "@wait ms", "@pause",
+ * "@resume" (the app to the background and back), "@type text" and "@done" (the keyboard),
+ * "@click id" (a view of the front window, by id name), "@battery percent [charging]",
+ * "@network" (a connectivity change).
+ *
+ * The replacement servers start first. Every message to Unity is printed by the Unity stand-in as
+ * "unity> Object.Method(arg)"; each call is echoed as "> ...", a returned value as "= ...", and
+ * what Android does meanwhile (splash videos, downloads, notifications, activities) as
+ * "android> ...". Between calls the main looper runs and the clock goes on until things settle.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    private static final int STEP_MS = 20;
+    private static final int QUIET_STEPS = 15;
+    private static final int MAX_SETTLE_STEPS = 500;
+
+    private final Set<String> videosPlayed = new HashSet<>();
+    private final Set<Notification> notificationsShown = new HashSet<>();
+    private final Set<Long> downloadsDone = new HashSet<>();
+    private ActivityController<MainActivity> controller;
+    private File folder;
+    private String http;
+
+    @Test
+    public void run() throws Exception {
+        File calls = new File(System.getProperty("calls", "calls/host.txt"));
+        folder = calls.getAbsoluteFile().getParentFile();
+        List<String> lines = Files.readAllLines(calls.toPath());
+
+        PlatformServer platform = PlatformServer.start();
+        HttpServer files = serveFolder();
+        // Robolectric asks for the source at every read: one microphone stream per recording.
+        Map<AudioRecord, Microphone> microphones = Collections.synchronizedMap(new WeakHashMap<>());
+        ShadowAudioRecord.setSourceProvider(record -> microphones.computeIfAbsent(record, r -> new Microphone(r.getSampleRate())));
+        try {
+            launch(RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+            battery(80, false);
+            deviceFigures();
+            for (String line : lines) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                line = substitute(line);
+                System.out.println("> " + line);
+                if (line.startsWith("@")) {
+                    device(line);
+                } else {
+                    call(line);
+                }
+                settle(MAX_SETTLE_STEPS);
+            }
+            controller.pause().stop().destroy();
+            settle(MAX_SETTLE_STEPS);
+        } finally {
+            ShadowAudioRecord.clearSource();
+            files.stop(0);
+            platform.stop();
+        }
+    }
+
+    private void launch(Intent intent) {
+        System.out.println("android> launch " + intent.getComponent().getClassName());
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        // The splash videos play (with a pause between the first two) until the view is removed.
+        for (int i = 0; i < MAX_SETTLE_STEPS && activity().getWindow().getDecorView().findViewWithTag("videoview") != null; i++) {
+            step();
+        }
+        settle(MAX_SETTLE_STEPS);
+    }
+
+    /** The calls file's folder over HTTP on loopback, for {http}. */
+    private HttpServer serveFolder() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            File file = new File(folder, exchange.getRequestURI().getPath());
+            boolean found = file.isFile() && file.getCanonicalPath().startsWith(folder.getCanonicalPath());
+            byte[] body = found ? Files.readAllBytes(file.toPath()) : new byte[0];
+            exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        http = "http://127.0.0.1:" + server.getAddress().getPort();
+        return server;
+    }
+
+    private static final Pattern PLACEHOLDER = Pattern.compile("\\{([^}|+]+)(?:\\+(\\d+)|\\|(\\d+))?\\}");
+
+    private String substitute(String line) {
+        Matcher m = PLACEHOLDER.matcher(line);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            String name = m.group(1);
+            String value;
+            if (name.equals("files")) {
+                value = activity().getFilesDir().getPath();
+            } else if (name.equals("calls")) {
+                value = folder.getPath();
+            } else if (name.equals("http")) {
+                value = http;
+            } else if (name.equals("now")) {
+                value = String.valueOf(System.currentTimeMillis() + (m.group(2) == null ? 0 : Long.parseLong(m.group(2))));
+            } else {
+                value = lastMessageArgument(name);
+                if (m.group(3) != null) {
+                    String[] fields = value.split("\\|");
+                    int i = Integer.parseInt(m.group(3));
+                    value = i < fields.length ? fields[i] : "";
+                }
+            }
+            m.appendReplacement(out, Matcher.quoteReplacement(value));
+        }
+        m.appendTail(out);
+        return out.toString();
+    }
+
+    private static String lastMessageArgument(String method) {
+        synchronized (UnityPlayer.messages) {
+            for (int i = UnityPlayer.messages.size() - 1; i >= 0; i--) {
+                String message = UnityPlayer.messages.get(i);
+                int open = message.indexOf('(');
+                if (message.substring(0, open).endsWith("." + method)) {
+                    return message.substring(open + 1, message.length() - 1);
+                }
+            }
+        }
+        return "";
+    }
+
+    private static MainActivity activity() {
+        return (MainActivity) MainActivity.currentActivity;
+    }
+
+    /** Invokes the line as Unity does, on the activity or on a class. */
+    private void call(String line) throws Exception {
+        List<String> words = split(line);
+        String name = words.remove(0);
+        Object target = activity();
+        Class<?> type = target.getClass();
+        int dot = name.lastIndexOf('.');
+        if (dot > 0) {
+            target = null;
+            type = Class.forName(name.substring(0, dot));
+            name = name.substring(dot + 1);
+        }
+        for (Method method : type.getMethods()) {
+            if (!method.getName().equals(name) || method.getParameterCount() != words.size()
+                    || (target == null) != Modifier.isStatic(method.getModifiers())) {
+                continue;
+            }
+            Object[] args;
+            try {
+                args = convert(method.getParameterTypes(), words);
+            } catch (IllegalArgumentException e) {
+                continue;
+            }
+            try {
+                Object result = method.invoke(target, args);
+                if (method.getReturnType() != void.class) {
+                    System.out.println("= " + result);
+                }
+            } catch (InvocationTargetException e) {
+                System.out.println("! " + e.getCause());
+            }
+            return;
+        }
+        System.out.println("! no method " + name + " with " + words.size() + " arguments of these values");
+    }
+
+    private static List<String> split(String line) {
+        List<String> words = new ArrayList<>();
+        Matcher m = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(line);
+        while (m.find()) {
+            words.add(m.group(1) != null ? m.group(1) : m.group(2));
+        }
+        return words;
+    }
+
+    private static Object[] convert(Class<?>[] types, List<String> words) {
+        Object[] args = new Object[types.length];
+        for (int i = 0; i < types.length; i++) {
+            String word = words.get(i);
+            Class<?> t = types[i];
+            if (word.equals("currentActivity") && t.isInstance(activity())) {
+                args[i] = activity();
+            } else if (t == String.class) {
+                args[i] = word;
+            } else if (t == int.class || t == Integer.class) {
+                args[i] = Integer.parseInt(word);
+            } else if (t == long.class || t == Long.class) {
+                args[i] = Long.parseLong(word);
+            } else if (t == float.class || t == Float.class) {
+                args[i] = Float.parseFloat(word);
+            } else if (t == double.class || t == Double.class) {
+                args[i] = Double.parseDouble(word);
+            } else if (t == boolean.class || t == Boolean.class) {
+                if (!word.equals("true") && !word.equals("false")) {
+                    throw new IllegalArgumentException(word);
+                }
+                args[i] = Boolean.parseBoolean(word);
+            } else {
+                throw new IllegalArgumentException(t.getName());
+            }
+        }
+        return args;
+    }
+
+    /** What the device and its user do. */
+    private void device(String line) {
+        List<String> words = split(line.substring(1));
+        String what = words.get(0);
+        String arg = words.size() > 1 ? words.get(1) : "";
+        switch (what) {
+            case "wait":
+                for (int i = Integer.parseInt(arg) / STEP_MS; i > 0; i--) {
+                    step();
+                }
+                break;
+            case "pause":
+                controller.pause().stop();
+                break;
+            case "resume":
+                controller.restart().resume();
+                break;
+            case "type":
+            case "done": {
+                View focus = activity().getWindow().getDecorView().findFocus();
+                InputConnection keyboard = focus == null ? null : focus.onCreateInputConnection(new EditorInfo());
+                if (keyboard == null) {
+                    System.out.println("! nothing takes typing");
+                } else if (what.equals("type")) {
+                    keyboard.commitText(arg, 1);
+                } else {
+                    keyboard.performEditorAction(EditorInfo.IME_ACTION_DONE);
+                }
+                break;
+            }
+            case "click": {
+                View view = null;
+                List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+                for (int i = dialogs.size() - 1; i >= 0 && view == null; i--) {
+                    if (dialogs.get(i).isShowing()) {
+                        view = find(dialogs.get(i).getWindow().getDecorView(), arg);
+                    }
+                }
+                view = view != null ? view : find(activity().getWindow().getDecorView(), arg);
+                if (view == null) {
+                    System.out.println("! no view " + arg);
+                } else {
+                    view.performClick();
+                }
+                break;
+            }
+            case "battery":
+                battery(Integer.parseInt(words.get(1)), words.contains("charging"));
+                break;
+            case "network":
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                break;
+            default:
+                System.out.println("! no such device action: " + what);
+        }
+    }
+
+    /** The device's storage and free memory: this machine's. */
+    private static void deviceFigures() {
+        File disk = new File(".").getAbsoluteFile();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks(disk.getTotalSpace()),
+                blocks(disk.getFreeSpace()), blocks(disk.getUsableSpace()));
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        try {
+            for (String line : Files.readAllLines(new File("/proc/meminfo").toPath())) {
+                if (line.startsWith("MemAvailable:")) {
+                    memory.availMem = Long.parseLong(line.replaceAll("\\D", "")) * 1024;
+                }
+            }
+        } catch (IOException e) {
+            return;
+        }
+        shadowOf((ActivityManager) activity().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+    }
+
+    private static int blocks(long bytes) {
+        return (int) Math.min(Integer.MAX_VALUE, bytes / ShadowStatFs.BLOCK_SIZE);
+    }
+
+    private static void battery(int percent, boolean charging) {
+        Intent status = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        status.putExtra(BatteryManager.EXTRA_LEVEL, percent);
+        status.putExtra(BatteryManager.EXTRA_SCALE, 100);
+        status.putExtra(BatteryManager.EXTRA_STATUS, charging
+                ? BatteryManager.BATTERY_STATUS_CHARGING : BatteryManager.BATTERY_STATUS_DISCHARGING);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(status);
+    }
+
+    private static View find(View root, String id) {
+        return root.findViewById(root.getResources().getIdentifier(id, "id", root.getContext().getPackageName()));
+    }
+
+    /** Runs the main looper and the clock until nothing happens for a while (or steps run out). */
+    private void settle(int steps) {
+        int quiet = 0;
+        int seen = UnityPlayer.messages.size();
+        for (int i = 0; i < steps && quiet < QUIET_STEPS; i++) {
+            if (step() || UnityPlayer.messages.size() != seen) {
+                seen = UnityPlayer.messages.size();
+                quiet = 0;
+            } else {
+                quiet++;
+            }
+        }
+    }
+
+    /** One step of real time and of the app's clock; true when Android did something. */
+    private boolean step() {
+        try {
+            Thread.sleep(STEP_MS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+        return android();
+    }
+
+    /** What Android does by itself: plays videos, downloads, shows notifications, starts activities. */
+    private boolean android() {
+        boolean acted = false;
+        MainActivity activity = activity();
+        View video = activity.getWindow().getDecorView().findViewWithTag("videoview");
+        if (video instanceof VideoView) {
+            ShadowVideoView player = shadowOf((VideoView) video);
+            String key = System.identityHashCode(video) + player.getVideoURIString();
+            if (player.getCurrentVideoState() == ShadowVideoView.START && videosPlayed.add(key)) {
+                System.out.println("android> video " + player.getVideoURIString() + " played to its end");
+                player.getOnCompletionListener().onCompletion(null);
+                acted = true;
+            }
+        }
+        acted |= Launched.fireDueAlarms() > 0;
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
+        DownloadManager.Request request;
+        for (long id = 0; (request = downloads.getRequest(id)) != null; id++) {
+            if (downloadsDone.add(id)) {
+                download(shadowOf(request));
+                acted = true;
+            }
+        }
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Set<Notification> shown = new HashSet<>();
+        for (StatusBarNotification posted : notifications.getActiveNotifications()) {
+            Notification n = posted.getNotification();
+            shown.add(n);
+            if (notificationsShown.add(n)) {
+                System.out.println("android> notification " + posted.getId() + ": "
+                        + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
+                        + n.extras.getCharSequence(Notification.EXTRA_TEXT)
+                        + " (opens " + shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName() + ")");
+                acted = true;
+            }
+        }
+        if (notificationsShown.retainAll(shown)) {
+            System.out.println("android> notifications cleared");
+            acted = true;
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            System.out.println("android> start " + started);
+            acted = true;
+            if (started.getComponent() != null
+                    && started.getComponent().getClassName().equals(MainActivity.class.getName())) {
+                Activity old = controller.get();
+                if (old.isFinishing()) {
+                    controller.pause().stop().destroy();
+                }
+                if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+                    // A new process: the engine starts again and says when it is ready.
+                    ShadowProcess.clearKilledProcesses();
+                    UnityMessenger.MAIN_GAMEOBJECT = null;
+                }
+                launch(started);
+            }
+        }
+        return acted;
+    }
+
+    /** Fetches the file as the download service would, into the request's destination. */
+    private static void download(ShadowDownloadManager.ShadowRequest request) {
+        String url = request.getUri().toString();
+        File to = new File(request.getDestination().getPath());
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
+            to.getParentFile().mkdirs();
+            try (InputStream in = connection.getInputStream()) {
+                Files.copy(in, to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            }
+            request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            System.out.println("android> downloaded " + url + " to " + to + " (" + to.length() + " bytes)");
+        } catch (IOException e) {
+            request.setStatus(DownloadManager.STATUS_FAILED);
+            System.out.println("android> download of " + url + " failed: " + e);
+        }
+    }
+
+    /**
+     * The microphone: plays the raw 16-bit mono file named by the system property "mic" (by
+     * default voice.pcm beside the calls file), then silence, at the pace of real time.
+     */
+    private class Microphone implements ShadowAudioRecord.AudioRecordSource {
+        private final int rate;
+        private byte[] sound = new byte[0];
+        private int position;
+
+        Microphone(int rate) {
+            this.rate = rate;
+            File file = new File(System.getProperty("mic", new File(folder, "voice.pcm").getPath()));
+            try {
+                sound = Files.readAllBytes(file.toPath());
+            } catch (IOException e) {
+                System.out.println("android> the microphone hears nothing (" + file + " can't be read)");
+            }
+        }
+
+        @Override
+        public int readInByteArray(byte[] buf, int offset, int size, boolean blocking) {
+            for (int i = 0; i < size; i++, position++) {
+                buf[offset + i] = position < sound.length ? sound[position] : 0;
+            }
+            try {
+                Thread.sleep(Math.max(1, size * 1000L / (rate * 2)));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return size;
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package api.pwrd.sdk.speech;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import api.pwrd.core.main.Launched;
+import api.pwrd.core.main.MainActivity;
+
+import com.unity3d.player.UnityPlayer;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+@RunWith(RobolectricTestRunner.class)
+public class AndroidSpeechManagerTest {
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    /** A microphone that hears the given 16-bit samples at 8 kHz, then silence, in real time. */
+    private static void microphone(byte[] sound) {
+        int[] position = {0};
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] buf, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, position[0]++) {
+                    buf[offset + i] = position[0] < sound.length ? sound[position[0]] : 0;
+                }
+                try {
+                    Thread.sleep(size / 16);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+    }
+
+    /** Silence and tones of the given lengths in ms, alternating, at 8 kHz. */
+    private static byte[] speech(int... ms) {
+        int total = 0;
+        for (int m : ms) {
+            total += m * 8;
+        }
+        byte[] pcm = new byte[total * 2];
+        int i = 0;
+        for (int part = 0; part < ms.length; part++) {
+            for (int n = 0; n < ms[part] * 8; n++, i++) {
+                short s = (short) (part % 2 == 0 ? 0 : 5000 * Math.sin(2 * Math.PI * 200 * n / 8000));
+                pcm[2 * i] = (byte) s;
+                pcm[2 * i + 1] = (byte) (s >> 8);
+            }
+        }
+        return pcm;
+    }
+
+    @Test
+    public void listenerRecognisesAndCompressesWhatTheMicrophoneHears() throws Exception {
+        microphone(speech(100, 300, 300, 500));
+        MainActivity activity = Launched.launch().get();
+        File dat = new File(activity.getFilesDir(), "voice.dat");
+        activity.StartListener(dat.getPath());
+        assertTrue(Launched.awaitMessage("SpeechEngineCallback.OnStartSpeech()"));
+        Thread.sleep(1500);
+        activity.StopListener();
+        assertTrue(UnityPlayer.messages.toString(), Launched.awaitMessage("SpeechEngineCallback.OnRecognizerFinish([voice 300 ms][voice 500 ms])"));
+        assertTrue(Launched.awaitMessage("SpeechEngineCallback.OnCompressFileFinish(1)"));
+        assertTrue(dat.length() > 0);
+        assertFalse(new File(activity.getFilesDir(), "voice.pcm").exists());
+    }
+}
