@@ -1,0 +1,96 @@
+package com.naver.glink.android.sdk.ui.articles.holder;
+
+import static com.naver.glink.android.sdk.GlinkFixture.topScreen;
+import static com.naver.glink.android.sdk.GlinkFixture.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.naver.glink.android.sdk.ActivityUtil;
+import com.naver.glink.android.sdk.Glink;
+import com.naver.glink.android.sdk.GlinkFixture;
+import com.naver.glink.android.sdk.R;
+import com.naver.glink.android.sdk.bus.EventBus;
+import com.naver.glink.android.sdk.ui.article.ArticleFragmentView;
+import com.naver.glink.android.sdk.ui.article.event.ArticleDetailEvent;
+import com.squareup.otto.Subscribe;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArticleListHoldersTest {
+    @Rule
+    public final GlinkFixture cafe = new GlinkFixture();
+
+    private ListView startHome() {
+        Glink.startHome(cafe.activity);
+        ListView list = topScreen().findViewById(R.id.article_list);
+        waitUntil("article list", () -> list.getChildCount() == 4);
+        return list;
+    }
+
+    @Test
+    public void searchWordIsHighlightedInRowTitles() {
+        ListView list = startHome();
+        ((EditText) topScreen().findViewById(R.id.search_word)).setText("fire");
+        topScreen().findViewById(R.id.search_button).performClick();
+        waitUntil("search results", () -> list.getCount() == 3 && list.getChildCount() == 3);
+
+        TextView title = list.getChildAt(2).findViewById(R.id.title);
+        // The server's <b> marks are gone and the word is in the theme's main color.
+        assertEquals("Best party setup for the fire dungeon", title.getText().toString());
+        Spanned spanned = (Spanned) title.getText();
+        ForegroundColorSpan[] spans = spanned.getSpans(0, spanned.length(), ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals("fire", spanned.subSequence(spanned.getSpanStart(spans[0]), spanned.getSpanEnd(spans[0])).toString());
+        assertEquals(ActivityUtil.getTheme().mainColor, spans[0].getForegroundColor());
+        Spanned other = (Spanned) ((TextView) list.getChildAt(1).findViewById(R.id.title)).getText();
+        assertEquals("Fire", other.subSequence(other.getSpanStart(other.getSpans(0, 4, Object.class)[0]), 4).toString());
+    }
+
+    @Test
+    public void noticeHeaderTapOpensArticle() {
+        ListView list = startHome();
+        list.getChildAt(0).performClick();
+        assertArticleOpened(1);
+    }
+
+    @Test
+    public void noticeCloseViewPostsDetailEventThenOpensArticle() {
+        ListView list = startHome();
+        final List<Integer> events = new ArrayList<>();
+        Object subscriber = new Object() {
+            @Subscribe
+            public void onDetail(ArticleDetailEvent event) {
+                events.add(event.articleId);
+            }
+        };
+        EventBus.register(subscriber);
+        try {
+            list.getChildAt(0).findViewById(R.id.header_notice_close).performClick();
+        } finally {
+            EventBus.unregister(subscriber);
+        }
+        assertEquals(List.of(1), events);
+        assertArticleOpened(1);
+    }
+
+    private static void assertArticleOpened(int articleId) {
+        assertTrue(topScreen() instanceof ArticleFragmentView);
+        ListView article = ((ArticleFragmentView) topScreen()).getListView();
+        waitUntil("article", () -> article.getChildCount() >= 2);
+        assertEquals("Server maintenance on Thursday",
+                ((TextView) article.getChildAt(0).findViewById(R.id.subject)).getText().toString());
+    }
+}
