@@ -54,7 +54,11 @@ public class GlinkFixture extends ExternalResource {
 
     @Override
     protected void after() {
+        // Dialogs left open would still hear the one EventBus in the next test.
         MainScreenHelper.close();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
         server.stop();
         System.clearProperty(Requests.SERVER_SETTING);
         temp.delete();

@@ -13,7 +13,7 @@ public class CountFormatter {
      * Groups digits as the context's locale does, for example 12345 becomes "12,345" in English.
      */
     public static String format(Context context, int count) {
-        return NumberFormat.getIntegerInstance(context.getResources().getConfiguration().getLocales().get(0)).format(count);
+        return NumberFormat.getIntegerInstance(context.getResources().getConfiguration().locale).format(count);
     }
 
     /**

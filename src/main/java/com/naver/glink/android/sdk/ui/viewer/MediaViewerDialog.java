@@ -32,6 +32,7 @@ public class MediaViewerDialog extends Dialog {
     private final View topBar;
     private final TextView counter;
     private final GestureDetector pageFlinger;
+    private final int startPosition;
     private int position = -1;
 
     public MediaViewerDialog(Context context, From from, List<ArticleMedia> medias, int position) {
@@ -58,7 +59,7 @@ public class MediaViewerDialog extends Dialog {
                 return true;
             }
         });
-        showPage(position >= 0 && position < medias.size() ? position : 0);
+        startPosition = position >= 0 && position < medias.size() ? position : 0;
     }
 
     /**
@@ -97,10 +98,16 @@ public class MediaViewerDialog extends Dialog {
         return super.dispatchTouchEvent(event);
     }
 
+    /**
+     * The first page is shown once the viewer listens on the EventBus, so it hears that page.
+     */
     @Override
     protected void onStart() {
         super.onStart();
         EventBus.register(this);
+        if (position < 0) {
+            showPage(startPosition);
+        }
     }
 
     @Override

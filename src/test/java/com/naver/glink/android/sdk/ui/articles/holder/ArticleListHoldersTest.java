@@ -55,15 +55,16 @@ public class ArticleListHoldersTest {
         assertEquals(1, spans.length);
         assertEquals("fire", spanned.subSequence(spanned.getSpanStart(spans[0]), spanned.getSpanEnd(spans[0])).toString());
         assertEquals(ActivityUtil.getTheme().mainColor, spans[0].getForegroundColor());
+        // Case is ignored.
         Spanned other = (Spanned) ((TextView) list.getChildAt(1).findViewById(R.id.title)).getText();
-        assertEquals("Fire", other.subSequence(other.getSpanStart(other.getSpans(0, 4, Object.class)[0]), 4).toString());
+        assertEquals(0, other.getSpanStart(other.getSpans(0, other.length(), ForegroundColorSpan.class)[0]));
     }
 
     @Test
     public void noticeHeaderTapOpensArticle() {
         ListView list = startHome();
         list.getChildAt(0).performClick();
-        assertArticleOpened(1);
+        assertNoticeArticleOpened();
     }
 
     @Test
@@ -83,10 +84,10 @@ public class ArticleListHoldersTest {
             EventBus.unregister(subscriber);
         }
         assertEquals(List.of(1), events);
-        assertArticleOpened(1);
+        assertNoticeArticleOpened();
     }
 
-    private static void assertArticleOpened(int articleId) {
+    private static void assertNoticeArticleOpened() {
         assertTrue(topScreen() instanceof ArticleFragmentView);
         ListView article = ((ArticleFragmentView) topScreen()).getListView();
         waitUntil("article", () -> article.getChildCount() >= 2);
