@@ -71,7 +71,11 @@ public class PhotoView extends ImageView {
         return scale;
     }
 
+    /** A scale outside 1x to 3x is ignored. */
     public void setScale(float scale) {
+        if (scale < MIN_SCALE || scale > MAX_SCALE) {
+            return;
+        }
         this.scale = scale;
         setScaleX(scale);
         setScaleY(scale);
