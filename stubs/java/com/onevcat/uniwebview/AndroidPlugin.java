@@ -103,7 +103,7 @@ public class AndroidPlugin extends UnityPlayerActivity {
             @Override
             public void run() {
                 WebView webView = webViews.get(name);
-                if (webView != null && webView.canGoBack()) {
+                if (webView != null) {
                     webView.goBack();
                 }
             }
@@ -115,7 +115,7 @@ public class AndroidPlugin extends UnityPlayerActivity {
             @Override
             public void run() {
                 WebView webView = webViews.get(name);
-                if (webView != null && webView.canGoForward()) {
+                if (webView != null) {
                     webView.goForward();
                 }
             }

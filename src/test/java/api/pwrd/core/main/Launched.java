@@ -29,6 +29,13 @@ public final class Launched {
         return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     }
 
+    /** The SDK_TYPE that the manifest's meta-data gives, for the launches of this test. */
+    public static void setSdkType(int sdkType) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putInt("SDK_TYPE", sdkType);
+    }
+
     /**
      * Launches MainActivity; its first splash video fails to play, which ends the splash. The
      * engine then says it is ready, with main object "Main", and the messages so far are cleared.

@@ -76,4 +76,25 @@ public class AndroidSpeechManagerTest {
         assertTrue(dat.length() > 0);
         assertFalse(new File(activity.getFilesDir(), "voice.pcm").exists());
     }
+
+    @Test
+    public void silenceEndsTheListenerWithASpeechError() throws Exception {
+        MainActivity activity = Launched.launch().get();
+        File dat = new File(activity.getFilesDir(), "quiet.dat");
+        // Robolectric's own microphone hears silence; after vad_bos (4 s of it) the recogniser gives up.
+        activity.StartListener(dat.getPath());
+        assertTrue(Launched.awaitMessage("SpeechEngineCallback.OnSpeechError(no speech was heard (error 10118))"));
+        assertTrue(UnityPlayer.messages.contains("SpeechEngineCallback.OnStartSpeech()"));
+        assertFalse(dat.exists());
+        assertFalse(UnityPlayer.messages.toString().contains("OnCompressFileFinish"));
+    }
+
+    @Test
+    public void playReportsTheAutoStopAtTheEndOfTheFile() throws Exception {
+        MainActivity activity = Launched.launch().get();
+        File dat = new File(activity.getFilesDir(), "hello.dat");
+        new SpeechCompress(null).WriteCompressedAudio(8000, speech(0, 400), dat.getPath());
+        activity.StartPlay(dat.getPath());
+        assertTrue(Launched.awaitMessage("SpeechEngineCallback.PlatformCalledPlayAudioAutoStop()"));
+    }
 }
