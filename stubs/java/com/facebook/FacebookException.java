@@ -1,0 +1,8 @@
+package com.facebook;
+
+/** Stand-in (Facebook login): a failed Facebook call. */
+public class FacebookException extends RuntimeException {
+	public FacebookException(String message) {
+		super(message);
+	}
+}
