@@ -67,6 +67,12 @@ public class Fragment {
     public void onStart() {
     }
 
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
     public void onStop() {
     }
 
@@ -104,6 +110,18 @@ public class Fragment {
         public void onStart() {
             super.onStart();
             owner.onStart();
+        }
+
+        @Override
+        public void onResume() {
+            super.onResume();
+            owner.onResume();
+        }
+
+        @Override
+        public void onPause() {
+            super.onPause();
+            owner.onPause();
         }
 
         @Override
