@@ -116,6 +116,14 @@ public class Portal {
 		return null;
 	}
 
+	/**
+	 * The phone number the client sent for an account (common/sendmobilenum), or null.
+	 */
+	public synchronized String phoneOf(String username) {
+		Account account = mByName.get(username);
+		return account == null || account.phone.length() == 0 ? null : account.phone;
+	}
+
 	public synchronized JSONObject handle(String action, JSONObject request) throws JSONException {
 		JSONObject command = request.optJSONObject("command");
 		Req r = new Req(request, command == null ? new JSONObject() : command);

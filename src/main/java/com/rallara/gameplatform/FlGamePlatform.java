@@ -784,7 +784,7 @@ public class FlGamePlatform {
 		MobileInfo.ini_Idfa(mContext, new FLOnGetIdfaLisener() {
 			@Override
 			public void onFinished() {
-				mLastFlLogin(autoLogin, context);
+				showToastTips(2028, "");
 			}
 		});
 	}

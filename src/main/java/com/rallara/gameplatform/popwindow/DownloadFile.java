@@ -25,22 +25,17 @@ public class DownloadFile {
 		void UpDatePorcess(int value);
 	}
 
-	private static DownloadFile instance;
-
 	private final Context context;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private OnDownloadListener listener;
-	private long lastId = 0;
+	private static long lastId = 0;
 
 	private DownloadFile(Context context) {
 		this.context = context.getApplicationContext();
 	}
 
-	public static synchronized DownloadFile getInstance(Context context) {
-		if (instance == null) {
-			instance = new DownloadFile(context);
-		}
-		return instance;
+	public static DownloadFile getInstance(Context context) {
+		return new DownloadFile(context);
 	}
 
 	public void setOnDownloadListener(OnDownloadListener listener) {
