@@ -19,8 +19,6 @@ public class LoginManager {
 
 	private static final LoginManager INSTANCE = new LoginManager();
 
-	private AccessToken mCurrent;
-
 	public static LoginManager getInstance() {
 		return INSTANCE;
 	}
@@ -34,13 +32,8 @@ public class LoginManager {
 					callback.onCancel();
 					return;
 				}
-				mCurrent = new AccessToken(UUID.randomUUID().toString(), user);
-				callback.onSuccess(new LoginResult(mCurrent));
+				callback.onSuccess(new LoginResult(new AccessToken(UUID.randomUUID().toString(), user)));
 			}
 		});
-	}
-
-	public void logOut() {
-		mCurrent = null;
 	}
 }

@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.fl.gamehelper.base.info.base.PropertiesInfo;
 import com.fl.gamehelper.protocol.PlatformCalls;
+import com.fl.gamehelper.protocol.ucenter.ChangePasswordRequest;
+import com.fl.gamehelper.protocol.ucenter.ChangePasswordResponse;
 import com.fl.gamehelper.protocol.ucenter.RegistRequest;
 import com.fl.gamehelper.protocol.ucenter.RegistResponse;
 import com.fl.gamehelper.ui.util.PreferenceUtil;
@@ -35,8 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The ways in: the user agreement and the login channel chooser (Google, Facebook, own account),
- * the automatic login with the saved source, the login hub with a wrong and a right password,
- * and registering from the hub.
+ * the automatic login with the saved source, the login hub with a wrong and a right password and
+ * its saved accounts, registering from the hub; and the ways out: a refused sign-in, a closed
+ * hub, a stored password that no longer works.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
@@ -170,6 +173,43 @@ public class LoginFlowTest {
 		ui.untilHeard("login ");
 		assertEquals(name.getText().toString(), new PropertiesInfo(ui.activity).username);
 		assertEquals("secret2", PreferenceUtil.getPwd(ui.activity, name.getText().toString()));
+	}
+
+	@Test
+	public void aRefusedGoogleSignInFailsTheLoginAndClosingTheHubCancelsIt() throws Exception {
+		ui.platform.showNewLoginView(ui.activity);
+		channel(1).performClick();
+		ui.startedActivity(GoogleSignInForGameActivity.class);
+		ui.untilHeard("failed");
+
+		ui.platform.showNewLoginView(ui.activity);
+		channel(3).performClick();
+		find(ui.popupWith("아이디"), ImageView.class, 0).performClick();
+		ui.untilHeard("cancel");
+		assertNull(ui.last("login "));
+	}
+
+	@Test
+	public void aStoredPasswordThatNoLongerWorksBringsTheHubUpInsteadOfLoggingIn() throws Exception {
+		PlatformCalls calls = new PlatformCalls(ui.activity);
+		RegistRequest register = new RegistRequest(calls.data(), calls.gameInfo);
+		register.initData("player_seven", "secret1", "", "3", "5");
+		calls.ok(register, new RegistResponse(calls.data()));
+		ui.platform.FlNormalLogin();
+		View hub = ui.popupWith("아이디");
+		type(hub, "아이디", "player_seven");
+		type(hub, "비밀번호", "secret1");
+		find(hub, Button.class, 0).performClick();
+		ui.untilHeard("login ");
+		// The password changes on another device.
+		calls.ok(new ChangePasswordRequest(calls.data(), "secret1", "secret8", calls.gameInfo),
+				new ChangePasswordResponse(calls.data()));
+
+		ui.heard.clear();
+		ui.platform.FlLogin(true, ui.activity);
+		hub = ui.popupWith("아이디");
+		assertEquals("player_seven", withText(hub, "아이디").getText().toString());
+		assertNull(ui.last("login "));
 	}
 
 	static String toast() {

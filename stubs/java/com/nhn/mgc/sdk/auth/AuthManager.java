@@ -18,7 +18,6 @@ public class AuthManager {
 
 	private static AuthManager instance;
 	private final Handler mMain = new Handler(Looper.getMainLooper());
-	private boolean mLoggedIn;
 
 	public static synchronized void initialize(String channelingKey, Context context) {
 		if (instance == null) {
@@ -39,7 +38,6 @@ public class AuthManager {
 					listener.onCancel();
 					return;
 				}
-				mLoggedIn = true;
 				Bundle bundle = new Bundle();
 				bundle.putString("result", "{\"memberNo\":" + member + "}");
 				listener.onSuccess(bundle);
@@ -51,7 +49,6 @@ public class AuthManager {
 		mMain.post(new Runnable() {
 			@Override
 			public void run() {
-				mLoggedIn = false;
 				listener.onSuccess();
 			}
 		});

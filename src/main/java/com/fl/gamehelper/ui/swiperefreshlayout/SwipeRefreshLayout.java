@@ -50,10 +50,6 @@ public class SwipeRefreshLayout extends FrameLayout {
 		this.loading = loading;
 	}
 
-	public boolean isLoading() {
-		return loading;
-	}
-
 	@Override
 	public void onViewAdded(View child) {
 		super.onViewAdded(child);

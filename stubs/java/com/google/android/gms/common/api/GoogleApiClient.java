@@ -29,12 +29,10 @@ public class GoogleApiClient {
 	}
 
 	public static final class Builder {
-		private final Context mContext;
 		private final List<ConnectionCallbacks> mCallbacks = new ArrayList<ConnectionCallbacks>();
 		private final List<OnConnectionFailedListener> mFailedListeners = new ArrayList<OnConnectionFailedListener>();
 
 		public Builder(Context context) {
-			mContext = context;
 		}
 
 		public Builder addApi(Api api) {
@@ -63,10 +61,6 @@ public class GoogleApiClient {
 
 	private GoogleApiClient(Builder builder) {
 		mBuilder = builder;
-	}
-
-	public Context getContext() {
-		return mBuilder.mContext;
 	}
 
 	public void connect() {
