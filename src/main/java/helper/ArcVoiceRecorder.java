@@ -1,7 +1,9 @@
 package helper;
 
+import com.zenviro.arcvoice.ArcAudioRecorder;
+import com.zenviro.arcvoice.ArcAudioRecorderHandler;
 import com.zenviro.arcvoice.ArcError;
-import com.zenviro.arcvoice.ArcMessagingEventHandler;
+import com.zenviro.arcvoice.ArcFileEventHandler;
 import com.zenviro.arcvoice.ArcRegion;
 import com.zenviro.arcvoice.ArcVoice;
 import com.zenviro.arcvoice.ArcVoiceEventHandler;
@@ -25,7 +27,7 @@ public class ArcVoiceRecorder {
     private static int _downloaded = 0;
     private static int _playFinished = 0;
 
-    private static ArcVoice.AudioRecorder _ar = null;
+    private static ArcAudioRecorder _ar = null;
 
     public static String GetLastError() {
         return _lastError;
@@ -71,9 +73,29 @@ public class ArcVoiceRecorder {
             public void onCallConnected() {
 
             }
+
+            @Override
+            public void onUserCallNoAnswer(String userId) {
+
+            }
+
+            @Override
+            public void onGroupCallNoAnswer(String channelId) {
+
+            }
+
+            @Override
+            public void onIncomingCallFromUser(String userId) {
+
+            }
+
+            @Override
+            public void onOutgoingCallRinging() {
+
+            }
         },
             _folder,
-            new ArcMessagingEventHandler() {
+            new ArcFileEventHandler() {
 
                 // audio file upload/download
                 public void onAudioFileUploadSuccess(String voiceUrl, String fileName) {
@@ -101,7 +123,7 @@ public class ArcVoiceRecorder {
 
         // _inited becomes 1 only when a recorder is returned. The register callbacks never change
         // it.
-        _ar = ArcVoice.getInstance().getAudioRecorder(new ArcVoice.AudioRecorderHandler() {
+        _ar = ArcVoice.getInstance().getAudioRecorder(new ArcAudioRecorderHandler() {
             public void onAudioRecordingStartSuccess(String fileName) {
                 _prepared = 1;
             }

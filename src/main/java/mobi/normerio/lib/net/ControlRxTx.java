@@ -25,6 +25,7 @@ import mobi.normerio.lib.net.transport.MsgConverter;
 import mobi.normerio.lib.net.transport.ProtoBufTransport;
 import mobi.normerio.lib.net.transport.UserLinkTransport;
 import mobi.normerio.lib.phone.GlobalizedNumber;
+import mobi.normerio.lib.session.SessionManager;
 import mobi.normerio.lib.wire.control.ChatControlAckS;
 import mobi.normerio.lib.wire.control.ChatControlReqM;
 import mobi.normerio.lib.wire.control.ChatControlStatusReqM;
@@ -518,6 +519,7 @@ public class ControlRxTx implements PacketReceiver{
      */
     private void handleRegisterResp(TiklMessages.RegisterRespS regResp) {
         Log.d(TAG, "Processing Registration Response From Server");
+        SessionManager.INSTANCE.setAllowSession(regResp.getOk());
         if(regResp.getOk()){
             Log.d(TAG, "Successfully Registered with Server");
             VoiceManager.INSTANCE.notifyRegistered();
