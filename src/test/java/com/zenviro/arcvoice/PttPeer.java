@@ -31,9 +31,23 @@ import stubs.server.ptt.PttServer;
  * the code's ProtoBufTransport with the control plane's codebook over TCP, and media frames with
  * session control through the data plane's codebook over UDP.
  */
-class PttPeer implements AutoCloseable {
+public class PttPeer implements AutoCloseable {
 
     static final long WAIT_MS = 10000;
+    private static PttServer shared;
+
+    /**
+     * The one server of this JVM's tests. The client keeps the storage URLs a server gave it
+     * (UrlManager is one per process), so they have to stay good from test to test; the server
+     * stops with the JVM.
+     */
+    public static synchronized PttServer server() throws IOException {
+        if (shared == null) {
+            shared = PttServer.start(0, 0, 0);
+            Runtime.getRuntime().addShutdownHook(new Thread(shared::stop));
+        }
+        return shared;
+    }
 
     final TiklMessages.GlobalizedNumber number;
     private final ProtoBufTransport transport;
