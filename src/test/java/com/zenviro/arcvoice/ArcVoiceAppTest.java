@@ -120,6 +120,14 @@ public class ArcVoiceAppTest {
         assertEquals(2, heard[0].getActiveMembersCount());
         assertEquals(ArcSessionState.CONNECTED, ArcVoiceApp.getInstance().getArcSessionState());
         events.expect("onCallStatusUpdate {alice=SPEAKING, bob=CONNECTED}");
+        ArcVoiceApp.getInstance().getAudioRecorder(events.recorder).startRecordingAudio("in-call.arc");
+        events.expect("onAudioRecordingFailed in-call.arc CANNOT_RECORD_WHILE_ON_CALL");
+        ArcVoiceApp.getInstance().setSpeakerMode(false);
+        assertFalse(ArcVoice.getInstance().isSpeakerOn());
+        ArcVoiceApp.getInstance().muteSelf();
+        assertTrue(ArcVoiceApp.getInstance().isSelfMuted());
+        frames = bob.listen(session.getSessionId(), 1000, heard);
+        assertTrue("frames while muted " + frames, frames < 3);
 
         ArcVoiceApp.getInstance().leaveSession();
         events.expect("onCallDisconnected");
@@ -286,11 +294,17 @@ public class ArcVoiceAppTest {
         File voice = new File(dir.getRoot(), "voice.arc");
         recorder.startRecordingAudio(voice.getPath());
         events.expect("onAudioRecordingStartSuccess");
+        ArcVoice.getInstance().joinSession("guild");
+        events.expect("onError CANNOT_CALL_WHILE_RECORDING");
         Thread.sleep(1000);
         recorder.stopRecordingAudio();
         assertTrue(voice.length() >= 30 * 38 && voice.length() % 38 == 0);
         ArcVoice.getInstance().uploadArcAudioFile(voice.getPath());
         String url = events.expect("onAudioFileUploadSuccess").split(" ")[1];
+        File tooLong = dir.newFile("long.arc");
+        Files.write(tooLong.toPath(), new byte[31 * 50 * 38]);
+        ArcVoice.getInstance().uploadArcAudioFile(tooLong.getPath());
+        events.expect("onAudioFileUploadFailure " + tooLong.getPath() + " AUDIO_MESSAGE_TOO_LARGE");
 
         // The other client downloads it and plays it through the same codec.
         File copy = dir.newFile("copy.arc");
