@@ -38,6 +38,16 @@ public class AdManager {
 		void onInterstitialClosed();
 	}
 
+	/**
+	 * Told when the video of a video ad plays to its end the first time, and when its screen
+	 * closes.
+	 */
+	public interface VideoListener {
+		void onVideoCompleted();
+
+		void onVideoClosed();
+	}
+
 	private static AdManager instance;
 
 	private final EventType eventType = new EventType();
@@ -52,6 +62,16 @@ public class AdManager {
 	private InterstitialCallback interstitialCallback = new InterstitialCallback() {
 		@Override
 		public void onInterstitialClosed() {
+		}
+	};
+
+	private VideoListener videoListener = new VideoListener() {
+		@Override
+		public void onVideoCompleted() {
+		}
+
+		@Override
+		public void onVideoClosed() {
 		}
 	};
 
@@ -114,6 +134,14 @@ public class AdManager {
 
 	public void setInterstitialCallback(InterstitialCallback callback) {
 		this.interstitialCallback = callback;
+	}
+
+	public VideoListener getVideoListener() {
+		return videoListener;
+	}
+
+	public void setVideoListener(VideoListener listener) {
+		this.videoListener = listener;
 	}
 
 	public void setLocation(double latitude, double longitude) {

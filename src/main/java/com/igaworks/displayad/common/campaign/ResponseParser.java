@@ -188,6 +188,7 @@ public class ResponseParser {
 					if(campaignJson.has("AverageRating")){item.setAverageRating(campaignJson.getString("AverageRating"));}
 					if(campaignJson.has("NumberOfDownloads")){item.setNumberOfDownloads(campaignJson.getString("NumberOfDownloads"));}
 					if(campaignJson.has("IconImageURL")){item.setIconImageUrl(campaignJson.getString("IconImageURL"));}
+					if(campaignJson.has("ClickAction")){item.setClickAction(campaignJson.getString("ClickAction"));}
 					
 					
 					if(campaignJson.has("TemplateType")){item.setTemplateType(campaignJson.getInt("TemplateType"));}

@@ -25,6 +25,7 @@ public class AdItem {
 	private String iconImageUrl;
 	private int templateType;
 	private String templateData;
+	private String clickAction;
 
 	public void setAdFormat(int adFormat) {
 		this.adFormat = adFormat;
@@ -160,5 +161,14 @@ public class AdItem {
 
 	public void setTemplateData(String templateData) {
 		this.templateData = templateData;
+	}
+
+	/** The text of a video ad's action button (ClickAction), or null. */
+	public String getClickAction() {
+		return clickAction;
+	}
+
+	public void setClickAction(String clickAction) {
+		this.clickAction = clickAction;
 	}
 }

@@ -1,8 +1,12 @@
 package com.igaworks.displayad.common.util;
 
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +20,23 @@ public class DeviceUtil {
 
 	public static boolean isLandscape(Context context) {
 		return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+	}
+
+	/** A video ad plays in its own landscape screen unless the device is held upright. */
+	public static boolean shouldUseVideoActivity(Context context) {
+		return context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT;
+	}
+
+	/** @return whether the screen is on and unlocked, so a paused video may go on */
+	public static boolean canResumePlayback(Context context) {
+		PowerManager power = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+		KeyguardManager keyguard = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+		return (power == null || power.isInteractive()) && (keyguard == null || !keyguard.isKeyguardLocked());
+	}
+
+	public static boolean isNetworkUnavailable(Context context) {
+		NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return network == null || !network.isConnected();
 	}
 
 	public static float dpToPixels(Context context, float dp) {

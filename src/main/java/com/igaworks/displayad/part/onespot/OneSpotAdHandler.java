@@ -302,6 +302,19 @@ public class OneSpotAdHandler {
 														.setIconImageUrl(adItem.getIconImageUrl());
 												campaignInfo.setClickAction(adItem
 														.getClickAction());
+												// The video's screen reports its end and its closing
+												// to this handler's listener.
+												AdManager.getInstance().setVideoListener(new AdManager.VideoListener() {
+													@Override
+													public void onVideoCompleted() {
+														notifyVideoComplete();
+													}
+
+													@Override
+													public void onVideoClosed() {
+														notifyOneSpotClosed();
+													}
+												});
 												// Both branches catch their own exceptions.
 												// notifyOneSpotSuccess below runs after either one
 												// returns.
@@ -552,7 +565,7 @@ public class OneSpotAdHandler {
 			UiStrings ust = UiStrings.getInstance(context);			
 			
 			VideoCampaignDialog videoCampaignDialog = new VideoCampaignDialog(context, 
-					MessageDialog.create(context), width, campaignInfo, ust);
+					MessageDialog.getDialogTheme(context), width, campaignInfo, ust);
 			
 			
 			OnDismissListener onDismissListener = new OnDismissListener() {						

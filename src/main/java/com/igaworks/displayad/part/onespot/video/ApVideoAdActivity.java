@@ -235,7 +235,7 @@ public class ApVideoAdActivity extends Activity implements ApiResultListener {
 
     private void sendImpression(Context context, String impressionURL) {
         if (StringUtil2.isNotEmpty(impressionURL))
-            AdManager.getInstance().getImpressionTracker().sendTracking(context, EventType.AdRequestType.IMPRESSION, impressionURL);
+            AdManager.getInstance().getEventType().sendImpression(context, EventType.AdRequestType.IMPRESSION, impressionURL);
     }
 
     /**
@@ -256,7 +256,7 @@ public class ApVideoAdActivity extends Activity implements ApiResultListener {
      */
     private void handleRewardResponse(ApiResponse response) {
         dismissProgress();
-        if (response != null && response.isFailed()) {
+        if (response != null && response.isError()) {
             showRewardFailure();
         } else if (response != null && response.getBody().length() > 0) {
             try {
@@ -463,7 +463,7 @@ public class ApVideoAdActivity extends Activity implements ApiResultListener {
         lp.gravity = Gravity.TOP;
         rootLayout.setLayoutParams(lp);
 
-        if (AdManager.getInstance().isSensorLandscape())
+        if (AdManager.getInstance().isRotationEnabled())
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         else
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -1109,7 +1109,7 @@ public class ApVideoAdActivity extends Activity implements ApiResultListener {
         super.onResume();
 
         try {
-            if (AdManager.getInstance().isSensorLandscape())
+            if (AdManager.getInstance().isRotationEnabled())
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             else
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

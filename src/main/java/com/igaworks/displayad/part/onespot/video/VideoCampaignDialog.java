@@ -40,7 +40,7 @@ import android.widget.VideoView;
 
 import com.igaworks.displayad.R;
 import com.igaworks.displayad.common.AdManager;
-import com.igaworks.displayad.common.campaign.AdRequestType;
+import com.igaworks.displayad.common.campaign.EventType.AdRequestType;
 import com.igaworks.displayad.common.util.ActivityUtils;
 import com.igaworks.displayad.common.util.StringUtil2;
 import com.igaworks.displayad.part.onespot.video.cache.ApiRequester;
@@ -132,8 +132,8 @@ public class VideoCampaignDialog extends Dialog implements ApiResultListener {
 	}
 
 	private void trackImpression(Context context, String impressionUrl) {
-		// The impression is sent only when StringUtil2.isValid accepts the URL.
-		if (StringUtil2.isValid(impressionUrl))
+		// The impression is sent only when the URL is not empty.
+		if (StringUtil2.isNotEmpty(impressionUrl))
 			AdManager.getInstance().getEventType().sendImpression(context, AdRequestType.IMPRESSION, impressionUrl);
 	}
 
@@ -158,16 +158,16 @@ public class VideoCampaignDialog extends Dialog implements ApiResultListener {
 					// On success with openLandingOnComplete the dialog is dismissed before the
 					// toast below is shown; the toast uses the context passed in, not the dialog.
 					if (this.campaign != null && openLandingOnComplete) {
-						openInBrowser(this.campaign.getLandingUrl());
+						openInBrowser(this.campaign.getRedirectUrl());
 						this.dismiss();
 					}
 					try {
-						String message = campaign.getRewardMessage();
+						String message = campaign.getRewardName();
 						if (message != null && message.length() > 0) {
 							// rewardMessageFormat must hold a placeholder that takes the
 							// campaign's reward message; a format failure is swallowed and no
 							// toast appears.
-							String msg = String.format(strings.rewardMessageFormat, message);
+							String msg = String.format(strings.rewardToastFormat, message);
 							Toast.makeText(this.context, msg, Toast.LENGTH_LONG).show();
 						}
 					} catch (Exception e) {
@@ -177,18 +177,18 @@ public class VideoCampaignDialog extends Dialog implements ApiResultListener {
 					if (resultCode == 2000) {
 						rewardClaimed = true;
 						if (this.campaign != null && openLandingOnComplete) {
-							openInBrowser(this.campaign.getLandingUrl());
+							openInBrowser(this.campaign.getRedirectUrl());
 							this.dismiss();
 						}
 
 						// 이미참여상태 >> 메시지노출
 						try {
-							Toast.makeText(this.context, strings.alreadyRewardedMsg, Toast.LENGTH_LONG).show();
+							Toast.makeText(this.context, strings.alreadyRewardedMessage, Toast.LENGTH_LONG).show();
 						} catch (Exception e) {
 						}
 					} else if (resultCode == 999 || resultCode == 1000) {
 						rewardClaimed = true;
-						showAlert(strings.dialogTitle, resultMessage);
+						showAlert(strings.noticeTitle, resultMessage);
 					} else {
 						showErrorAlert();
 					}
@@ -210,7 +210,7 @@ public class VideoCampaignDialog extends Dialog implements ApiResultListener {
 			dismissAlert();
 			String title = strings.errorTitle;
 			String message = msg;
-			String rightText = strings.confirmLabel;
+			String rightText = strings.confirmText;
 			messageDialog = new MessageDialog.AlertDialogBuilder(context, themeResId, title, message, 0.9f, rightText, new View.OnClickListener() {
 
 				@Override
@@ -235,7 +235,7 @@ public class VideoCampaignDialog extends Dialog implements ApiResultListener {
 	private void showAlert(String title, String message) {
 		try {
 			dismissAlert();
-			String rightText = strings.confirmLabel;
+			String rightText = strings.confirmText;
 			messageDialog = new MessageDialog.AlertDialogBuilder(context, themeResId, title, message, 0.9f, rightText, new View.OnClickListener() {
 
 				@Override
@@ -282,20 +282,20 @@ public class VideoCampaignDialog extends Dialog implements ApiResultListener {
 	}
 
 	private void loadCampaignData() {
-		widthScale = ScreenMetrics.getWidthScale();
-		heightScale = ScreenMetrics.getHeightScale();
-		signSecret = campaign.getSignSecret();
-		authKey = campaign.getAuthKey();
-		adSubtitle = campaign.getSubtitle();
-		iconUrl = campaign.getIconUrl();
-		adTitle = campaign.getTitle();
-		landingUrl = campaign.getLandingUrl();
+		widthScale = ScreenMetrics.getScaleX();
+		heightScale = ScreenMetrics.getScaleY();
+		signSecret = campaign.getCampaignKey();
+		authKey = campaign.getAuth();
+		adSubtitle = campaign.getCampaignDescription();
+		iconUrl = campaign.getIconImageUrl();
+		adTitle = campaign.getCampaignName();
+		landingUrl = campaign.getRedirectUrl();
 
 		videoUrl = campaign.getVideoUrl();
-		storeUrl = campaign.getStoreUrl();
-		actionType = campaign.getActionType();
-		endCardUrl = campaign.getEndCardUrl();
-		openLandingOnComplete = campaign.isOpenLandingOnComplete();
+		storeUrl = campaign.getClickAction();
+		actionType = campaign.getAdType();
+		endCardUrl = campaign.getLandscapeImageUrl();
+		openLandingOnComplete = campaign.isAutoRedirect();
 		// A value of -1 means there is no position to seek to on prepare.
 		startSeekPosition = -1;
 		playbackErrorCount = 0;
@@ -356,7 +356,7 @@ public class VideoCampaignDialog extends Dialog implements ApiResultListener {
 				} else {
 					DebugLog.log(context, logTag, "isLocalFileExist : FALSE", Log.DEBUG);
 					// 비디오 프리패치
-					ImageCache.prefetch(videoUrl);
+					ImageCache.download(videoUrl);
 					uri = Uri.parse(videoUrl);
 					videoView.setVideoURI(uri);
 				}
@@ -438,7 +438,7 @@ public class VideoCampaignDialog extends Dialog implements ApiResultListener {
 				// Completion is tracked and the close button revealed only the first time; replays
 				// that finish again skip both.
 				if (!videoCompleted) {
-					AdManager.getInstance().getVideoTracker().trackCompletion();
+					AdManager.getInstance().getVideoListener().onVideoCompleted();
 					if (closeButton != null && !closeButton.isShown())
 						closeButton.setVisibility(View.VISIBLE);
 				}
@@ -461,7 +461,7 @@ public class VideoCampaignDialog extends Dialog implements ApiResultListener {
 					// An already-claimed ad still opens the landing page when configured, but
 					// unlike the success path it does not dismiss the dialog.
 					if (campaign != null && openLandingOnComplete)
-						openInBrowser(campaign.getLandingUrl());
+						openInBrowser(campaign.getRedirectUrl());
 				} else {
 					showLoading();
 					requestReward();
@@ -483,15 +483,15 @@ public class VideoCampaignDialog extends Dialog implements ApiResultListener {
 		public boolean onError(MediaPlayer mp, int what, int extra) {
 			DebugLog.log(context, logTag, "onError : what : " + what + ", extra : " + extra, Log.DEBUG);
 			hideLoading();
-			String message = strings.genericErrorMsg;
+			String message = strings.videoErrorMessage;
 			if (extra == MediaPlayer.MEDIA_ERROR_IO) {
-				message = strings.ioErrorMsg;
+				message = strings.videoIoErrorMessage;
 			} else if (extra == MediaPlayer.MEDIA_ERROR_MALFORMED) {
-				message = strings.genericErrorMsg;
+				message = strings.videoErrorMessage;
 			} else if (extra == MediaPlayer.MEDIA_ERROR_UNSUPPORTED) {
-				message = strings.unsupportedErrorMsg;
+				message = strings.videoUnsupportedMessage;
 			} else if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
-				message = strings.timeoutErrorMsg;
+				message = strings.videoTimeoutMessage;
 			}
 			try {
 				// Only one retry is allowed: the first error reloads the remote URL, not any
@@ -545,7 +545,7 @@ public class VideoCampaignDialog extends Dialog implements ApiResultListener {
 		iconViewParams.rightMargin = (int) (25 * widthScale);
 		iconView.setLayoutParams(iconViewParams);
 		iconView.setScaleType(ScaleType.FIT_XY);
-		ImageCache.load(iconUrl, iconView, (int) (100 * widthScale), (int) (100 * widthScale), new BitmapCallback() {
+		ImageCache.loadImage(iconUrl, iconView, (int) (100 * widthScale), (int) (100 * widthScale), new BitmapCallback() {
 			@Override
 			public void onBitmapLoaded(Bitmap bitmap) {
 				if (bitmap != null)
@@ -665,7 +665,7 @@ public class VideoCampaignDialog extends Dialog implements ApiResultListener {
 		// actionType 1 이면 다운로드 아이콘, 그 외에는 링크 아이콘
 		if (actionType == 1) {
 			actionIconView.setImageResource(R.mipmap.down_icon);
-			actionLabel.setText(strings.downLabel);
+			actionLabel.setText(strings.downloadText);
 		} else {
 			actionIconView.setImageResource(R.mipmap.link_icon);
 			actionLabel.setText(strings.openLabel);
@@ -771,7 +771,7 @@ public class VideoCampaignDialog extends Dialog implements ApiResultListener {
 
 		// 엔드 카드광고가 있을때만 로드.
 		if (hasEndCardImage) {
-			ImageCache.load(endCardUrl, endCardImage, (int) (100 * widthScale), (int) (100 * widthScale), new BitmapCallback() {
+			ImageCache.loadImage(endCardUrl, endCardImage, (int) (100 * widthScale), (int) (100 * widthScale), new BitmapCallback() {
 				@Override
 				public void onBitmapLoaded(Bitmap bitmap) {
 					if (bitmap != null)
@@ -848,8 +848,8 @@ public class VideoCampaignDialog extends Dialog implements ApiResultListener {
 		movLinkBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				try {
-					DebugLog.log(context, logTag, "landingByBrowser url = " + campaign.getLandingUrl(), Log.DEBUG);
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(campaign.getLandingUrl()));
+					DebugLog.log(context, logTag, "landingByBrowser url = " + campaign.getRedirectUrl(), Log.DEBUG);
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(campaign.getRedirectUrl()));
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					context.startActivity(intent);
 				} catch (Exception e) {
@@ -954,10 +954,10 @@ public class VideoCampaignDialog extends Dialog implements ApiResultListener {
 	private void showErrorAlert() {
 		try {
 			dismissAlert();
-			String title = strings.dialogTitle;
-			String message = strings.dialogMessage;
-			String leftText = strings.retryLabel;
-			String rightText = strings.cancelLabel;
+			String title = strings.noticeTitle;
+			String message = strings.rewardFailedMessage;
+			String leftText = strings.cancelText;
+			String rightText = strings.retryText;
 			messageDialog = new MessageDialog.AlertDialogBuilder(context, themeResId, title, message, 0.9f, leftText, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -982,7 +982,7 @@ public class VideoCampaignDialog extends Dialog implements ApiResultListener {
 		String secret = signSecret;
 		try {
 			String sign = RequestSigner.sign(secret, _authKey);
-			String requestParam = String.format("authkey=%s&sign=%s&network=%s", authKey, sign, RequestSigner.getNetworkName(context));
+			String requestParam = String.format("authkey=%s&sign=%s&network=%s", authKey, sign, RequestSigner.getNetworkType(context));
 			// Request code 16 must match the case in onApiResult; results with any other code are
 			// ignored.
 			apiRequester.request(16, conversionUrl, requestParam, this);
@@ -1075,8 +1075,8 @@ public class VideoCampaignDialog extends Dialog implements ApiResultListener {
 		}, 500);
 
 		// 화면 방향 잠금 속성
-		boolean lockOrientation = AdManager.getInstance().isLockOrientation();
-		ActivityUtils.setOrientationLock(ActivityUtils.getActivity(getContext()), lockOrientation);
+		boolean lockOrientation = !AdManager.getInstance().isRotationEnabled();
+		ActivityUtils.setRotationEnabled(ActivityUtils.getActivity(getContext()), !lockOrientation);
 
 		trackImpression(context, campaign.getImpressionUrl());
 	}

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.igaworks.core.AdvertisingIdClient;
 import com.igaworks.core.DeviceIDManger;
+import com.igaworks.displayad.common.util.DeviceUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -117,7 +118,7 @@ public class AdRequestParams {
 		this.resultParams = ParamUtils.toFlag(this.requestSuccess); 
 		this.resultParams += "|" + ParamUtils.toFlag((!this.hasEmulatorArtifacts(context)));
 
-		this.networkUnavailable = DeviceUtils.isNetworkUnavailable(context);
+		this.networkUnavailable = DeviceUtil.isNetworkUnavailable(context);
 		this.resultParams += "|" + ParamUtils.toFlag(((this.networkUnavailable == true) ? false : true));
 
 		this.resultParams += "-" + (System.currentTimeMillis()/1000L);
@@ -272,10 +273,10 @@ public class AdRequestParams {
 					AdvertisingIdClient.AdInfo adInfo = DeviceIDManger.getInstance(context).getAndroidADID(context, new AdvertisingIdClient.ADIDCallbackListener(){
 						@Override
 						public void onResult(AdvertisingIdClient.AdInfo adInfo) {
-							AdIAppUtils.log(context, logTag, "AdInfo onResult, adInfo : "+adInfo, Log.DEBUG);
+							Logger2.log(context, logTag, "AdInfo onResult, adInfo : "+adInfo, Log.DEBUG);
 							waiting = false;
 
-							PrefsStore prefs = PrefsStore.getInstance();
+							SharedPreferenceHelper prefs = SharedPreferenceHelper.getInstance();
 							if(adInfo != null){
 								adId = adInfo.getId();
 								adTrackingLimited = adInfo.isLimitAdTrackingEnabled();
@@ -316,9 +317,9 @@ public class AdRequestParams {
 							public void run() {
 								if(waiting){
 									try{
-										AdIAppUtils.log(context, logTag, "AdInfo timeout", Log.DEBUG);
+										Logger2.log(context, logTag, "AdInfo timeout", Log.DEBUG);
 
-										PrefsStore prefs = PrefsStore.getInstance();
+										SharedPreferenceHelper prefs = SharedPreferenceHelper.getInstance();
 										adId = prefs.getStringPref(context, "adpopcorn_parameter", googleAdIdParam, "");
 										adTrackingLimited = prefs.getBooleanPref(context, "adpopcorn_parameter", "optout_enabled", false);
 										AdSettings.getInstance(context).restoreUsn(context);

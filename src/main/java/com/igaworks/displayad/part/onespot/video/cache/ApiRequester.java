@@ -21,6 +21,8 @@ import java.util.LinkedHashMap;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
+import com.igaworks.displayad.common.AdManager;
+
 /**
  * Runs each request on its own thread and delivers the ApiResponse on the main thread to the
  * listener registered for the request type.
@@ -135,10 +137,10 @@ public class ApiRequester {
 							while(keys.hasNext()) {
 								int key = keys.next();
 								rl = listeners.get(key);
-								rl.onResult(requestType, response);
+								rl.onApiResult(requestType, response);
 							}								
 						} else {
-							rl.onResult(requestType, response);
+							rl.onApiResult(requestType, response);
 							listeners.remove(requestType);
 						}
 					}					
@@ -240,7 +242,7 @@ public class ApiRequester {
 				Logger2.log(context, threadName, "url = "+url, 3);
 				Logger2.log(context, threadName, "q = "+query, 3);
 				
-				URL connectUrl = new URL(url);
+				URL connectUrl = new URL(AdManager.getInstance().getServerUrl(url));
 	            connection = (HttpURLConnection)connectUrl.openConnection();
 	            connection.setRequestMethod("POST");
 	            connection.setDoInput(true);
@@ -343,7 +345,7 @@ public class ApiRequester {
 				Logger2.log(context, threadName, "requestType = " + requestType, 3);
 				Logger2.log(context, threadName, "url = "+url, 3);			
 				
-				URL connectUrl = new URL(url);
+				URL connectUrl = new URL(AdManager.getInstance().getServerUrl(url));
 				connection = (HttpURLConnection)connectUrl.openConnection();
 				connection.setRequestMethod("GET");
 				connection.setDoInput(true);

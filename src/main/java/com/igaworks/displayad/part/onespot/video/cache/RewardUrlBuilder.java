@@ -13,7 +13,7 @@ import java.security.NoSuchAlgorithmException;
  */
 public class RewardUrlBuilder {
 	
-	private String sdkVersion = Constants.SDK_VERSION;
+	private String sdkVersion = Constants.sdkVersion;
 	private String rewardUrl = null;
     private String mediaKey = null;
     private String signKey = null;

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.igaworks.core.AdvertisingIdClient;
 import com.igaworks.core.DeviceIDManger;
+import com.igaworks.displayad.common.AdManager;
 import com.igaworks.displayad.common.util.ActivityUtils;
 import com.igaworks.displayad.part.onespot.video.ApVideoAdActivity;
 import com.igaworks.displayad.part.onespot.video.VideoCampaignDialog;
@@ -27,6 +28,7 @@ import com.igaworks.impl.CommonFrameworkImpl;
 import com.igaworks.interfaces.ICommonAPCallbackListener;
 import com.igaworks.interfaces.IgawRewardItem;
 import com.igaworks.interfaces.IgawRewardItemEventListener;
+import com.igaworks.util.IgawBase64;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -36,6 +38,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,6 +47,10 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
 	private static ServerConfig instance;
 	private static List<Object> arPool = null;
 	public static boolean superPass = false;
+	/** The staging servers: the video screen and card send their reward requests there. */
+	public static boolean enabled = false;
+	/** The reward server's media service: the video list and the client rewards. */
+	private static final String mediaServiceUrl = "https://api.rewardserver.example/ap/v3/sdk/media/mediaservice.svc/";
 
 	private Context mContext;
 	private CommonFrameworkImpl CF;
@@ -84,7 +91,7 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
 	
 	private int _SKU = 0;
 	
-	private List<CampaignInfo> arVideo;
+	private List<? extends CampaignInfo> arVideo;
 	private VideoAdListener vrEventHandler;
 	private RewardListener popListener;
 	private int currentPlayIndex = 0;
@@ -162,7 +169,7 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
 	 * Only the first call reads the manifest and the device; later calls return the existing
 	 * instance and ignore the context passed.
 	 */
-	public static ServerConfig getInstance(Context context) {
+	public static synchronized ServerConfig getInstance(Context context) {
 		if (instance == null) {
 			boolean defaultClientData = false;
 			AdRequestParams server = new AdRequestParams(context);
@@ -365,7 +372,7 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
 			HttpURLConnection conn = null;
 			InputStream is = null;
 			try{
-				URL url = new URL(sHttpReq);
+				URL url = new URL(AdManager.getInstance().getServerUrl(sHttpReq));
 				
 				conn = (HttpURLConnection)url.openConnection();
 				conn.setRequestMethod("GET");
@@ -406,7 +413,7 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
 				messageHandler.sendMessage(msg);
 			}catch (Exception e){
 				StackTraceElement[] stacks = new Throwable().getStackTrace();
-				Logger2.log(mContext, tagAdPopcorn, stacks, e.toString(), 0);
+				Logger2.logWithStackTrace(mContext, tagAdPopcorn, stacks, e.toString(), 0);
 			} finally{
 				if(is != null)
 					try {is.close();} catch (IOException e) {e.printStackTrace();}
@@ -490,6 +497,9 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
 		if(this.popListener != null) {
 			this.popListener.onRewardDismissed();
 		}
+		// Client rewards: what the closed video earned is fetched for the app to give.
+		if(_clientReward)
+			requestRewardItems();
 	}
 
 	private void showCampaign(Context context, CampaignInfo info){
@@ -519,7 +529,7 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
 			}
 			
 			if(isPortrait){
-				startVideoActivity(info.getCKey(), info.getPlacementId(),
+				startVideoActivity(info.getCampaignKey(), info.getAuth(),
 						info.getAverageRating(), info.getLandscapeImageUrl(),
 						info.getClickAction(), info.getCampaignDescription(), info.getIconImageUrl(), info.getCampaignName(), info.getNumberOfDownloads(), info.getRedirectUrl(),
 						info.getVideoUrl(), info.getAdType(), info.isAutoRedirect(), info.getRewardName());
@@ -707,8 +717,8 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
 					.getDefaultDisplay().getWidth();
 			
 			// The orientation is locked before the dialog is built; nothing here unlocks it.
-			ScreenMetrics.lockOrientation((Activity) this.mContext);
-			rewardDialog = new VideoCampaignDialog(this.mContext, MessageDialog.createLoadingView(
+			ActivityUtils.setRotationEnabled((Activity) this.mContext, false);
+			rewardDialog = new VideoCampaignDialog(this.mContext, MessageDialog.getDialogTheme(
 					this.mContext), width, info, this.dialogStrings);
 			
 			// The dialog is shown only while the activity is not finishing. The dismiss listener
@@ -897,13 +907,74 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
     	_clientReward = _flag;
     }
 
+	public void setVideoAdListener(VideoAdListener listener) {
+		this.vrEventHandler = listener;
+	}
+
+	public void setRewardListener(RewardListener listener) {
+		this.popListener = listener;
+	}
+
+	public void setRewardItemEventListener(IgawRewardItemEventListener listener) {
+		this.eventHandler = listener;
+	}
+
+	/**
+	 * Asks the reward server for the user's video campaigns; onVideoReady or onVideoError follows
+	 * (message 27).
+	 */
+	public void loadVideoAd() {
+		String query = String.format("media_key=%s&usn=%s&google_ad_id=%s&network=%s&version=%s",
+				serverParams.getSessionId(), serverParams.getUserId(), serverParams.getAdId(),
+				RequestSigner.getNetworkType(mContext), Constants.sdkVersion);
+		startRequest(mediaServiceUrl + "GetVideoCampaigns?q=" + IgawBase64.encodeString(query), 27);
+	}
+
+	/**
+	 * Shows the next loaded video: in its own landscape screen, or as a card over a portrait one.
+	 */
+	public void showVideoAd(Context context) {
+		if (arVideo == null || arVideo.isEmpty()) {
+			if (vrEventHandler != null)
+				vrEventHandler.onVideoError(new AdError2(5004, "No video loaded"));
+			return;
+		}
+		if (currentPlayIndex >= arVideo.size())
+			currentPlayIndex = 0;
+		showCampaign(context, arVideo.get(currentPlayIndex));
+	}
+
+	/**
+	 * Client rewards: asks the reward server for the rewards the user earned and has not got yet
+	 * (onGetRewardInfo, message 25). The answer must carry back the client-verify value sent.
+	 */
+	public void requestRewardItems() {
+		try {
+			String mediaKey = serverParams.getSessionId();
+			String usn = serverParams.getUserId();
+			String cv = UUID.randomUUID().toString();
+			RewardResult2.expectedClientVerify = cv;
+			String sign = RequestSigner.sign(serverParams.getServerUrl(), mediaKey + usn + cv);
+			String query = String.format("media_key=%s&usn=%s&cv=%s&sign=%s&version=%s", mediaKey, usn, cv, sign, Constants.sdkVersion);
+			startRequest(mediaServiceUrl + "GetClientPendingRewardItems?q=" + IgawBase64.encodeString(query), 25);
+		} catch (Exception e) {
+			Logger2.log(mContext, tagClientReward, "requestRewardItems Exception - \n " + e.getMessage(), 0);
+		}
+	}
+
+	private void startRequest(String url, int message) {
+		HttpRequestThread t = new HttpRequestThread(url, message, "");
+		t.setDaemon(true);
+		t.start();
+	}
+
 	/**
 	 * Overwrites the tp fields that processRewardItems and sendClientRewardRequest read
 	 * afterwards.
 	 */
 	protected List<IgawRewardItem> parseRewardItems(String httpResponseString) throws JSONException {
 		RewardResult2 rf = new RewardResult2(mContext, httpResponseString);
-        List<IgawRewardItem> rewardItem = rf.parseRewardItems();
+        List<IgawRewardItem> rewardItem = rf.parseRewards();
         tp.setResult(rf.getResult());
         tp.setMessage(rf.getMessage());
         tp.setResultCode(rf.getResultCode());
@@ -916,7 +987,7 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
 	protected RewardResult parseRewardResponse(String httpString) throws JSONException {
 		String logMessage = "HTTP JSON Response = " + httpString;
 		StackTraceElement[] stacks = new Throwable().getStackTrace();
-		Logger2.log(mContext, tagClientReward, stacks, logMessage, 2);
+		Logger2.logWithStackTrace(mContext, tagClientReward, stacks, logMessage, 2);
 		
 		RewardResult rf = new RewardResult(mContext, httpString);
 		rf.parse();
