@@ -1,6 +1,10 @@
 // Stand-in for the display-ad server (plain, not rebuilt): an HTTPS server on loopback that
 // answers the SDK's campaign requests (interstitial, popup, one-spot, ending, banner, native) from
 // the campaign data a test or the example gives it, and counts the impressions sent to it.
+// As the reward server it serves the video campaigns (each user gets its own Auth for a video),
+// takes a completed reward video (CompleteRewardVideo) as an earned reward of the user, lists a
+// user's earned rewards and takes them as given (client rewards), checking each request's
+// HMAC-SHA256 signature against the app's hash key.
 // It speaks HTTPS because the SDK's requests do; its certificate is self-signed for 127.0.0.1 and
 // trusted by this process while the server runs. Start it, then point the SDK at it with the
 // system property AdManager.SERVER_PROPERTY = getUrl().
@@ -65,6 +69,15 @@ public class AdServer {
     private final Map<String, JSONArray> campaigns = new HashMap<String, JSONArray>();
     private final Map<String, JSONObject> mediations = new HashMap<String, JSONObject>();
     private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+    private String mediaKey;
+    private String hashKey;
+    private JSONArray videos = new JSONArray();
+    /** Auth of a video and user: the video, its user, and whether its reward was earned. */
+    private final Map<String, Object[]> auths = new HashMap<String, Object[]>();
+    /** The earned rewards not given yet, by user. */
+    private final Map<String, List<JSONObject>> rewards = new HashMap<String, List<JSONObject>>();
+    /** The Signed value of the user's last reward list, which giving one of them sends back. */
+    private final Map<String, String> signed = new HashMap<String, String>();
     private final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final List<String> impressions = Collections.synchronizedList(new ArrayList<String>());
 
@@ -121,6 +134,29 @@ public class AdServer {
             mediations.put(spotKey, new JSONObject(mediation));
     }
 
+    /** The app's media key (igaworks_app_key) and the hash key (igaworks_hash_key) it signs with. */
+    public synchronized void setRewardKeys(String mediaKey, String hashKey) {
+        this.mediaKey = mediaKey;
+        this.hashKey = hashKey;
+    }
+
+    /**
+     * Gives the reward server its video campaigns: a JSON array in the server's fields (Key, Name,
+     * Desc, VideoURL, RedirectURL, ADType, Items with the reward's Name and Quantity, ...).
+     */
+    public synchronized void setVideoCampaigns(String videoList) throws Exception {
+        videos = new JSONArray(videoList);
+    }
+
+    /** Gives the user an earned reward of the campaign, as a completed reward video does. */
+    public synchronized void addReward(String usn, String campaignKey, String campaignName, String itemName, int quantity) throws Exception {
+        JSONObject reward = new JSONObject().put("CampaignKey", campaignKey).put("CampaignName", campaignName)
+                .put("ItemName", itemName).put("Quantity", quantity).put("RTID", java.util.UUID.randomUUID().toString());
+        if (!rewards.containsKey(usn))
+            rewards.put(usn, new ArrayList<JSONObject>());
+        rewards.get(usn).add(reward);
+    }
+
     /** Serves the bytes at the path, e.g. an image a campaign names. */
     public synchronized void putFile(String path, byte[] data) {
         files.put(path, data);
@@ -146,6 +182,12 @@ public class AdServer {
             if (path.equals("/impression")) {
                 impressions.add(query.get("key"));
                 body = "{\"Result\":true}".getBytes(StandardCharsets.UTF_8);
+            } else if (path.toLowerCase().contains("/mediaservice.svc/") || path.toLowerCase().endsWith("/completerewardvideo")) {
+                Map<String, String> request = query.containsKey("q")
+                        ? parse(new String(Base64.getUrlDecoder().decode(query.get("q")), StandardCharsets.UTF_8)) : query;
+                request.put("path", path);
+                requests.add(request);
+                body = rewardResponse(path.substring(path.lastIndexOf('/') + 1).toLowerCase(), request).getBytes(StandardCharsets.UTF_8);
             } else if (files.containsKey(path)) {
                 body = files.get(path);
                 type = "application/octet-stream";
@@ -194,6 +236,83 @@ public class AdServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The reward server's answers (Result, ResultCode, ResultMsg): a request not signed with the
+     * app's keys gets code 1100; an unknown video Auth 999, a reward video completed before 2000;
+     * no video campaigns 5000; a reward that isn't the user's to get 3200.
+     */
+    private String rewardResponse(String method, Map<String, String> request) {
+        try {
+            JSONObject response = new JSONObject().put("Result", false);
+            String usn = request.get("usn");
+            if (method.equals("completerewardvideo")) {
+                Object[] auth = auths.get(request.get("authkey"));
+                if (auth == null)
+                    return response.put("ResultCode", 999).put("ResultMsg", "Terminated or invalid campaign").toString();
+                JSONObject video = (JSONObject) auth[0];
+                if (!sign(video.getString("Key"), request.get("authkey")).equals(request.get("sign")))
+                    return response.put("ResultCode", 1100).put("ResultMsg", "Invalid signature").toString();
+                if (auth[2] != null)
+                    return response.put("ResultCode", 2000).put("ResultMsg", "Already completed campaign").toString();
+                auth[2] = Boolean.TRUE;
+                JSONObject item = video.getJSONArray("Items").getJSONObject(0);
+                addReward((String) auth[1], video.getString("Key"), video.optString("Name"), item.getString("Name"), item.optInt("Quantity", 1));
+                return response.put("Result", true).put("ResultCode", 1).put("ResultMsg", "Success").toString();
+            }
+            if (mediaKey == null || !mediaKey.equals(request.get("media_key")))
+                return response.put("ResultCode", 1100).put("ResultMsg", "Unknown media key").toString();
+            if (method.equals("getvideocampaigns")) {
+                if (videos.length() == 0)
+                    return response.put("ResultCode", 5000).put("ResultMsg", "No video campaign").toString();
+                JSONArray list = new JSONArray();
+                for (int i = 0; i < videos.length(); i++) {
+                    JSONObject video = new JSONObject(videos.getJSONObject(i).toString());
+                    String auth = java.util.UUID.randomUUID().toString();
+                    auths.put(auth, new Object[] {video, usn, null});
+                    list.put(video.put("Auth", auth).put("VideoImpression", getUrl() + "/impression?key=" + video.optString("Key")));
+                }
+                return response.put("Result", true).put("ResultCode", 1).put("ResultMsg", "Success").put("IsTest", false).put("Videos", list).toString();
+            }
+            String cv = request.get("cv");
+            if (method.equals("getclientpendingrewarditems")) {
+                response.put("ClientVerify", cv).put("USN", usn).put("Signed", "");
+                if (!sign(hashKey, mediaKey + usn + cv).equals(request.get("sign")))
+                    return response.put("ResultCode", 1100).put("ResultMsg", "Invalid signature").toString();
+                signed.put(usn, sign(hashKey, usn + cv));
+                List<JSONObject> earned = rewards.containsKey(usn) ? rewards.get(usn) : new ArrayList<JSONObject>();
+                return response.put("Result", true).put("ResultCode", 1).put("ResultMsg", "Success")
+                        .put("Signed", signed.get(usn)).put("RewardInfos", new JSONArray(earned)).toString();
+            }
+            if (method.equals("completependingclientreward")) {
+                if (!sign(hashKey, mediaKey + usn + cv + request.get("rkey")).equals(request.get("sign")) || !cv.equals(signed.get(usn)))
+                    return response.put("ResultCode", 1100).put("ResultMsg", "Invalid signature").toString();
+                List<JSONObject> earned = rewards.containsKey(usn) ? rewards.get(usn) : new ArrayList<JSONObject>();
+                for (JSONObject reward : earned) {
+                    if (reward.getString("RTID").equals(request.get("rkey"))) {
+                        earned.remove(reward);
+                        return response.put("Result", true).put("ResultCode", 1).put("ResultMsg", "Success").toString();
+                    }
+                }
+                return response.put("ResultCode", 3200).put("ResultMsg", "No such reward").toString();
+            }
+            return response.put("ResultCode", 404).put("ResultMsg", "Unknown request").toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** @return the HMAC-SHA256 of the text under the key, in lower-case hex ("" without a key) */
+    private static String sign(String key, String text) throws Exception {
+        if (key == null || key.isEmpty())
+            return "";
+        javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+        mac.init(new javax.crypto.spec.SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : mac.doFinal(text.getBytes(StandardCharsets.UTF_8)))
+            hex.append(String.format("%02x", b));
+        return hex.toString();
     }
 
     private static Map<String, String> parse(String query) throws IOException {
