@@ -102,6 +102,10 @@ public class ArcVoiceAppTest {
         assertTrue(ArcVoiceApp.getInstance().isConnected());
         ArcVoiceApp.getInstance().unregister(true);
         events.expect("onUnregister");
+        // The handler hears of it before the client clears its configuration.
+        for (int i = 0; i < 50 && VoiceManager.INSTANCE.isInitialized(); i++) {
+            Thread.sleep(20);
+        }
         assertFalse(VoiceManager.INSTANCE.isInitialized());
     }
 
