@@ -1,5 +1,6 @@
 package api.pwrd.core.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,6 +65,11 @@ import java.util.regex.Pattern;
 
 import com.sun.net.httpserver.HttpServer;
 
+import com.zenviro.arcvoice.PttPeer;
+import com.zenviro.arcvoice.client.VoiceManager;
+
+import mobi.normerio.lib.net.ControlRxTx;
+
 import stubs.server.platform.PlatformServer;
 
 /**
@@ -79,7 +85,8 @@ import stubs.server.platform.PlatformServer;
  * argument, {files} is the app's files folder, {calls} the calls file's folder, {http} that folder
  * served over HTTP, {now+N} the app's clock in ms (plus N), and {Method} or {Method|i} the argument
  * (or its i-th |-field) of the last message to Unity with that method. Lines starting with # are
- * comments; lines starting with @ are what the device and its user do: "@wait ms", "@pause",
+ * comments; lines starting with @ are what the device and its user do: "@wait ms", "@await
+ * Method" (until a message to Unity with that method has come since the last line, at most 20 s), "@pause",
  * "@resume" (the app to the background and back), "@type text" and "@done" (the keyboard),
  * "@click id" (a view of the front window, by id name), "@battery percent [charging]",
  * "@network" (a connectivity change).
@@ -101,6 +108,8 @@ public class Start {
     private ActivityController<MainActivity> controller;
     private File folder;
     private String http;
+    private int lastCallStart;
+    private int failures;
 
     @Test
     public void run() throws Exception {
@@ -108,7 +117,11 @@ public class Start {
         folder = calls.getAbsoluteFile().getParentFile();
         List<String> lines = Files.readAllLines(calls.toPath());
 
+        // A new process: the engine has yet to say that it is ready.
+        UnityMessenger.MAIN_GAMEOBJECT = null;
         PlatformServer platform = PlatformServer.start();
+        // The push-to-talk service behind the voice cloud: the JVM's one (it outlives the start).
+        PttPeer.server();
         HttpServer files = serveFolder();
         // Robolectric asks for the source at every read: one microphone stream per recording.
         Map<AudioRecord, Microphone> microphones = Collections.synchronizedMap(new WeakHashMap<>());
@@ -118,6 +131,7 @@ public class Start {
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
             battery(80, false);
             deviceFigures();
+            settle(MAX_SETTLE_STEPS);
             for (String line : lines) {
                 line = line.trim();
                 if (line.isEmpty() || line.startsWith("#")) {
@@ -125,6 +139,9 @@ public class Start {
                 }
                 line = substitute(line);
                 System.out.println("> " + line);
+                if (!line.startsWith("@await")) {
+                    lastCallStart = UnityPlayer.messages.size();
+                }
                 if (line.startsWith("@")) {
                     device(line);
                 } else {
@@ -134,7 +151,12 @@ public class Start {
             }
             controller.pause().stop().destroy();
             settle(MAX_SETTLE_STEPS);
+            assertEquals("lines of " + calls + " that failed", 0, failures);
         } finally {
+            if (VoiceManager.INSTANCE.isInitialized()) {
+                VoiceManager.INSTANCE.unregister(false);
+            }
+            ControlRxTx.getInstance().stopRunning();
             ShadowAudioRecord.clearSource();
             files.stop(0);
             platform.stop();
@@ -211,6 +233,18 @@ public class Start {
         return "";
     }
 
+    /** Whether a message with that method came after the first ones. */
+    private static boolean messageSince(String method, int since) {
+        synchronized (UnityPlayer.messages) {
+            for (int i = since; i < UnityPlayer.messages.size(); i++) {
+                if (UnityPlayer.messages.get(i).contains("." + method + "(")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private static MainActivity activity() {
         return (MainActivity) MainActivity.currentActivity;
     }
@@ -244,11 +278,11 @@ public class Start {
                     System.out.println("= " + result);
                 }
             } catch (InvocationTargetException e) {
-                System.out.println("! " + e.getCause());
+                failed("" + e.getCause());
             }
             return;
         }
-        System.out.println("! no method " + name + " with " + words.size() + " arguments of these values");
+        failed("no method " + name + " with " + words.size() + " arguments of these values");
     }
 
     private static List<String> split(String line) {
@@ -289,6 +323,11 @@ public class Start {
         return args;
     }
 
+    private void failed(String what) {
+        System.out.println("! " + what);
+        failures++;
+    }
+
     /** What the device and its user do. */
     private void device(String line) {
         List<String> words = split(line.substring(1));
@@ -300,6 +339,12 @@ public class Start {
                     step();
                 }
                 break;
+            case "await": {
+                for (int i = 0; i < 20000 / STEP_MS && !messageSince(arg, lastCallStart); i++) {
+                    step();
+                }
+                break;
+            }
             case "pause":
                 controller.pause().stop();
                 break;
@@ -311,7 +356,7 @@ public class Start {
                 View focus = activity().getWindow().getDecorView().findFocus();
                 InputConnection keyboard = focus == null ? null : focus.onCreateInputConnection(new EditorInfo());
                 if (keyboard == null) {
-                    System.out.println("! nothing takes typing");
+                    failed("nothing takes typing");
                 } else if (what.equals("type")) {
                     keyboard.commitText(arg, 1);
                 } else {
@@ -329,7 +374,7 @@ public class Start {
                 }
                 view = view != null ? view : find(activity().getWindow().getDecorView(), arg);
                 if (view == null) {
-                    System.out.println("! no view " + arg);
+                    failed("no view " + arg);
                 } else {
                     view.performClick();
                 }
@@ -342,7 +387,7 @@ public class Start {
                 RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
                 break;
             default:
-                System.out.println("! no such device action: " + what);
+                failed("no such device action: " + what);
         }
     }
 

@@ -1,6 +1,6 @@
 package api.pwrd.sdk.speech;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,8 +8,13 @@ import api.pwrd.core.main.Launched;
 import api.pwrd.core.main.MainActivity;
 
 import com.unity3d.player.UnityPlayer;
+import com.zenviro.arcvoice.PttPeer;
+import com.zenviro.arcvoice.client.VoiceManager;
 
 import java.io.File;
+import java.nio.file.Files;
+
+import mobi.normerio.lib.net.ControlRxTx;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +28,10 @@ public class AndroidSpeechManagerTest {
     @After
     public void tearDown() {
         ShadowAudioRecord.clearSource();
+        if (VoiceManager.INSTANCE.isInitialized()) {
+            VoiceManager.INSTANCE.unregister(false);
+        }
+        ControlRxTx.getInstance().stopRunning();
     }
 
     /** A microphone that hears the given 16-bit samples at 8 kHz, then silence, in real time. */
@@ -96,5 +105,33 @@ public class AndroidSpeechManagerTest {
         new SpeechCompress(null).WriteCompressedAudio(8000, speech(0, 400), dat.getPath());
         activity.StartPlay(dat.getPath());
         assertTrue(Launched.awaitMessage("SpeechEngineCallback.PlatformCalledPlayAudioAutoStop()"));
+    }
+
+    @Test
+    public void voiceFilesGoUpToTheVoiceCloudAndComeBack() throws Exception {
+        PttPeer.server();
+        MainActivity activity = Launched.launch().get();
+        File dat = new File(activity.getFilesDir(), "hello.dat");
+        new SpeechCompress(null).WriteCompressedAudio(8000, speech(0, 400), dat.getPath());
+        activity.InitArc("10001", activity.getFilesDir().getPath() + "/arc");
+        assertTrue(Launched.awaitMessage("SpeechEngineCallback.OnArcRegister()"));
+        activity.UploadVoiceFile(dat.getPath());
+        String url = null;
+        for (int i = 0; i < 1000 && url == null; i++) {
+            Launched.idle();
+            synchronized (UnityPlayer.messages) {
+                for (String message : UnityPlayer.messages) {
+                    if (message.startsWith("SpeechEngineCallback.OnAudioFileUploadSuccess(")) {
+                        url = message.substring(message.indexOf('(') + 1, message.indexOf('|'));
+                        assertTrue(message.endsWith("|" + dat.getPath() + ")"));
+                    }
+                }
+                UnityPlayer.messages.wait(20);
+            }
+        }
+        File copy = new File(activity.getFilesDir(), "copy.dat");
+        activity.DownloadVoiceFile(url, copy.getPath());
+        assertTrue(Launched.awaitMessage("SpeechEngineCallback.OnAudioFileDownloadSuccess(" + url + "|" + copy.getPath() + ")"));
+        assertArrayEquals(Files.readAllBytes(dat.toPath()), Files.readAllBytes(copy.toPath()));
     }
 }
