@@ -1,10 +1,12 @@
 #!/bin/sh
 # The start: launches MainActivity under Robolectric (replacement servers first) and plays the
-# Unity engine with a file of calls; prints every message to Unity. See README, "Start".
-#   bash run.sh [calls-file] [-Dname=value...]      (default calls/host.txt)
+# Unity engine with files of calls; prints every message to Unity. See README, "Start".
+#   bash run.sh [calls-file...] [-Dname=value...]   (default: calls/host.txt calls/voice.txt)
 set -e
-calls="${1:-calls/host.txt}"
-[ $# -gt 0 ] && shift
-calls="$(cd "$(dirname "$calls")" && pwd)/$(basename "$calls")"
+calls=""
+while [ $# -gt 0 ] && [ "${1#-D}" = "$1" ]; do
+    calls="$calls${calls:+,}$(cd "$(dirname "$1")" && pwd)/$(basename "$1")"
+    shift
+done
 cd "$(dirname "$0")"
-exec mvn -B -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false -Dcalls="$calls" "$@"
+exec mvn -B -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false ${calls:+-Dcalls=$calls} "$@"

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioRecord;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -74,27 +75,30 @@ import stubs.server.platform.PlatformServer;
 
 /**
  * The program's start: launches MainActivity as Android launches the manifest's launcher and plays
- * the Unity engine with a file of calls (the system property "calls", by default calls/host.txt),
- * one a line:
+ * the Unity engine with a file of calls, one a line:
  * <pre>
  *   Method arg...               a method of the activity, as AndroidJavaObject.Call
  *   pkg.Class.Method arg...     a static method, as AndroidJavaClass.CallStatic
  * </pre>
- * Arguments are split at spaces ("..." holds spaces, "" is empty) and converted to the parameter
- * types of the overload with that many parameters; currentActivity is the activity. In an
- * argument, {files} is the app's files folder, {calls} the calls file's folder, {http} that folder
- * served over HTTP, {now+N} the app's clock in ms (plus N), and {Method} or {Method|i} the argument
- * (or its i-th |-field) of the last message to Unity with that method. Lines starting with # are
- * comments; lines starting with @ are what the device and its user do: "@wait ms", "@await
- * Method" (until a message to Unity with that method has come since the last line, at most 20 s), "@pause",
+ * The system property "calls" names the files, separated by commas (by default calls/host.txt and
+ * calls/voice.txt); each is played in an app launched anew. Arguments are split at spaces ("..."
+ * holds spaces, "" is empty) and converted to the parameter types of the overload with that many
+ * parameters; currentActivity is the activity. In an argument, {files} is the app's files folder,
+ * {calls} the calls file's folder, {http} that folder served over HTTP, {now+N} the clock in ms
+ * (plus N), and {Method} or {Method|i} the argument (or its i-th |-field) of the last message to
+ * Unity with that method. Lines starting with # are comments. "@meta NAME number" sets the
+ * manifest meta-data that the app of this file is built with (e.g. SDK_TYPE). The other lines
+ * starting with @ are what the device and its user do: "@wait ms", "@await Method" (until a
+ * message to Unity with that method has come since the line before, at most 20 s), "@pause",
  * "@resume" (the app to the background and back), "@type text" and "@done" (the keyboard),
- * "@click id" (a view of the front window, by id name), "@battery percent [charging]",
+ * "@click id" (a view of the front window, by the id's name), "@battery percent [charging]",
  * "@network" (a connectivity change).
  *
  * The replacement servers start first. Every message to Unity is printed by the Unity stand-in as
  * "unity> Object.Method(arg)"; each call is echoed as "> ...", a returned value as "= ...", and
- * what Android does meanwhile (splash videos, downloads, notifications, activities) as
- * "android> ...". Between calls the main looper runs and the clock goes on until things settle.
+ * what Android does meanwhile (splash videos, alarms and notifications, downloads, activities) as
+ * "android> ...". Between lines the main looper runs and the clock goes on until things settle.
+ * A line that fails is marked "! ..." and fails the test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -113,12 +117,6 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        File calls = new File(System.getProperty("calls", "calls/host.txt"));
-        folder = calls.getAbsoluteFile().getParentFile();
-        List<String> lines = Files.readAllLines(calls.toPath());
-
-        // A new process: the engine has yet to say that it is ready.
-        UnityMessenger.MAIN_GAMEOBJECT = null;
         PlatformServer platform = PlatformServer.start();
         // The push-to-talk service behind the voice cloud: the JVM's one (it outlives the start).
         PttPeer.server();
@@ -127,31 +125,10 @@ public class Start {
         Map<AudioRecord, Microphone> microphones = Collections.synchronizedMap(new WeakHashMap<>());
         ShadowAudioRecord.setSourceProvider(record -> microphones.computeIfAbsent(record, r -> new Microphone(r.getSampleRate())));
         try {
-            launch(RuntimeEnvironment.getApplication().getPackageManager()
-                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
-            battery(80, false);
-            deviceFigures();
-            settle(MAX_SETTLE_STEPS);
-            for (String line : lines) {
-                line = line.trim();
-                if (line.isEmpty() || line.startsWith("#")) {
-                    continue;
-                }
-                line = substitute(line);
-                System.out.println("> " + line);
-                if (!line.startsWith("@await")) {
-                    lastCallStart = UnityPlayer.messages.size();
-                }
-                if (line.startsWith("@")) {
-                    device(line);
-                } else {
-                    call(line);
-                }
-                settle(MAX_SETTLE_STEPS);
+            for (String calls : System.getProperty("calls", "calls/host.txt,calls/voice.txt").split(",")) {
+                play(new File(calls));
             }
-            controller.pause().stop().destroy();
-            settle(MAX_SETTLE_STEPS);
-            assertEquals("lines of " + calls + " that failed", 0, failures);
+            assertEquals("lines that failed", 0, failures);
         } finally {
             if (VoiceManager.INSTANCE.isInitialized()) {
                 VoiceManager.INSTANCE.unregister(false);
@@ -161,6 +138,46 @@ public class Start {
             files.stop(0);
             platform.stop();
         }
+    }
+
+    /** Launches the app built with the file's @meta lines and plays the file's calls. */
+    private void play(File calls) throws Exception {
+        System.out.println("start> " + calls);
+        folder = calls.getAbsoluteFile().getParentFile();
+        List<String> lines = Files.readAllLines(calls.toPath());
+        Context app = RuntimeEnvironment.getApplication();
+        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        for (String line : lines) {
+            if (line.startsWith("@meta ")) {
+                List<String> words = split(line);
+                meta.putInt(words.get(1), Integer.parseInt(words.get(2)));
+            }
+        }
+        // A new process: the engine has yet to say that it is ready.
+        UnityMessenger.MAIN_GAMEOBJECT = null;
+        launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        battery(80, false);
+        deviceFigures();
+        settle(MAX_SETTLE_STEPS);
+        for (String line : lines) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#") || line.startsWith("@meta ")) {
+                continue;
+            }
+            line = substitute(line);
+            System.out.println("> " + line);
+            if (!line.startsWith("@await")) {
+                lastCallStart = UnityPlayer.messages.size();
+            }
+            if (line.startsWith("@")) {
+                device(line);
+            } else {
+                call(line);
+            }
+            settle(MAX_SETTLE_STEPS);
+        }
+        controller.pause().stop().destroy();
+        settle(MAX_SETTLE_STEPS);
     }
 
     private void launch(Intent intent) {
@@ -422,8 +439,10 @@ public class Start {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(status);
     }
 
+    /** The view with the app's id of that name, or else Android's (e.g. button1 of a dialog). */
     private static View find(View root, String id) {
-        return root.findViewById(root.getResources().getIdentifier(id, "id", root.getContext().getPackageName()));
+        int app = root.getResources().getIdentifier(id, "id", root.getContext().getPackageName());
+        return root.findViewById(app != 0 ? app : root.getResources().getIdentifier(id, "id", "android"));
     }
 
     /** Runs the main looper and the clock until nothing happens for a while (or steps run out). */

@@ -93,5 +93,7 @@ public class WebViewWrapperTest {
         assertTrue(web.wasDestroyCalled());
         assertEquals(Arrays.asList("notice.ReceivedMessage(uniwebview://finish)", "notice.ReceivedMessage(uniwebview://finish)"),
                 UnityPlayer.messages);
+        WebViewWrapper.destroy("notice");
+        Launched.idle();
     }
 }
