@@ -30,7 +30,6 @@ public class DevelopActivityTest {
 
     @Test
     public void panelOpensWithItsTabsAndItsButtonsReachTheGameHost() {
-        Launched.setSdkType(-1);
         MainActivity main = Launched.launch().get();
         Panel panel = Robolectric.buildActivity(Panel.class).setup().get();
         TabHost tabs = (TabHost) panel.findViewById(R.id.th_main);

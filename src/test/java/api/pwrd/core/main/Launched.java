@@ -36,11 +36,18 @@ public final class Launched {
                 .applicationInfo.metaData.putInt("SDK_TYPE", sdkType);
     }
 
-    /**
-     * Launches MainActivity; its first splash video fails to play, which ends the splash. The
-     * engine then says it is ready, with main object "Main", and the messages so far are cleared.
-     */
+    /** {@link #launch(int)} of the host without a platform (SDK type -1). */
     public static ActivityController<MainActivity> launch() {
+        return launch(-1);
+    }
+
+    /**
+     * Launches MainActivity built with the SDK type; its first splash video fails to play, which
+     * ends the splash. The engine then says it is ready, with main object "Main", and the messages
+     * so far are cleared.
+     */
+    public static ActivityController<MainActivity> launch(int sdkType) {
+        setSdkType(sdkType);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup();
         idle();
         View video = splashVideo(controller.get());

@@ -107,8 +107,7 @@ public class MainActivityTest {
 
     @Test
     public void gameShowsWhenThePlatformThatTheMetaDataNamesIsMissing() {
-        Launched.setSdkType(0);
-        MainActivity activity = Launched.launch().get();
+        MainActivity activity = Launched.launch(0).get();
         assertNull(Launched.splashVideo(activity));
         assertEquals(View.VISIBLE, activity.getUnityPlayer().getVisibility());
     }

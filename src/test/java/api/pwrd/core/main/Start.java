@@ -114,6 +114,7 @@ public class Start {
     private String http;
     private int lastCallStart;
     private int failures;
+    private Bundle manifestMeta;
 
     @Test
     public void run() throws Exception {
@@ -147,6 +148,11 @@ public class Start {
         List<String> lines = Files.readAllLines(calls.toPath());
         Context app = RuntimeEnvironment.getApplication();
         Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        if (manifestMeta == null) {
+            manifestMeta = new Bundle(meta);
+        }
+        meta.clear();
+        meta.putAll(manifestMeta);
         for (String line : lines) {
             if (line.startsWith("@meta ")) {
                 List<String> words = split(line);
