@@ -21,7 +21,8 @@ import java.util.concurrent.Executors;
  * Stand-in for the game platform's servers (the real ones can't be reached from here): one HTTP
  * server on loopback that answers the portal actions under /gamesdk/portal01/ and
  * /gamepay/portal01/ (plain JSON, see Portal) and the game server paths /role/... and
- * /activity/... (JSON framed with SimpleCipher, see GameServer), keeping everything in memory.
+ * /activity/... (JSON framed with SimpleCipher, see GameServer) and the web pay site under /wap/
+ * (see WapPay), keeping everything in memory.
  *
  * start() binds the port named by the system property {@value #PORT_SETTING} (0 or unset: a free
  * port) and sets the property NetDataEngine.SERVER_SETTING to its address, so the app's requests
@@ -38,6 +39,7 @@ public class PlatformServer {
 	private final ExecutorService mExecutor;
 	private final Portal mPortal = new Portal();
 	private final GameServer mGameServer = new GameServer();
+	private final WapPay mWapPay = new WapPay();
 	private final String mBaseUrl;
 
 	private PlatformServer(int port) throws IOException {
@@ -88,6 +90,10 @@ public class PlatformServer {
 		return mGameServer;
 	}
 
+	public WapPay wapPay() {
+		return mWapPay;
+	}
+
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		byte[] reply;
@@ -104,6 +110,8 @@ public class PlatformServer {
 				JSONObject answer = mGameServer.handle(path, new JSONObject(new String(plain, StandardCharsets.UTF_8)));
 				log(path, answer);
 				reply = SimpleCipher.ecryptAfterCompressData(answer.toString().getBytes(StandardCharsets.UTF_8));
+			} else if (mWapPay.serves(path)) {
+				reply = mWapPay.handle(path, body);
 			} else {
 				status = 404;
 				reply = ("no such path: " + path).getBytes(StandardCharsets.UTF_8);

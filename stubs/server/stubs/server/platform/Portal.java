@@ -71,6 +71,7 @@ public class Portal {
 		String cporderid;
 		String amount;
 		String goods;
+		String channel;
 		String storeOrderId;
 	}
 
@@ -82,7 +83,7 @@ public class Portal {
 	private final Map<String, Account> mGuests = new HashMap<>();
 	private final Map<String, Session> mSessions = new HashMap<>();
 	private final Map<String, CheckCode> mCodes = new HashMap<>();
-	private final Map<String, Order> mOrders = new HashMap<>();
+	private final Map<String, Order> mOrders = new LinkedHashMap<>();
 	private final Map<String, String[]> mVersions = new HashMap<>();
 	private final Map<String, Map<String, String>> mSmsCodes = new HashMap<>();
 	private final List<String[]> mOutbox = new ArrayList<>();
@@ -114,6 +115,22 @@ public class Portal {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The last order recorded for the game's order id: florderid, uuid, goods, amount, channel and
+	 * storeOrderId (absent until paid); null when there is none.
+	 */
+	public synchronized JSONObject orderOf(String cporderid) throws JSONException {
+		Order found = null;
+		for (Order order : mOrders.values()) {
+			if (order.cporderid.equals(cporderid)) {
+				found = order;
+			}
+		}
+		return found == null ? null : new JSONObject().put("florderid", found.florderid).put("uuid", found.uuid)
+				.put("goods", found.goods).put("amount", found.amount).put("channel", found.channel)
+				.putOpt("storeOrderId", found.storeOrderId);
 	}
 
 	public synchronized JSONObject handle(String action, JSONObject request) throws JSONException {
@@ -390,7 +407,9 @@ public class Portal {
 		order.cporderid = r.cmd("orderid");
 		order.amount = r.cmd("amount");
 		order.goods = r.cmd("virtualGoodsId");
-		if (order.goods.length() == 0 || !order.amount.matches("\\d+(\\.\\d+)?")) {
+		order.channel = r.cmd("channel");
+		// The amount may be empty or the store's price text: some stores set the price themselves.
+		if (order.goods.length() == 0) {
 			return error(BAD_INPUT, "주문 정보가 올바르지 않습니다.");
 		}
 		order.florderid = "FL" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date())
@@ -423,6 +442,9 @@ public class Portal {
 			return error(ORDER_MISMATCH, "이미 처리된 주문입니다.");
 		}
 		order.storeOrderId = storeOrderId;
+		if (r.cmd("amount").length() > 0) {
+			order.amount = r.cmd("amount");
+		}
 		return ok("").put("florderid", order.florderid);
 	}
 

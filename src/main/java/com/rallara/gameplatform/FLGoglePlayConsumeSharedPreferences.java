@@ -11,18 +11,14 @@ import com.drarotia.kit.preferences.PreferencesUtil;
 public class FLGoglePlayConsumeSharedPreferences {
 
 	private static final String FILE = "flgoogleplayconsume";
-	private static FLGoglePlayConsumeSharedPreferences instance;
 	private final PreferencesUtil preferences;
 
 	private FLGoglePlayConsumeSharedPreferences(Context context) {
 		preferences = new PreferencesUtil(context.getApplicationContext(), FILE);
 	}
 
-	public static synchronized FLGoglePlayConsumeSharedPreferences getInstance(Context context) {
-		if (instance == null) {
-			instance = new FLGoglePlayConsumeSharedPreferences(context);
-		}
-		return instance;
+	public static FLGoglePlayConsumeSharedPreferences getInstance(Context context) {
+		return new FLGoglePlayConsumeSharedPreferences(context);
 	}
 
 	public String getString(String key) {

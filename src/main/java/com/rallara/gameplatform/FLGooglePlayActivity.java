@@ -205,7 +205,7 @@ public class FLGooglePlayActivity extends Activity {
 					tOrderId = purchase.getOrderId();
 					purchase_token = purchase.getToken();
 					inapp_data_signature = purchase.getSignature();
-					inapp_purchase_data = FLGoglePlayConsumeSharedPreferences.getInstance(context).getString(inapp_purchase_data);
+					inapp_purchase_data = FLGoglePlayConsumeSharedPreferences.getInstance(context).getString("inapp_purchase_data");
 					tFlorderid = FLGoglePlayConsumeSharedPreferences.getInstance(context).getString(mCurrentPorductId);
 				} catch (Exception e) {
 					GLogUtils.d(TAG, "--------------->FLGoglePlayConsumeSharedPreferences 出错：" + tFlorderid + ",tOrderId=" + tOrderId + " "+ e.getMessage());
@@ -488,6 +488,6 @@ public class FLGooglePlayActivity extends Activity {
 	}
 	
 	private void saveInapp_purchase_data(){
-		FLGoglePlayConsumeSharedPreferences.getInstance(context).putString(inapp_purchase_data, mFlorderid);
+		FLGoglePlayConsumeSharedPreferences.getInstance(context).putString("inapp_purchase_data", inapp_purchase_data);
 	}
 }

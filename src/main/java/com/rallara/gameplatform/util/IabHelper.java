@@ -35,18 +35,15 @@ public class IabHelper {
 	public static final int BILLING_RESPONSE_RESULT_ERROR = 6;
 	public static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
 
-	public static final int IABHELPER_ERROR_BASE = -1000;
 	public static final int IABHELPER_REMOTE_EXCEPTION = -1001;
 	public static final int IABHELPER_BAD_RESPONSE = -1002;
 	public static final int IABHELPER_USER_CANCELLED = -1005;
 	public static final int IABHELPER_UNKNOWN_PURCHASE_RESPONSE = -1006;
-	public static final int IABHELPER_SETUP_NOT_DONE = -1008;
 
 	public static final String RESPONSE_CODE = "RESPONSE_CODE";
 	public static final String RESPONSE_BUY_INTENT = "BUY_INTENT";
 	public static final String RESPONSE_INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
 	public static final String RESPONSE_INAPP_SIGNATURE = "INAPP_DATA_SIGNATURE";
-	public static final String RESPONSE_INAPP_ITEM_LIST = "INAPP_PURCHASE_ITEM_LIST";
 	public static final String RESPONSE_INAPP_PURCHASE_DATA_LIST = "INAPP_PURCHASE_DATA_LIST";
 	public static final String RESPONSE_INAPP_SIGNATURE_LIST = "INAPP_DATA_SIGNATURE_LIST";
 	public static final String INAPP_CONTINUATION_TOKEN = "INAPP_CONTINUATION_TOKEN";
@@ -196,13 +193,14 @@ public class IabHelper {
 	public void queryInventoryAsync(final QueryInventoryFinishedListener listener) throws IabAsyncInProgressException {
 		checkSetupDone("queryInventory");
 		flagStartAsync("refresh inventory");
+		final IInAppBillingService service = mService;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				final Inventory inventory = new Inventory();
 				IabResult result;
 				try {
-					result = queryPurchases(inventory);
+					result = queryPurchases(service, inventory);
 				} catch (RemoteException e) {
 					result = new IabResult(IABHELPER_REMOTE_EXCEPTION, "Remote exception while refreshing inventory.");
 				} catch (JSONException e) {
@@ -222,10 +220,10 @@ public class IabHelper {
 		}, "IabHelper").start();
 	}
 
-	private IabResult queryPurchases(Inventory inventory) throws RemoteException, JSONException {
+	private IabResult queryPurchases(IInAppBillingService service, Inventory inventory) throws RemoteException, JSONException {
 		String continuation = null;
 		do {
-			Bundle owned = mService.getPurchases(API_VERSION, mContext.getPackageName(), ITEM_TYPE_INAPP, continuation);
+			Bundle owned = service.getPurchases(API_VERSION, mContext.getPackageName(), ITEM_TYPE_INAPP, continuation);
 			int response = getResponseCode(owned);
 			if (response != BILLING_RESPONSE_RESULT_OK) {
 				return new IabResult(response, "Error refreshing inventory (querying owned items).");
@@ -307,12 +305,13 @@ public class IabHelper {
 			throws IabAsyncInProgressException {
 		checkSetupDone("consume");
 		flagStartAsync("consume");
+		final IInAppBillingService service = mService;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				IabResult result;
 				try {
-					int response = mService.consumePurchase(API_VERSION, mContext.getPackageName(), purchase.getToken());
+					int response = service.consumePurchase(API_VERSION, mContext.getPackageName(), purchase.getToken());
 					result = response == BILLING_RESPONSE_RESULT_OK
 							? new IabResult(BILLING_RESPONSE_RESULT_OK, "Successful consume of sku " + purchase.getSku())
 							: new IabResult(response, "Error consuming sku " + purchase.getSku());

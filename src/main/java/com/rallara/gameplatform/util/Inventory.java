@@ -14,15 +14,7 @@ public class Inventory {
 		return mPurchaseMap.get(sku);
 	}
 
-	public boolean hasPurchase(String sku) {
-		return mPurchaseMap.containsKey(sku);
-	}
-
 	void addPurchase(Purchase purchase) {
 		mPurchaseMap.put(purchase.getSku(), purchase);
-	}
-
-	void erasePurchase(String sku) {
-		mPurchaseMap.remove(sku);
 	}
 }

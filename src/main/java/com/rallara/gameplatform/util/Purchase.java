@@ -13,10 +13,7 @@ public class Purchase {
 	private final String mOriginalJson;
 	private final String mSignature;
 	private final String mOrderId;
-	private final String mPackageName;
 	private final String mSku;
-	private final long mPurchaseTime;
-	private final int mPurchaseState;
 	private final String mDeveloperPayload;
 	private final String mToken;
 
@@ -26,36 +23,17 @@ public class Purchase {
 		mSignature = signature;
 		JSONObject o = new JSONObject(jsonPurchaseInfo);
 		mOrderId = o.optString("orderId");
-		mPackageName = o.optString("packageName");
 		mSku = o.optString("productId");
-		mPurchaseTime = o.optLong("purchaseTime");
-		mPurchaseState = o.optInt("purchaseState");
 		mDeveloperPayload = o.optString("developerPayload");
 		mToken = o.optString("token", o.optString("purchaseToken"));
-	}
-
-	public String getItemType() {
-		return mItemType;
 	}
 
 	public String getOrderId() {
 		return mOrderId;
 	}
 
-	public String getPackageName() {
-		return mPackageName;
-	}
-
 	public String getSku() {
 		return mSku;
-	}
-
-	public long getPurchaseTime() {
-		return mPurchaseTime;
-	}
-
-	public int getPurchaseState() {
-		return mPurchaseState;
 	}
 
 	public String getDeveloperPayload() {

@@ -11,22 +11,14 @@ import com.fl.gamehelper.ui.util.KeyUtil;
  */
 public class FLSharedPreferencesUtils {
 
-	private static FLSharedPreferencesUtils instance;
 	private final PreferencesUtil preferences;
 
 	private FLSharedPreferencesUtils(Context context) {
 		preferences = new PreferencesUtil(context.getApplicationContext(), KeyUtil.KEY_PAYSEND_FLAG);
 	}
 
-	public static synchronized FLSharedPreferencesUtils getInstance(Context context) {
-		if (instance == null) {
-			instance = new FLSharedPreferencesUtils(context);
-		}
-		return instance;
-	}
-
-	public String getString(String key) {
-		return preferences.getString(key);
+	public static FLSharedPreferencesUtils getInstance(Context context) {
+		return new FLSharedPreferencesUtils(context);
 	}
 
 	public void clear() {

@@ -11,25 +11,17 @@ import com.fl.gamehelper.ui.util.KeyUtil;
  */
 public class SharedPreferencesUtils {
 
-	private static SharedPreferencesUtils instance;
 	private final PreferencesUtil preferences;
 
 	private SharedPreferencesUtils(Context context) {
 		preferences = new PreferencesUtil(context.getApplicationContext(), KeyUtil.KEY_SDK_FLAG);
 	}
 
-	public static synchronized SharedPreferencesUtils getInstance(Context context) {
-		if (instance == null) {
-			instance = new SharedPreferencesUtils(context);
-		}
-		return instance;
+	public static SharedPreferencesUtils getInstance(Context context) {
+		return new SharedPreferencesUtils(context);
 	}
 
 	public String getString(String key) {
 		return preferences.getString(key);
-	}
-
-	public void putString(String key, String value) {
-		preferences.putString(key, value);
 	}
 }

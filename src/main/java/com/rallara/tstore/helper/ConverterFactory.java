@@ -2,7 +2,6 @@ package com.rallara.tstore.helper;
 
 import com.rallara.tstore.pdu.Response;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -14,30 +13,13 @@ public class ConverterFactory {
 	public static class Converter {
 		public Response fromJson(String json) {
 			try {
-				JSONObject root = new JSONObject(json);
-				JSONObject result = root.optJSONObject("result");
+				JSONObject result = new JSONObject(json).optJSONObject("result");
 				if (result == null) {
 					return null;
 				}
 				Response response = new Response();
-				response.api_version = root.optString("api_version");
-				response.identifier = root.optString("identifier");
-				response.method = root.optString("method");
 				response.result = new Response.Result();
 				response.result.code = result.optString("code");
-				response.result.message = result.optString("message");
-				response.result.txid = result.optString("txid");
-				response.result.receipt = result.optString("receipt");
-				JSONArray products = result.optJSONArray("product");
-				for (int i = 0; products != null && i < products.length(); i++) {
-					JSONObject p = products.getJSONObject(i);
-					Response.Product product = new Response.Product();
-					product.id = p.optString("id");
-					product.name = p.optString("name");
-					product.type = p.optString("type");
-					product.price = p.optString("price");
-					response.result.product.add(product);
-				}
 				return response;
 			} catch (JSONException e) {
 				return null;

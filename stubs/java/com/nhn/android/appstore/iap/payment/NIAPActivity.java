@@ -6,16 +6,30 @@ import android.os.Looper;
 
 import com.nhn.android.appstore.iap.result.NIAPResult;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
- * Stand-in for the Naver App Store payment activity (a billing service, not rebuilt). The store
- * knows no product and pays nothing: product queries answer with no valid product and a payment
- * is answered as cancelled, on the main thread.
+ * Stand-in for the Naver App Store payment activity (billing, not rebuilt). The store pays
+ * nothing: a payment is answered as cancelled, on the main thread, unless payNextPurchase was
+ * called for that product (a test's own call); then it completes with a receipt
+ * {"receipt": {"paymentSeq", "productCode", "paymentPrice", "extra"}}. Product queries answer
+ * with no valid product.
  */
 public abstract class NIAPActivity extends Activity {
 
+	private static final Set<String> sPaying = new HashSet<String>();
+	private static int sNextPayment = 1;
 	private final Handler mMain = new Handler(Looper.getMainLooper());
+
+	/** The player pays the next payment of this product. */
+	public static synchronized void payNextPurchase(String productCode) {
+		sPaying.add(productCode);
+	}
 
 	protected void initialize(String appCode, String iapKey) {
 	}
@@ -30,12 +44,30 @@ public abstract class NIAPActivity extends Activity {
 	}
 
 	protected void requestPayment(String productCode, int price, String extraValue) {
+		final String receipt;
+		synchronized (NIAPActivity.class) {
+			receipt = sPaying.remove(productCode) ? receipt(productCode, price, extraValue) : null;
+		}
 		mMain.post(new Runnable() {
 			@Override
 			public void run() {
-				onPaymentCanceled(new NIAPResult("{\"code\":\"USER_CANCEL\",\"message\":\"\"}"));
+				if (receipt != null) {
+					onPaymentCompleted(new NIAPResult(receipt));
+				} else {
+					onPaymentCanceled(new NIAPResult("{\"code\":\"USER_CANCEL\",\"message\":\"\"}"));
+				}
 			}
 		});
+	}
+
+	private static String receipt(String productCode, int price, String extraValue) {
+		try {
+			JSONObject receipt = new JSONObject().put("paymentSeq", String.format("NP%08d", sNextPayment++))
+					.put("productCode", productCode).put("paymentPrice", price).put("extra", extraValue);
+			return new JSONObject().put("receipt", receipt).toString();
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public abstract void onError(NIAPResult result);

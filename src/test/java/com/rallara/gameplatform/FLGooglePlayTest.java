@@ -1,0 +1,115 @@
+package com.rallara.gameplatform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.android.vending.billing.PlayBillingStore;
+import com.drarotia.kit.protocolbase.NetDataEngine;
+import com.rallara.gameplatform.util.IabHelper;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.ServerSocket;
+
+/**
+ * Google Play payment: FLGooglePlay starts FLGooglePlayActivity, which records the order on the
+ * platform, runs the store's purchase flow and reports the purchase to the platform.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FLGooglePlayTest {
+
+	private PayFixture pay;
+	private PlayBillingStore store;
+	private FLGooglePlayActivity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		pay = new PayFixture();
+		store = new PlayBillingStore(RuntimeEnvironment.getApplication());
+		store.addProduct("gem_100", "1200");
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent(IabHelper.BIND_ACTION).setPackage(IabHelper.STORE_PACKAGE), PlayBillingStore.COMPONENT, store);
+	}
+
+	@After
+	public void tearDown() {
+		pay.stop();
+	}
+
+	/** Starts the payment and runs it up to the store's purchase screen. */
+	private Intent payUpToThePurchaseScreen() throws Exception {
+		new FLGooglePlay(pay.host, "", 5089000).FlUniPayAsyn("cp-7", "gem_100", "1200", "100 gems", "3_" + pay.uuid, pay);
+		activity = Robolectric.buildActivity(FLGooglePlayActivity.class, PayFixture.started(FLGooglePlayActivity.class))
+				.setup().get();
+		return PayFixture.started(PlayBillingStore.PurchaseActivity.class);
+	}
+
+	/** The player leaves the purchase screen; its result goes back to the pay activity. */
+	private void finishThePurchaseScreen(Intent screen) {
+		Activity shown = Robolectric.buildActivity(PlayBillingStore.PurchaseActivity.class, screen).create().get();
+		shadowOf(activity).callOnActivityResult(shadowOf(activity).getLastIntentSenderRequest().requestCode,
+				shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+	}
+
+	private JSONObject order() throws Exception {
+		return pay.server.portal().orderOf("cp-7");
+	}
+
+	@Test
+	public void aPaidPurchaseIsRecordedAndConsumed() throws Exception {
+		store.payNextPurchase("gem_100");
+		finishThePurchaseScreen(payUpToThePurchaseScreen());
+
+		assertEquals(0, pay.result());
+		assertEquals("2", order().getString("channel"));
+		assertEquals("GPA.0000-0000-0000-00001", order().getString("storeOrderId"));
+		PayFixture.await("the purchase consumed", () -> store.ownedProducts().isEmpty());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void theStoresUnpaidAnswerFailsThePaymentAndRecordsNoPurchase() throws Exception {
+		finishThePurchaseScreen(payUpToThePurchaseScreen());
+
+		assertEquals(-1, pay.result());
+		assertFalse(order().has("storeOrderId"));
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void purchaseRestoreResendsTheReportThatFailed() throws Exception {
+		store.payNextPurchase("gem_100");
+		Intent screen = payUpToThePurchaseScreen();
+		String platform = System.getProperty(NetDataEngine.SERVER_SETTING);
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty(NetDataEngine.SERVER_SETTING, "http://127.0.0.1:" + closed.getLocalPort());
+		}
+		finishThePurchaseScreen(screen);
+		PayFixture.await("the restore dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertTrue(pay.results.isEmpty());
+		assertFalse(order().has("storeOrderId"));
+
+		System.setProperty(NetDataEngine.SERVER_SETTING, platform);
+		AlertDialog restore = ShadowAlertDialog.getLatestAlertDialog();
+		restore.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		assertEquals(0, pay.result());
+		assertEquals("GPA.0000-0000-0000-00001", order().getString("storeOrderId"));
+	}
+}
