@@ -22,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.ServerSocket;
 
@@ -35,7 +37,9 @@ public class FLGooglePlayTest {
 
 	private PayFixture pay;
 	private PlayBillingStore store;
+	private ActivityController<FLGooglePlayActivity> controller;
 	private FLGooglePlayActivity activity;
+	private String platform;
 
 	@Before
 	public void setUp() throws Exception {
@@ -53,10 +57,29 @@ public class FLGooglePlayTest {
 
 	/** Starts the payment and runs it up to the store's purchase screen. */
 	private Intent payUpToThePurchaseScreen() throws Exception {
-		new FLGooglePlay(pay.host, "", 5089000).FlUniPayAsyn("cp-7", "gem_100", "1200", "100 gems", "3_" + pay.uuid, pay);
-		activity = Robolectric.buildActivity(FLGooglePlayActivity.class, PayFixture.started(FLGooglePlayActivity.class))
-				.setup().get();
+		return payUpToThePurchaseScreen("cp-7");
+	}
+
+	private Intent payUpToThePurchaseScreen(String cporderid) throws Exception {
+		new FLGooglePlay(pay.host, "", 5089000).FlUniPayAsyn(cporderid, "gem_100", "1200", "100 gems", "3_" + pay.uuid,
+				pay);
+		controller = Robolectric.buildActivity(FLGooglePlayActivity.class,
+				PayFixture.started(FLGooglePlayActivity.class)).setup();
+		activity = controller.get();
 		return PayFixture.started(PlayBillingStore.PurchaseActivity.class);
+	}
+
+	/** The device loses its network: the platform and the store's servers can't be reached. */
+	private void networkDown(boolean down) throws Exception {
+		store.setNetworkDown(down);
+		if (down) {
+			platform = System.getProperty(NetDataEngine.SERVER_SETTING);
+			try (ServerSocket closed = new ServerSocket(0)) {
+				System.setProperty(NetDataEngine.SERVER_SETTING, "http://127.0.0.1:" + closed.getLocalPort());
+			}
+		} else {
+			System.setProperty(NetDataEngine.SERVER_SETTING, platform);
+		}
 	}
 
 	/** The player leaves the purchase screen; its result goes back to the pay activity. */
@@ -95,21 +118,35 @@ public class FLGooglePlayTest {
 	public void purchaseRestoreResendsTheReportThatFailed() throws Exception {
 		store.payNextPurchase("gem_100");
 		Intent screen = payUpToThePurchaseScreen();
-		String platform = System.getProperty(NetDataEngine.SERVER_SETTING);
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty(NetDataEngine.SERVER_SETTING, "http://127.0.0.1:" + closed.getLocalPort());
-		}
+		networkDown(true);
 		finishThePurchaseScreen(screen);
 		PayFixture.await("the restore dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertTrue(pay.results.isEmpty());
 		assertFalse(order().has("storeOrderId"));
 
-		System.setProperty(NetDataEngine.SERVER_SETTING, platform);
+		networkDown(false);
 		AlertDialog restore = ShadowAlertDialog.getLatestAlertDialog();
 		restore.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		assertEquals(0, pay.result());
 		assertEquals("GPA.0000-0000-0000-00001", order().getString("storeOrderId"));
+	}
+
+	@Test
+	public void aPurchaseLeftUnreportedAndUnconsumedIsReportedBeforeTheNextPayment() throws Exception {
+		store.payNextPurchase("gem_100");
+		Intent screen = payUpToThePurchaseScreen();
+		networkDown(true);
+		finishThePurchaseScreen(screen);
+		PayFixture.await("the consumption to fail", () -> ShadowLog.getLogsForTag("feiliugooglepay").stream()
+				.anyMatch(log -> log.msg.contains("afterBuy消耗失败")));
+		controller.pause().stop().destroy();
+		networkDown(false);
+
+		payUpToThePurchaseScreen("cp-8");
+		assertEquals("GPA.0000-0000-0000-00001", order().getString("storeOrderId"));
+		assertTrue(store.ownedProducts().isEmpty());
+		assertEquals("2", pay.server.portal().orderOf("cp-8").getString("channel"));
 	}
 }

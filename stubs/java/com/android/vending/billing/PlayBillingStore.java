@@ -22,7 +22,8 @@ import java.util.Set;
  * knows the products added to it and the player's owned purchases, and pays nothing: the purchase
  * screen answers "cancelled by the player" unless payNextPurchase was called for that product
  * (a test's own call). A paid purchase stays owned until it is consumed. Purchases carry no
- * signature, as the stand-in holds no key.
+ * signature, as the stand-in holds no key. The owned purchases are known on the device, so they
+ * can be listed while the network is down.
  *
  * Under Robolectric a test hands it to bindService with ShadowApplication's
  * setComponentNameAndServiceForBindServiceForIntent, and runs PurchaseActivity from the intent
@@ -35,6 +36,7 @@ public class PlayBillingStore extends IInAppBillingService.Stub {
 
 	private static final int BILLING_OK = 0;
 	private static final int BILLING_USER_CANCELED = 1;
+	private static final int BILLING_SERVICE_UNAVAILABLE = 2;
 	private static final int BILLING_UNAVAILABLE = 3;
 	private static final int BILLING_ITEM_UNAVAILABLE = 4;
 	private static final int BILLING_ITEM_ALREADY_OWNED = 7;
@@ -49,6 +51,7 @@ public class PlayBillingStore extends IInAppBillingService.Stub {
 	/** Owned purchases: token to purchase JSON. */
 	private final Map<String, String> mOwned = new LinkedHashMap<String, String>();
 	private int mNextOrder = 1;
+	private boolean mNetworkDown;
 
 	public PlayBillingStore(Context context) {
 		mContext = context.getApplicationContext();
@@ -63,6 +66,11 @@ public class PlayBillingStore extends IInAppBillingService.Stub {
 	/** The player pays the next purchase of this product. */
 	public synchronized void payNextPurchase(String sku) {
 		mPaying.add(sku);
+	}
+
+	/** While the network is down the store reaches no server: product queries, buying and consuming fail. */
+	public synchronized void setNetworkDown(boolean down) {
+		mNetworkDown = down;
 	}
 
 	/** The product ids of the owned, unconsumed purchases. */
@@ -81,6 +89,9 @@ public class PlayBillingStore extends IInAppBillingService.Stub {
 
 	@Override
 	public synchronized Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
+		if (mNetworkDown) {
+			return response(BILLING_SERVICE_UNAVAILABLE);
+		}
 		ArrayList<String> details = new ArrayList<String>();
 		ArrayList<String> asked = skusBundle.getStringArrayList("ITEM_ID_LIST");
 		for (int i = 0; asked != null && i < asked.size(); i++) {
@@ -97,6 +108,9 @@ public class PlayBillingStore extends IInAppBillingService.Stub {
 	@Override
 	public synchronized Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type,
 			String developerPayload) {
+		if (mNetworkDown) {
+			return response(BILLING_SERVICE_UNAVAILABLE);
+		}
 		if (!mPrices.containsKey(sku)) {
 			return response(BILLING_ITEM_UNAVAILABLE);
 		}
@@ -132,6 +146,9 @@ public class PlayBillingStore extends IInAppBillingService.Stub {
 
 	@Override
 	public synchronized int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
+		if (mNetworkDown) {
+			return BILLING_SERVICE_UNAVAILABLE;
+		}
 		return mOwned.remove(purchaseToken) != null ? BILLING_OK : BILLING_ITEM_NOT_OWNED;
 	}
 
