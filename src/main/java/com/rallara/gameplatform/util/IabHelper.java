@@ -89,7 +89,8 @@ public class IabHelper {
 	private OnIabPurchaseFinishedListener mPurchaseListener;
 
 	/**
-	 * @param base64PublicKey the app's key of the store, kept for the purchases' owner to check
+	 * @param base64PublicKey the app's public key of the store; the helper checks no signature itself, each
+	 *        purchase goes to the platform with its signature
 	 */
 	public IabHelper(Context ctx, String base64PublicKey) {
 		mContext = ctx.getApplicationContext();
