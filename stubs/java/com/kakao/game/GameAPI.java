@@ -18,8 +18,11 @@ import com.kakao.usermgmt.callback.LogoutResponseCallback;
 import com.kakao.usermgmt.callback.UnLinkResponseCallback;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for the Kakao Game SDK (a sign-in and social service, not rebuilt). It answers for the
@@ -27,13 +30,14 @@ import java.util.Map;
  * "id:nickname:plays(1/0):takesMessages(1/0):os" separated by ";"; friends that play the game are
  * the registered ones, the others are invitable. Group chats come from {@code kakao.chats},
  * entries "id:title:members". Messages are printed as {@code kakao> message to ...} and kept
- * (sentMessages); a friend who takes no messages refuses them. The game shop is a web page of
- * Kakao's: the pay calls only print what they would open, and nothing is paid.
+ * (sentMessages); a friend who takes no messages refuses them. An invitation event counts the
+ * friends invited with its id (the message's ${invitation_event_id}). The game shop is a web page
+ * of Kakao's: the pay calls only print what they would open, and nothing is paid.
  */
 public class GameAPI {
 
 	private static final List<String> SENT = new ArrayList<String>();
-	private static int sInvitesSent;
+	private static final Map<String, Set<String>> INVITED = new HashMap<String, Set<String>>();
 
 	/** Every message sent so far, as "targetId template". */
 	public static synchronized List<String> sentMessages() {
@@ -154,7 +158,7 @@ public class GameAPI {
 
 	private static void send(final TalkResponseCallback<Boolean> callback, final String targetId,
 			final boolean takesMessages, final String templateId, final Map<String, String> args,
-			final boolean invite) {
+			final String invitationEventId) {
 		answer(callback, new Runnable() {
 			@Override
 			public void run() {
@@ -164,8 +168,12 @@ public class GameAPI {
 				}
 				synchronized (GameAPI.class) {
 					SENT.add(targetId + " " + templateId);
-					if (invite) {
-						sInvitesSent++;
+					if (invitationEventId != null) {
+						Set<String> invited = INVITED.get(invitationEventId);
+						if (invited == null) {
+							INVITED.put(invitationEventId, invited = new HashSet<String>());
+						}
+						invited.add(targetId);
 					}
 				}
 				System.out.println("kakao> message to " + targetId + ": template " + templateId + " " + args);
@@ -176,12 +184,13 @@ public class GameAPI {
 
 	public static void requestSendRecommendedInviteMessage(TalkResponseCallback<Boolean> callback,
 			ExtendedFriendInfo friend, String templateId, Map<String, String> args) {
-		send(callback, String.valueOf(friend.getId()), friend.isAllowedMsg(), templateId, args, true);
+		send(callback, String.valueOf(friend.getId()), friend.isAllowedMsg(), templateId, args,
+				String.valueOf(args.get("${invitation_event_id}")));
 	}
 
 	public static void requestSendGameMessage(TalkResponseCallback<Boolean> callback, FriendInfo friend,
 			String templateId, Map<String, String> args) {
-		send(callback, String.valueOf(friend.getId()), friend.isAllowedMsg(), templateId, args, false);
+		send(callback, String.valueOf(friend.getId()), friend.isAllowedMsg(), templateId, args, null);
 	}
 
 	public static void requestInvitationEvent(final ResponseCallback<InvitationEventResponse> callback,
@@ -189,7 +198,11 @@ public class GameAPI {
 		answer(callback, new Runnable() {
 			@Override
 			public void run() {
-				callback.onSuccess(new InvitationEventResponse(eventId, sInvitesSent));
+				Set<String> invited;
+				synchronized (GameAPI.class) {
+					invited = INVITED.get(String.valueOf(eventId));
+				}
+				callback.onSuccess(new InvitationEventResponse(eventId, invited == null ? 0 : invited.size()));
 			}
 		});
 	}
@@ -214,7 +227,7 @@ public class GameAPI {
 
 	public static void requestSendMultiChatMessage(TalkResponseCallback<Boolean> callback, ChatInfo chat,
 			String templateId, Map<String, String> args) {
-		send(callback, chat.getTargetId(), true, templateId, args, false);
+		send(callback, chat.getTargetId(), true, templateId, args, null);
 	}
 
 	public static void startPaymentActivity(Activity activity, String appKey, String itemCode,

@@ -7,8 +7,6 @@ public class ErrorResult {
 	public static final int SESSION_CLOSED = -401;
 	/** The receiver does not take messages from the app. */
 	public static final int MESSAGE_BLOCKED = -530;
-	/** Nothing in the asked range. */
-	public static final int NOT_FOUND = -404;
 
 	private final int mErrorCode;
 	private final String mErrorMessage;

@@ -25,7 +25,8 @@ import java.util.Set;
  *
  * All times are milliseconds since 1970 as strings. An invitation of a friend may be repeated once
  * the invite expiration has passed; an HP gift once per day and pair; invitations of one type are
- * refused past the maximum total.
+ * refused past the maximum total. A group message counts the group's members it reached ("number")
+ * toward the total. Each game's activity of a type has a numeric id, the Kakao invitation event id.
  */
 public class GameServer {
 
@@ -45,6 +46,7 @@ public class GameServer {
 		String senderId;
 		String receiverId;
 		String type;
+		int number;
 		long time;
 	}
 
@@ -52,6 +54,7 @@ public class GameServer {
 	private final List<Invite> mInvites = new ArrayList<>();
 	private final Map<String, Long> mHpSends = new HashMap<>();
 	private final Map<String, JSONArray> mRewards = new HashMap<>();
+	private final Map<String, Integer> mActivityIds = new HashMap<>();
 	private long mInviteExpiration = 7 * DAY_MS;
 	private int mMaxTotalInviteNumber = 30;
 
@@ -141,7 +144,7 @@ public class GameServer {
 		if (gameId.length() == 0 || sender.length() == 0 || receiver.length() == 0) {
 			return error("1", "gameId, senderId and receiverId are required");
 		}
-		if (count(gameId, sender, type, 0) >= mMaxTotalInviteNumber) {
+		if (total(gameId, sender, type) >= mMaxTotalInviteNumber) {
 			return error("2", "invitation limit reached");
 		}
 		Invite last = lastInvite(gameId, sender, receiver, type);
@@ -153,6 +156,7 @@ public class GameServer {
 		invite.senderId = sender;
 		invite.receiverId = receiver;
 		invite.type = type;
+		invite.number = Math.max(1, request.optInt("number", 1));
 		invite.time = now;
 		mInvites.add(invite);
 		return ok(new JSONObject().put("senderTime", String.valueOf(now)));
@@ -191,10 +195,10 @@ public class GameServer {
 			}
 		}
 		long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
-		JSONObject stat = new JSONObject().put("totalInviteNumber", String.valueOf(count(gameId, user, type, 0)))
+		JSONObject stat = new JSONObject().put("totalInviteNumber", String.valueOf(total(gameId, user, type)))
 				.put("curDayInviteNumber", String.valueOf(count(gameId, user, type, today)))
 				.put("successInviteNumber", String.valueOf(joined.size()))
-				.put("activityId", gameId + "-" + type).put("trackrKey", MD5.getMD5Code(gameId + ":" + type + ":" + user))
+				.put("activityId", String.valueOf(activityId(gameId, type))).put("trackrKey", MD5.getMD5Code(gameId + ":" + type + ":" + user))
 				.put("maxTotalInviteNumber", String.valueOf(mMaxTotalInviteNumber));
 		JSONArray rewards = mRewards.get(gameId + "|" + type);
 		return ok(new JSONObject().put("activities", rewards == null ? new JSONArray() : rewards).put("inviteStat", stat));
@@ -235,6 +239,21 @@ public class GameServer {
 			}
 		}
 		return count;
+	}
+
+	/** How many friends the user reached with invitations and group messages of the type. */
+	private int total(String gameId, String sender, String type) {
+		int total = 0;
+		for (Invite invite : mInvites) {
+			if (matches(invite, gameId, sender, type)) {
+				total += invite.number;
+			}
+		}
+		return total;
+	}
+
+	private int activityId(String gameId, String type) {
+		return mActivityIds.computeIfAbsent(gameId + "|" + type, k -> mActivityIds.size() + 1);
 	}
 
 	private static boolean matches(Invite invite, String gameId, String sender, String type) {

@@ -1710,6 +1710,8 @@ public class FlGamePlatform {
 				userProfile = result;
 				long userId = result.getId();
 				PreferenceUtil.savekakaouserid(mContext, String.valueOf(userId));
+				PreferenceUtil.saveKakaoNickname(mContext, result.getNickname());
+				PreferenceUtil.saveKakaoProfileImagePath(mContext, result.getProfileImagePath());
 				PreferenceUtil.savekakaoAccessToken(mContext, Session.getCurrentSession().getAccessToken());
 				showToastTips(
 						2029,

@@ -634,7 +634,7 @@ public class KakaoFriendInvitationFragment extends Fragment implements KakaoFrie
                     judgeAllowInvite(list, list.get(i).getSenderTime(), k, device, isAllowedMsg);
                     break;
                 }
-                judgeAllowInvite(list, list.get(i).getSenderTime(), k, device, isAllowedMsg);
+                judgeAllowInvite(list, null, k, device, isAllowedMsg);
             }
         }
     }

@@ -185,20 +185,18 @@ public class KakaoGameFriendFragment extends Fragment {
         swipeRefreshLayout.setOnLoadListener(new SwipeRefreshLayout.OnLoadListener() {
             @Override
             public void onLoad() {
-                // The load-more callback posts a message instead of requesting directly, so
-                // pageCount changes on the handler's thread.
+                // The load-more callback posts a message instead of requesting directly, so the
+                // request starts on the handler's thread.
                 handler.sendEmptyMessage(2069);
             }
         });
     }
 
     /**
-     * offset is only ever added to and never reset. Every call, retries included, adds limit *
-     * pageCount. For example, with limit 10 and pageCount 2, 20 is added to whatever offset
-     * already holds.
+     * Asks for the page after the pages loaded so far; a retry asks for the same page again.
      */
     private void requestRegisteredFriends() {
-        offset += limit * pageCount;
+        offset = limit * pageCount;
         //初始化参数
         registeredFriendContext = RegisteredFriendContext.createContext(offset, limit);
         //下载数据
@@ -379,8 +377,6 @@ public class KakaoGameFriendFragment extends Fragment {
                     //重试次数
                     retryCount++;
                     if (retryCount < MAX_RETRY) {
-                        // This goes back through requestRegisteredFriends(), so the offset is
-                        // advanced again.
                         requestRegisteredFriends();
                     } else {
                         swipeRefreshLayout.setLoading(false);
@@ -421,8 +417,6 @@ public class KakaoGameFriendFragment extends Fragment {
                     break;
                 //获取加载更多
                 case 2069:
-                    //更新页数
-                    pageCount++;
                     requestRegisteredFriends();
                     break;
             }

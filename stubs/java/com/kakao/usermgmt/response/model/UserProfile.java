@@ -18,4 +18,9 @@ public class UserProfile {
 	public String getNickname() {
 		return mNickname;
 	}
+
+	/** The user has no profile image here. */
+	public String getProfileImagePath() {
+		return "";
+	}
 }

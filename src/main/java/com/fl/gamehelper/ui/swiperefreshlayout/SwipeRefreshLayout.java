@@ -4,13 +4,12 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.AbsListView;
 import android.widget.FrameLayout;
 
 /**
- * Holds a list and asks for more rows when the list is scrolled to its end (OnLoadListener), and,
- * when allowed, for fresh rows when the list at its top is pulled down (OnRefreshListener). While
- * loading it asks for nothing more; the owner ends that with setLoading(false).
+ * Holds a list. A list at its end pulled up asks for more rows (OnLoadListener); a list at its
+ * top pulled down asks, when allowed, for fresh rows (OnRefreshListener). While loading it asks
+ * for nothing more; the owner ends that with setLoading(false).
  */
 public class SwipeRefreshLayout extends FrameLayout {
 
@@ -26,7 +25,8 @@ public class SwipeRefreshLayout extends FrameLayout {
 	private OnLoadListener onLoadListener;
 	private boolean allowRefresh = true;
 	private boolean loading = false;
-	private float downY = -1;
+	private float downY;
+	private boolean downAtTop;
 	private final int touchSlop;
 
 	public SwipeRefreshLayout(Context context) {
@@ -50,58 +50,28 @@ public class SwipeRefreshLayout extends FrameLayout {
 		this.loading = loading;
 	}
 
-	public boolean isLoading() {
-		return loading;
-	}
-
-	@Override
-	public void onViewAdded(View child) {
-		super.onViewAdded(child);
-		if (child instanceof AbsListView) {
-			((AbsListView) child).setOnScrollListener(new AbsListView.OnScrollListener() {
-				@Override
-				public void onScrollStateChanged(AbsListView view, int scrollState) {
-				}
-
-				@Override
-				public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-					if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
-						load();
-					}
-				}
-			});
-		}
-	}
-
-	private void load() {
-		if (!loading && onLoadListener != null) {
-			loading = true;
-			onLoadListener.onLoad();
-		}
-	}
-
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
+		View list = getChildCount() > 0 ? getChildAt(0) : null;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			downY = atTop() ? event.getY() : -1;
+			downY = event.getY();
+			downAtTop = list == null || !list.canScrollVertically(-1);
 			break;
 		case MotionEvent.ACTION_UP:
-			if (downY >= 0 && event.getY() - downY > touchSlop && allowRefresh && !loading
-					&& onRefreshListener != null) {
+			float pulled = event.getY() - downY;
+			if (pulled > touchSlop && downAtTop && allowRefresh && !loading && onRefreshListener != null) {
 				loading = true;
 				onRefreshListener.onRefresh();
+			} else if (-pulled > touchSlop && (list == null || !list.canScrollVertically(1)) && !loading
+					&& onLoadListener != null) {
+				loading = true;
+				onLoadListener.onLoad();
 			}
-			downY = -1;
 			break;
 		default:
 			break;
 		}
 		return super.dispatchTouchEvent(event);
-	}
-
-	private boolean atTop() {
-		View child = getChildCount() > 0 ? getChildAt(0) : null;
-		return child == null || !child.canScrollVertically(-1);
 	}
 }

@@ -1,0 +1,186 @@
+package com.rallara.gameplatform.Activity;
+
+import static com.rallara.gameplatform.KakaoTesting.FRIENDS;
+import static com.rallara.gameplatform.KakaoTesting.shown;
+import static com.rallara.gameplatform.KakaoTesting.texts;
+import static com.rallara.gameplatform.KakaoTesting.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.fl.gamehelper.ui.swiperefreshlayout.SwipeRefreshLayout;
+import com.kakao.game.GameAPI;
+import com.rallara.gameplatform.FlGamePlatform;
+import com.rallara.gameplatform.KakaoTesting;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.platform.PlatformServer;
+
+/**
+ * The Kakao friends screen that FlGamePlatform starts, against the replacement game server:
+ * friends who play (paged, HP gifts), friends to invite and the invitation rewards.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KakaoFriendActivityTest {
+
+	private static final String GAME = "1001";
+
+	private PlatformServer server;
+	private Activity game;
+	private FlGamePlatform platform;
+
+	@Before
+	public void setUp() throws Exception {
+		server = PlatformServer.start(0);
+		game = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		KakaoTesting.signOut();
+		server.stop();
+	}
+
+	private KakaoFriendActivity open() {
+		platform.startKakaoFriendActivity(game);
+		return Robolectric.buildActivity(KakaoFriendActivity.class, KakaoTesting.started(game)).setup().get();
+	}
+
+	private static View root(Activity activity) {
+		return activity.getWindow().getDecorView();
+	}
+
+	private void reportRole(String kakaoId, String name) throws Exception {
+		server.gameServer().handle("/role/report", new JSONObject().put("gameId", GAME).put("kakaoId", kakaoId)
+				.put("id", "fl" + kakaoId).put("data", new JSONObject().put("gameRoleName", name)
+						.put("KakaoNickName", "k" + kakaoId).put("level", "7").put("sword", "900").put("server", "S1")
+						.toString()));
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view) && view.isShown()) {
+			return type.cast(view);
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				T found = find(group.getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void pullUp(SwipeRefreshLayout layout) {
+		long now = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 300, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 50, 100, 0));
+	}
+
+	@Test
+	public void friendsWhoPlayComePageByPageAndTakeOneGiftADay() throws Exception {
+		StringBuilder friends = new StringBuilder();
+		for (int id = 201; id <= 212; id++) {
+			friends.append(id).append(":F").append(id).append(":1:1:android;");
+			reportRole(String.valueOf(id), "Hero" + id);
+		}
+		System.setProperty(FRIENDS, friends + "300:Bob:0:1:android");
+		platform = KakaoTesting.signIn(game, "100:Me");
+		KakaoFriendActivity activity = open();
+		until("the first page", () -> shown(root(activity), "Hero201(k201)") != null);
+		assertNotNull(shown(root(activity), "친구 12명"));
+		ListView list = find(root(activity), ListView.class);
+		assertEquals(10, list.getAdapter().getCount());
+
+		list.setSelection(9);
+		KakaoTesting.pump();
+		pullUp(find(root(activity), SwipeRefreshLayout.class));
+		until("the second page", () -> list.getAdapter().getCount() == 12);
+
+		list.setSelection(0);
+		KakaoTesting.pump();
+		List<String> before = texts(root(activity));
+		shown(root(activity), "보내기").performClick();
+		until("the gift", () -> shown(root(activity), "24시간") != null);
+		assertTrue(GameAPI.sentMessages().contains("201 " + KakaoFriendActivity.GAME_FRIEND_TEMPLATE_ID));
+		assertEquals("3", server.gameServer().handle("/activity/sendHp", new JSONObject().put("gameId", GAME)
+				.put("senderId", "100").put("receiverId", "201")).getString("code"));
+		assertEquals(before.indexOf("보내기"), texts(root(activity)).indexOf("24시간"));
+	}
+
+	@Test
+	public void friendsToInviteShowWhomTheyCanInviteAndKeepItAcrossVisits() {
+		System.setProperty(FRIENDS, "300:Bob:0:1:android;400:Cid:0:1:ios;500:Dan:0:0:android;200:Ann:1:1:android");
+		platform = KakaoTesting.signIn(game, "100:Me");
+		KakaoFriendActivity activity = open();
+		shown(root(activity), "친구 초대").performClick();
+		until("the friends to invite", () -> shown(root(activity), "Bob") != null);
+		assertEquals(invitable("Bob", "초대", "Cid", "초대", "Dan", "초대 불가"), rows(activity));
+		assertNotNull(shown(root(activity), "내 친구3명"));
+
+		shown(root(activity), "초대").performClick();
+		until("the invitation", () -> shown(root(activity), "초대 완료") != null);
+		until("the report", () -> shown(root(activity), "초대한 친구1명") != null);
+		assertNotNull(shown(root(activity), "오늘 초대1명"));
+		assertEquals(invitable("Bob", "초대 완료", "Cid", "초대", "Dan", "초대 불가"), rows(activity));
+
+		activity.finish();
+		KakaoFriendActivity again = open();
+		shown(root(again), "친구 초대").performClick();
+		until("the friends to invite", () -> shown(root(again), "Bob") != null);
+		until("the joined count", () -> shown(root(again), "가입한 친구1명") != null);
+		assertEquals(invitable("Bob", "초대 완료", "Cid", "초대", "Dan", "초대 불가"), rows(again));
+		assertNotNull(shown(root(again), "초대한 친구1명"));
+	}
+
+	private static List<String> invitable(String... rows) {
+		List<String> list = new ArrayList<>();
+		for (String row : rows) {
+			list.add(row);
+		}
+		return list;
+	}
+
+	private static List<String> rows(Activity activity) {
+		List<String> all = texts(find(root(activity), android.widget.GridView.class));
+		return all;
+	}
+
+	@Test
+	public void invitationRewardsListTheRewardsOfEachTab() throws Exception {
+		server.gameServer().addInviteReward(GAME, "2", 1, "gold:100", "Joined reward", "");
+		server.gameServer().addInviteReward(GAME, "1", 3, "hp:50", "Invite reward", "");
+		server.gameServer().addInviteReward(GAME, "1", 5, "hp:90", "Big invite reward", "");
+		platform = KakaoTesting.signIn(game, "100:Me");
+		KakaoFriendActivity activity = open();
+		shown(root(activity), "친구 초대").performClick();
+		until("the join rewards", () -> shown(root(activity), "Joined reward") != null);
+		assertNotNull(shown(root(activity), "1명 완료"));
+		assertFalse(texts(root(activity)).contains("Invite reward"));
+
+		shown(root(activity), "친구 초대 보상").performClick();
+		until("the invite rewards", () -> shown(root(activity), "Big invite reward") != null);
+		assertNotNull(shown(root(activity), "3명 완료"));
+		assertNotNull(shown(root(activity), "5명 완료"));
+		assertFalse(texts(root(activity)).contains("Joined reward"));
+	}
+}
