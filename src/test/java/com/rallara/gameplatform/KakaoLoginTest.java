@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.fl.gamehelper.base.info.AccountInfo;
-import com.fl.gamehelper.base.info.UserData;
 import com.fl.gamehelper.base.info.base.PropertiesInfo;
 import com.fl.gamehelper.ui.util.PreferenceUtil;
 import com.kakao.auth.Session;
@@ -59,7 +58,6 @@ public class KakaoLoginTest {
 	@Before
 	public void setUp() throws Exception {
 		server = PlatformServer.start(0);
-		UserData.mInfoUtil = null;
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
@@ -269,7 +267,7 @@ public class KakaoLoginTest {
 		waitFor(2);
 		assertEquals("reported true", events.get(1));
 
-		JSONObject asked = new JSONObject().put("gameId", new AccountInfo(activity).getUuid().isEmpty() ? "" : "1001")
+		JSONObject asked = new JSONObject().put("gameId", "1001")
 				.put("userId", "200").put("kakaoIdList", new JSONArray().put("4242"));
 		JSONObject role = server.gameServer().handle("/role/retrieve", asked).getJSONObject("data")
 				.getJSONArray("friendsInfo").getJSONObject(0);

@@ -109,6 +109,25 @@ public final class KakaoTesting {
 		return intent;
 	}
 
+	/** The first shown view of the type under the view, or null. */
+	public static <T extends View> T find(View view, Class<T> type) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** The shown texts under the view, in order. */
 	public static List<String> texts(View view) {
 		List<String> out = new ArrayList<>();

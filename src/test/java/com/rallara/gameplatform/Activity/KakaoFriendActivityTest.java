@@ -1,6 +1,7 @@
 package com.rallara.gameplatform.Activity;
 
 import static com.rallara.gameplatform.KakaoTesting.FRIENDS;
+import static com.rallara.gameplatform.KakaoTesting.find;
 import static com.rallara.gameplatform.KakaoTesting.shown;
 import static com.rallara.gameplatform.KakaoTesting.texts;
 import static com.rallara.gameplatform.KakaoTesting.until;
@@ -13,6 +14,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.fl.gamehelper.ui.swiperefreshlayout.SwipeRefreshLayout;
@@ -28,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubs.server.platform.PlatformServer;
@@ -72,22 +74,6 @@ public class KakaoFriendActivityTest {
 				.put("id", "fl" + kakaoId).put("data", new JSONObject().put("gameRoleName", name)
 						.put("KakaoNickName", "k" + kakaoId).put("level", "7").put("sword", "900").put("server", "S1")
 						.toString()));
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view) && view.isShown()) {
-			return type.cast(view);
-		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				T found = find(group.getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static void pullUp(SwipeRefreshLayout layout) {
@@ -134,35 +120,26 @@ public class KakaoFriendActivityTest {
 		KakaoFriendActivity activity = open();
 		shown(root(activity), "친구 초대").performClick();
 		until("the friends to invite", () -> shown(root(activity), "Bob") != null);
-		assertEquals(invitable("Bob", "초대", "Cid", "초대", "Dan", "초대 불가"), rows(activity));
+		assertEquals(Arrays.asList("Bob", "초대", "Cid", "초대", "Dan", "초대 불가"), rows(activity));
 		assertNotNull(shown(root(activity), "내 친구3명"));
 
 		shown(root(activity), "초대").performClick();
 		until("the invitation", () -> shown(root(activity), "초대 완료") != null);
 		until("the report", () -> shown(root(activity), "초대한 친구1명") != null);
 		assertNotNull(shown(root(activity), "오늘 초대1명"));
-		assertEquals(invitable("Bob", "초대 완료", "Cid", "초대", "Dan", "초대 불가"), rows(activity));
+		assertEquals(Arrays.asList("Bob", "초대 완료", "Cid", "초대", "Dan", "초대 불가"), rows(activity));
 
 		activity.finish();
 		KakaoFriendActivity again = open();
 		shown(root(again), "친구 초대").performClick();
 		until("the friends to invite", () -> shown(root(again), "Bob") != null);
 		until("the joined count", () -> shown(root(again), "가입한 친구1명") != null);
-		assertEquals(invitable("Bob", "초대 완료", "Cid", "초대", "Dan", "초대 불가"), rows(again));
+		assertEquals(Arrays.asList("Bob", "초대 완료", "Cid", "초대", "Dan", "초대 불가"), rows(again));
 		assertNotNull(shown(root(again), "초대한 친구1명"));
 	}
 
-	private static List<String> invitable(String... rows) {
-		List<String> list = new ArrayList<>();
-		for (String row : rows) {
-			list.add(row);
-		}
-		return list;
-	}
-
 	private static List<String> rows(Activity activity) {
-		List<String> all = texts(find(root(activity), android.widget.GridView.class));
-		return all;
+		return texts(find(root(activity), GridView.class));
 	}
 
 	@Test

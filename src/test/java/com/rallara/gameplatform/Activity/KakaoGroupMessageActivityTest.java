@@ -1,6 +1,7 @@
 package com.rallara.gameplatform.Activity;
 
 import static com.rallara.gameplatform.KakaoTesting.CHATS;
+import static com.rallara.gameplatform.KakaoTesting.find;
 import static com.rallara.gameplatform.KakaoTesting.shown;
 import static com.rallara.gameplatform.KakaoTesting.texts;
 import static com.rallara.gameplatform.KakaoTesting.until;
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 import stubs.server.platform.PlatformServer;
 
@@ -57,22 +60,7 @@ public class KakaoGroupMessageActivityTest {
 	}
 
 	private static ListView list(Activity activity) {
-		return (ListView) find(activity.getWindow().getDecorView());
-	}
-
-	private static View find(View view) {
-		if (view instanceof ListView) {
-			return view;
-		}
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				View found = find(((android.view.ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return find(activity.getWindow().getDecorView(), ListView.class);
 	}
 
 	/** The send button of the row, clickable while the chat may get a message. */
@@ -90,7 +78,7 @@ public class KakaoGroupMessageActivityTest {
 		View root = activity.getWindow().getDecorView();
 		until("the chats and counts", () -> shown(root, "알린 친구 0/50") != null && list(activity).getChildCount() == 2);
 		assertNotNull(shown(root, "오늘 발송 0/10"));
-		assertTrue(texts(list(activity)).containsAll(java.util.Arrays.asList("Guild", "5명", "Pals", "3명")));
+		assertTrue(texts(list(activity)).containsAll(Arrays.asList("Guild", "5명", "Pals", "3명")));
 		assertTrue(send(activity, 0).hasOnClickListeners());
 
 		send(activity, 0).performClick();
