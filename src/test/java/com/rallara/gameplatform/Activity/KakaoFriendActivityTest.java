@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -111,6 +112,20 @@ public class KakaoFriendActivityTest {
 		assertEquals("3", server.gameServer().handle("/activity/sendHp", new JSONObject().put("gameId", GAME)
 				.put("senderId", "100").put("receiverId", "201")).getString("code"));
 		assertEquals(before.indexOf("보내기"), texts(root(activity)).indexOf("24시간"));
+	}
+
+	@Test
+	public void aGiftToAFriendWhoTakesNoMessagesIsRefusedWithATip() throws Exception {
+		reportRole("201", "Hero201");
+		System.setProperty(FRIENDS, "201:Ann:1:0:android");
+		platform = KakaoTesting.signIn(game, "100:Me");
+		KakaoFriendActivity activity = open();
+		until("the friend", () -> shown(root(activity), "보내기") != null);
+		shown(root(activity), "보내기").performClick();
+		until("the tip", () -> "메시지 수신을 거부한 친구입니다.".equals(ShadowToast.getTextOfLatestToast()));
+		assertNotNull(shown(root(activity), "보내기"));
+		assertEquals("0", server.gameServer().handle("/activity/sendHp", new JSONObject().put("gameId", GAME)
+				.put("senderId", "100").put("receiverId", "201")).getString("code"));
 	}
 
 	@Test
