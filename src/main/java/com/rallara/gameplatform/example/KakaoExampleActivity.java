@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.kakao.usermgmt.response.model.UserProfile;
 import com.rallara.gameplatform.FlGamePlatform;
+import com.rallara.gameplatform.listener.FLOnAccountManagerListener;
 import com.rallara.gameplatform.listener.FLOnKaKaoLoginListener;
 import com.rallara.gameplatform.listener.FLOnKaKaoLogoutCancelListener;
 import com.rallara.gameplatform.listener.FLOnKaKaoUnLinkListener;
@@ -54,6 +55,16 @@ public class KakaoExampleActivity extends Activity {
 			@Override
 			public void onKaKaoLogioutCancel() {
 				show("logout cancelled");
+			}
+		});
+		platform.setAcountManagerListener(new FLOnAccountManagerListener() {
+			@Override
+			public void OnLogout() {
+				show("logged out");
+			}
+
+			@Override
+			public void OnSettingComplete(int userID) {
 			}
 		});
 		platform.setFLOnKaKaoUnLinkListener(new FLOnKaKaoUnLinkListener() {
