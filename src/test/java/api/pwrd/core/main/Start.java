@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioRecord;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -20,8 +21,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import api.pwrd.core.unity.UnityMessenger;
@@ -34,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -55,8 +60,10 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -64,6 +71,9 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.android.vending.billing.PlayBillingStore;
+import com.naver.glink.android.sdk.api.requests.Requests;
+import com.rallara.gameplatform.util.IabHelper;
 import com.sun.net.httpserver.HttpServer;
 
 import com.zenviro.arcvoice.PttPeer;
@@ -71,6 +81,7 @@ import com.zenviro.arcvoice.client.VoiceManager;
 
 import mobi.normerio.lib.net.ControlRxTx;
 
+import stubs.server.community.CommunityServer;
 import stubs.server.platform.PlatformServer;
 
 /**
@@ -91,10 +102,15 @@ import stubs.server.platform.PlatformServer;
  * starting with @ are what the device and its user do: "@wait ms", "@await Method" (until a
  * message to Unity with that method has come since the line before, at most 20 s), "@pause",
  * "@resume" (the app to the background and back), "@type text" and "@done" (the keyboard),
- * "@click id" (a view of the front window, by the id's name), "@battery percent [charging]",
- * "@network" (a connectivity change).
+ * "@click view" (a view of the front dialog, popup or activity: by its id's name, as Type#n the
+ * n-th view of that android.widget type, or by the text it shows), "@grant" / "@deny" (the answer
+ * to the system's permission request), "@battery percent [charging]", "@network" (a connectivity
+ * change), "@set name value" (a setting of the stand-ins, e.g. the Google player signed in on the
+ * device; it holds until the file ends) and "@product sku price" (the Play store lists a product
+ * of the app; the store pays nothing). The activities the app starts are launched over it, and a
+ * screen started for a result from an IntentSender returns its result when it finishes.
  *
- * The replacement servers start first. Every message to Unity is printed by the Unity stand-in as
+ * The replacement servers (game platform, community, push-to-talk) start first. Every message to Unity is printed by the Unity stand-in as
  * "unity> Object.Method(arg)"; each call is echoed as "> ...", a returned value as "= ...", and
  * what Android does meanwhile (splash videos, alarms and notifications, downloads, activities) as
  * "android> ...". Between lines the main looper runs and the clock goes on until things settle.
@@ -115,10 +131,35 @@ public class Start {
     private int lastCallStart;
     private int failures;
     private Bundle manifestMeta;
+    private PlayBillingStore store;
+    /** The activities the app started over MainActivity, the front one last. */
+    private final List<Screen> screens = new ArrayList<>();
+    private final Set<ShadowActivity.IntentSenderRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final List<String> settings = new ArrayList<>();
+
+    /** An activity the app started, and where its result goes (if it was asked for by an IntentSender). */
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Activity resultTo;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Activity resultTo, int requestCode) {
+            this.controller = controller;
+            this.resultTo = resultTo;
+            this.requestCode = requestCode;
+        }
+    }
 
     @Test
     public void run() throws Exception {
         PlatformServer platform = PlatformServer.start();
+        CommunityServer community = CommunityServer.start(0, new File(CommunityServer.DEFAULT_FOLDER));
+        System.setProperty(Requests.SERVER_SETTING, community.getUrl());
+        // The device's Play store: the app binds its billing service.
+        Application app = RuntimeEnvironment.getApplication();
+        store = new PlayBillingStore(app);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(IabHelper.BIND_ACTION).setPackage(IabHelper.STORE_PACKAGE), PlayBillingStore.COMPONENT, store);
         // The push-to-talk service behind the voice cloud: the JVM's one (it outlives the start).
         PttPeer.server();
         HttpServer files = serveFolder();
@@ -137,6 +178,8 @@ public class Start {
             ControlRxTx.getInstance().stopRunning();
             ShadowAudioRecord.clearSource();
             files.stop(0);
+            System.clearProperty(Requests.SERVER_SETTING);
+            community.stop();
             platform.stop();
         }
     }
@@ -182,18 +225,90 @@ public class Start {
             }
             settle(MAX_SETTLE_STEPS);
         }
+        closeScreens();
         controller.pause().stop().destroy();
         settle(MAX_SETTLE_STEPS);
+        for (String name : settings) {
+            System.clearProperty(name);
+        }
+        settings.clear();
     }
 
     private void launch(Intent intent) {
         System.out.println("android> launch " + intent.getComponent().getClassName());
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        // The splash videos play (with a pause between the first two) until the view is removed.
-        for (int i = 0; i < MAX_SETTLE_STEPS && activity().getWindow().getDecorView().findViewWithTag("videoview") != null; i++) {
-            step();
-        }
         settle(MAX_SETTLE_STEPS);
+    }
+
+    /** Whether the splash videos have begun and are still on (a platform begins them after its init). */
+    private static boolean splashPlaying() {
+        View video = activity().getWindow().getDecorView().findViewWithTag("videoview");
+        return video instanceof VideoView && shadowOf((VideoView) video).getVideoURIString() != null;
+    }
+
+    /** The activity in front: the last one the app started that is still on, else MainActivity. */
+    private Activity front() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).controller.get().isFinishing()) {
+                return screens.get(i).controller.get();
+            }
+        }
+        return activity();
+    }
+
+    /** Launches an activity the app started, if it is one of this app's classes. */
+    private void open(Intent intent) {
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException | ClassCastException | NullPointerException e) {
+            return;
+        }
+        Activity resultTo = null;
+        int requestCode = -1;
+        List<Activity> requesters = new ArrayList<>();
+        requesters.add(activity());
+        for (Screen screen : screens) {
+            requesters.add(screen.controller.get());
+        }
+        for (Activity requester : requesters) {
+            ShadowActivity.IntentSenderRequest request = shadowOf(requester).getLastIntentSenderRequest();
+            if (request != null && answered.add(request)) {
+                resultTo = requester;
+                requestCode = request.requestCode;
+            }
+        }
+        screens.add(new Screen(Robolectric.buildActivity(type, intent).setup(), resultTo, requestCode));
+    }
+
+    /** Closes the started activities that finished, handing on their results. */
+    private boolean closeFinished() {
+        boolean acted = false;
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Screen screen = screens.get(i);
+            Activity shown = screen.controller.get();
+            if (!shown.isFinishing()) {
+                continue;
+            }
+            screens.remove(i);
+            System.out.println("android> " + shown.getClass().getSimpleName() + " closed");
+            screen.controller.pause().stop().destroy();
+            if (screen.resultTo != null) {
+                shadowOf(screen.resultTo).callOnActivityResult(screen.requestCode,
+                        shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+            }
+            acted = true;
+        }
+        return acted;
+    }
+
+    private void closeScreens() {
+        for (Screen screen : screens) {
+            if (!screen.controller.get().isDestroyed()) {
+                screen.controller.pause().stop().destroy();
+            }
+        }
+        screens.clear();
     }
 
     /** The calls file's folder over HTTP on loopback, for {http}. */
@@ -213,7 +328,7 @@ public class Start {
         return server;
     }
 
-    private static final Pattern PLACEHOLDER = Pattern.compile("\\{([^}|+]+)(?:\\+(\\d+)|\\|(\\d+))?\\}");
+    private static final Pattern PLACEHOLDER = Pattern.compile("\\{(\\w+)(?:\\+(\\d+)|\\|(\\d+))?\\}");
 
     private String substitute(String line) {
         Matcher m = PLACEHOLDER.matcher(line);
@@ -395,7 +510,11 @@ public class Start {
                         view = find(dialogs.get(i).getWindow().getDecorView(), arg);
                     }
                 }
-                view = view != null ? view : find(activity().getWindow().getDecorView(), arg);
+                PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                if (view == null && popup != null && popup.isShowing()) {
+                    view = find(popup.getContentView(), arg);
+                }
+                view = view != null ? view : find(front().getWindow().getDecorView(), arg);
                 if (view == null) {
                     failed("no view " + arg);
                 } else {
@@ -408,6 +527,31 @@ public class Start {
                 break;
             case "network":
                 RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                break;
+            case "grant":
+            case "deny": {
+                Activity asking = front();
+                ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+                if (request == null) {
+                    failed("no permission request");
+                    break;
+                }
+                String[] permissions = request.requestedPermissions;
+                int[] results = new int[permissions.length];
+                Arrays.fill(results, what.equals("grant") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                if (what.equals("grant")) {
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+                }
+                System.out.println("android> " + what + " " + String.join(", ", permissions));
+                asking.onRequestPermissionsResult(request.requestCode, permissions, results);
+                break;
+            }
+            case "set":
+                System.setProperty(arg, words.size() > 2 ? words.get(2) : "");
+                settings.add(arg);
+                break;
+            case "product":
+                store.addProduct(arg, words.get(2));
                 break;
             default:
                 failed("no such device action: " + what);
@@ -445,10 +589,46 @@ public class Start {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(status);
     }
 
-    /** The view with the app's id of that name, or else Android's (e.g. button1 of a dialog). */
-    private static View find(View root, String id) {
-        int app = root.getResources().getIdentifier(id, "id", root.getContext().getPackageName());
-        return root.findViewById(app != 0 ? app : root.getResources().getIdentifier(id, "id", "android"));
+    /**
+     * The view with the app's id of that name, or else Android's (e.g. button1 of a dialog); as
+     * Type#n the n-th view of that android.widget type in layout order; else the view showing the
+     * text.
+     */
+    private static View find(View root, String name) {
+        int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
+        id = id != 0 ? id : root.getResources().getIdentifier(name, "id", "android");
+        if (id != 0) {
+            return root.findViewById(id);
+        }
+        Matcher typed = Pattern.compile("(\\w+)#(\\d+)").matcher(name);
+        Class<?> type = TextView.class;
+        if (typed.matches()) {
+            try {
+                type = Class.forName("android.widget." + typed.group(1));
+            } catch (ClassNotFoundException e) {
+                return null;
+            }
+        }
+        List<View> found = new ArrayList<>();
+        collect(root, type, found);
+        for (View view : found) {
+            if (typed.matches() ? found.indexOf(view) == Integer.parseInt(typed.group(2))
+                    : name.equals(((TextView) view).getText().toString().trim())) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, Class<?> type, List<View> found) {
+        if (type.isInstance(view)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
     }
 
     /** Runs the main looper and the clock until nothing happens for a while (or steps run out). */
@@ -456,7 +636,7 @@ public class Start {
         int quiet = 0;
         int seen = UnityPlayer.messages.size();
         for (int i = 0; i < steps && quiet < QUIET_STEPS; i++) {
-            if (step() || UnityPlayer.messages.size() != seen) {
+            if (step() || UnityPlayer.messages.size() != seen || splashPlaying()) {
                 seen = UnityPlayer.messages.size();
                 quiet = 0;
             } else {
@@ -533,8 +713,11 @@ public class Start {
                     UnityMessenger.MAIN_GAMEOBJECT = null;
                 }
                 launch(started);
+            } else {
+                open(started);
             }
         }
+        acted |= closeFinished();
         return acted;
     }
 
