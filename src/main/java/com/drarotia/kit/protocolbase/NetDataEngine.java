@@ -17,12 +17,14 @@ import java.util.concurrent.Executors;
  * into the response, and reports the outcome to the callback on the main thread.
  *
  * The scheme, host and port of every URL are replaced by the system property
- * {@value #SERVER_SETTING} when it is set (for example "http://127.0.0.1:8080"), and a URL that
- * is only a path is appended to it, so runs and tests reach the server on this machine.
+ * {@value #SERVER_SETTING} (for example "http://127.0.0.1:8080"; unset, {@value #LOCAL_SERVER}),
+ * and a URL that is only a path is appended to it, so runs and tests reach the server on this
+ * machine.
  */
 public class NetDataEngine {
 
 	public static final String SERVER_SETTING = "gamesdk.server";
+	private static final String LOCAL_SERVER = "http://127.0.0.1";
 
 	private static final int CONNECT_TIMEOUT = 15000;
 	private static final int READ_TIMEOUT = 30000;
@@ -65,11 +67,11 @@ public class NetDataEngine {
 	}
 
 	/**
-	 * Points a URL at the server the setting names; returns it unchanged when there is none.
+	 * Points a URL at the server the setting names.
 	 */
 	public static String resolveUrl(String url) {
-		String server = System.getProperty(SERVER_SETTING);
-		if (server == null || server.length() == 0 || url == null) {
+		String server = System.getProperty(SERVER_SETTING, LOCAL_SERVER);
+		if (server.length() == 0 || url == null) {
 			return url;
 		}
 		if (server.endsWith("/")) {

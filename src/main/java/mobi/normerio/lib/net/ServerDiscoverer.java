@@ -20,12 +20,14 @@ import mobi.raltetec.global.Constants;
  *
  * The discovery host is a setting: the system property ptt.discovery.host, else
  * ptt.discovery.host.REGION for the region the caller registered with (e.g.
- * ptt.discovery.host.virginia_gaming), else Constants.SERVER_HOST. A value may end in :port to
+ * ptt.discovery.host.virginia_gaming), else this machine (127.0.0.1, where Constants.SERVER_HOST
+ * is the emulator's name for it). A value may end in :port to
  * replace Constants.DISCOVERY_SERVER_PORT.
  */
 public class ServerDiscoverer {
     private static final String TAG = "ServerDiscoverer";
     public static final String DISCOVERY_HOST_SETTING = "ptt.discovery.host";
+    private static final String LOCAL_HOST = "127.0.0.1";
     private static final int TIMEOUT_MS = 15000;
 
     private static volatile String serverHost;
@@ -78,7 +80,7 @@ public class ServerDiscoverer {
         if (host == null && region != null) {
             host = System.getProperty(DISCOVERY_HOST_SETTING + "." + region.name().toLowerCase());
         }
-        return host != null ? host : Constants.SERVER_HOST;
+        return host != null ? host : LOCAL_HOST;
     }
 
     private static String readBody(InputStream in) throws IOException {
