@@ -170,7 +170,12 @@ public class ArcVoiceAppTest {
     public void asksWhetherAChannelHasACall() throws Exception {
         register();
         bob = new PttPeer(server, APP, "bob");
-        bob.heartbeat(joinChatroom(bob, "raid").getSessionId());
+        int raid = joinChatroom(bob, "raid").getSessionId();
+        // Bob is in the call once the server answers his heartbeat.
+        TiklMessages.SessionServerHeartbeat[] heard = new TiklMessages.SessionServerHeartbeat[1];
+        for (int i = 0; i < 20 && heard[0] == null; i++) {
+            bob.listen(raid, 250, heard);
+        }
         ArcVoiceApp.getInstance().queryArcSessionActive("raid");
         events.expect("onGroupCallActiveQuery raid true");
         ArcVoiceApp.getInstance().queryArcSessionActive("quiet");
