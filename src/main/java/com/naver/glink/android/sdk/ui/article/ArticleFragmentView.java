@@ -72,7 +72,8 @@ public class ArticleFragmentView extends FrameLayout {
     }
 
     /**
-     * Reads the article, then its comments.
+     * Reads the article, then its comments; the rows are built once both are in, so each row is
+     * bound once (a second binding would reset a video the user has started).
      */
     private void load() {
         Requests.articleRequest(articleId).execute(getContext(), new RequestListener<GResponses.ArticleResponse>() {
@@ -81,7 +82,6 @@ public class ArticleFragmentView extends FrameLayout {
                 article = response;
                 liked = response.likeIt;
                 likeCount = response.likeCount;
-                buildRows();
                 loadComments();
             }
 
@@ -97,6 +97,11 @@ public class ArticleFragmentView extends FrameLayout {
             @Override
             public void onSuccess(CommentRequests.CommentsResponse response) {
                 comments = response;
+                buildRows();
+            }
+
+            @Override
+            public void onFailure(Exception e) {
                 buildRows();
             }
         });
