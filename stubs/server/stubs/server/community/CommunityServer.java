@@ -173,7 +173,8 @@ public final class CommunityServer {
         json.put("commentCount", liveComments(article));
         json.put("likeCount", article.likeCount);
         json.put("likeIt", article.likeIt);
-        json.put("thumbnailImage", article.images.isEmpty() ? null : base + article.images.get(0).file);
+        json.put("thumbnailImage", !article.images.isEmpty() ? base + article.images.get(0).file
+                : article.videos.isEmpty() ? null : base + article.videos.get(0).thumbnail);
         json.put("movie", !article.videos.isEmpty());
         boolean gif = false;
         for (Image image : article.images) {

@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
 import stubs.server.community.CommunityServer;
 
 /**
- * A copy of the shipped cafe (with the video file v1.mp4 added) served by the community stand-in
+ * A copy of the shipped cafe served by the community stand-in
  * on a free loopback port, and a game activity that Glink.init has hooked.
  */
 public class GlinkFixture extends ExternalResource {
@@ -44,7 +44,6 @@ public class GlinkFixture extends ExternalResource {
         for (File file : new File(CommunityServer.DEFAULT_FOLDER).listFiles()) {
             Files.copy(file.toPath(), new File(cafeFolder, file.getName()).toPath());
         }
-        Files.write(new File(cafeFolder, "v1.mp4").toPath(), new byte[]{0, 0, 0, 24});
         server = CommunityServer.start(0, cafeFolder);
         System.setProperty(Requests.SERVER_SETTING, server.getUrl());
         controller = Robolectric.buildActivity(FragmentActivity.class).setup();

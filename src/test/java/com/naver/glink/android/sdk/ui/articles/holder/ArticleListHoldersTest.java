@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,6 +59,13 @@ public class ArticleListHoldersTest {
         // Case is ignored.
         Spanned other = (Spanned) ((TextView) list.getChildAt(1).findViewById(R.id.title)).getText();
         assertEquals(0, other.getSpanStart(other.getSpans(0, other.length(), ForegroundColorSpan.class)[0]));
+    }
+
+    @Test
+    public void videoArticleRowShowsItsMovieIcon() {
+        View row = startHome().getChildAt(2);
+        assertEquals("Dungeon clear video", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertTrue(row.findViewById(R.id.movie_icon).isShown());
     }
 
     @Test
