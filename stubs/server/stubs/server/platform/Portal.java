@@ -134,10 +134,11 @@ public class Portal {
 	}
 
 	/**
-	 * The phone number the client sent for an account (common/sendmobilenum), or null.
+	 * The phone number the client sent for an account, by name or uuid (common/sendmobilenum), or
+	 * null.
 	 */
 	public synchronized String phoneOf(String username) {
-		Account account = mByName.get(username);
+		Account account = mByName.getOrDefault(username, mAccounts.get(username));
 		return account == null || account.phone.length() == 0 ? null : account.phone;
 	}
 

@@ -90,6 +90,15 @@ public class FlGamePlatformTest {
 	}
 
 	@Test
+	public void aFirstKakaoLoginSendsThePhoneNumberOfTheSim() {
+		shadowOf((TelephonyManager) ui.activity.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("01055501234");
+		ui.platform.FlKaKaoLogin(ui.activity, 777L);
+		ui.untilHeard("login ");
+		String uuid = ui.last("login ").substring(6);
+		ui.until("the phone number", () -> "01055501234".equals(ui.server.portal().phoneOf(uuid)));
+	}
+
+	@Test
 	public void adPushAgreementShowsTheConsentAndClosesOnAgreeing() {
 		ui.platform.FlShowUserAgreementDialog(ui.activity, new Intent().putExtra("timestamp", "42"));
 		View consent = ui.popupWith("광고성 정보 수신 동의");

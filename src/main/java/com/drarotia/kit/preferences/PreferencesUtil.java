@@ -30,10 +30,10 @@ public class PreferencesUtil {
 	}
 
 	/**
-	 * The stored flag, or true when the key is absent; see getBooleanDefaultFalse.
+	 * The stored flag, or false when the key is absent.
 	 */
 	public boolean getBoolean(String key) {
-		return mPreferences.getBoolean(key, true);
+		return mPreferences.getBoolean(key, false);
 	}
 
 	public boolean getBooleanDefaultFalse(String key) {
