@@ -95,6 +95,8 @@ public class AccountScreensTest {
 		type(security, "인증번호를 입력해주세요", code("three@mail.example"));
 		click(security, "인증완료");
 		ui.untilHeard("setting 1");
+		ui.platform.FlAccountManage();
+		ui.popupWith("three@mail.example");
 
 		find(ui.popupWith("FL 아이디 설정"), Button.class, 2).performClick();
 		click(ui.popupWith("확인"), "확인");

@@ -14,6 +14,6 @@ public class VerifyCheckcodeResponse extends FlResponseBase {
 
 	@Override
 	protected void fetchData() {
-		// Nothing to read beyond code and tips.
+		savePropertiesInfo();
 	}
 }
