@@ -38,10 +38,16 @@ public class GameAPI {
 
 	private static final List<String> SENT = new ArrayList<String>();
 	private static final Map<String, Set<String>> INVITED = new HashMap<String, Set<String>>();
+	private static Map<String, String> lastArgs;
 
 	/** Every message sent so far, as "targetId template". */
 	public static synchronized List<String> sentMessages() {
 		return new ArrayList<String>(SENT);
+	}
+
+	/** The template arguments of the last message sent. */
+	public static synchronized Map<String, String> lastArgs() {
+		return lastArgs;
 	}
 
 	private static List<FriendInfo> friends(boolean playing) {
@@ -168,6 +174,7 @@ public class GameAPI {
 				}
 				synchronized (GameAPI.class) {
 					SENT.add(targetId + " " + templateId);
+					lastArgs = args;
 					if (invitationEventId != null) {
 						Set<String> invited = INVITED.get(invitationEventId);
 						if (invited == null) {

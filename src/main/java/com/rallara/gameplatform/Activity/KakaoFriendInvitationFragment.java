@@ -473,9 +473,7 @@ public class KakaoFriendInvitationFragment extends Fragment implements KakaoFrie
         Map<String, String> map = new HashMap<String, String>();
         map.put("${invitation_event_id}", activityId);
         map.put("${trackr_key}", trackr_key);
-        // Indexes extendedFriendInfoList with the adapter position. This relies on the alignment
-        // kept in 2064.
-        map.put("${sender_name}", extendedFriendInfoList.get(position).getProfileNickname());
+        map.put("${sender_name}", PreferenceUtil.getKakaoNickname(context));
         GameAPI.requestSendRecommendedInviteMessage(new TalkResponseCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {

@@ -25,6 +25,7 @@ import com.fl.gamehelper.protocol.game.ReportSendSumResponse;
 import com.fl.gamehelper.ui.adapter.KakaoGroupMessageAdapter;
 import com.fl.gamehelper.ui.util.AllUtils;
 import com.fl.gamehelper.ui.util.GLogUtils;
+import com.fl.gamehelper.ui.util.PreferenceUtil;
 import com.fl.gamehelper.ui.util.ResourceUtil;
 import com.drarotia.kit.net.image.AsyncImgLoader;
 import com.drarotia.kit.protocolbase.NetDataCallBack;
@@ -261,8 +262,7 @@ public class KakaoGroupMessageActivity extends Activity implements
 	public void sendMessageListener(final int position) {
 		// 配置模板参数
 		Map<String, String> map = new HashMap<String, String>();
-		// This fills the ${sender_name} placeholder of the template with the chat's target id.
-		map.put("${sender_name}", list.get(position).getTargetId());
+		map.put("${sender_name}", PreferenceUtil.getKakaoNickname(context));
 		// 发送群消息
 		GameAPI.requestSendMultiChatMessage(new TalkResponseCallback<Boolean>() {
 			@Override

@@ -140,6 +140,7 @@ public class KakaoFriendActivityTest {
 
 		shown(root(activity), "초대").performClick();
 		until("the invitation", () -> shown(root(activity), "초대 완료") != null);
+		assertEquals("Me", GameAPI.lastArgs().get("${sender_name}"));
 		until("the report", () -> shown(root(activity), "초대한 친구1명") != null);
 		assertNotNull(shown(root(activity), "오늘 초대1명"));
 		assertEquals(Arrays.asList("Bob", "초대 완료", "Cid", "초대", "Dan", "초대 불가"), rows(activity));

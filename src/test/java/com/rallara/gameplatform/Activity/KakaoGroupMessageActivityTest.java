@@ -84,6 +84,7 @@ public class KakaoGroupMessageActivityTest {
 		send(activity, 0).performClick();
 		until("the report", () -> !send(activity, 0).hasOnClickListeners());
 		assertTrue(GameAPI.sentMessages().contains("11 1235"));
+		assertEquals("Me", GameAPI.lastArgs().get("${sender_name}"));
 		assertNotNull(shown(root, "오늘 발송 1/10"));
 		assertNotNull(shown(root, "알린 친구 5/50"));
 		assertTrue(send(activity, 1).hasOnClickListeners());
