@@ -31,7 +31,7 @@ public class PublicConstVar
     
     public static int CalcSoundVolume(short data[], int length) {
 		int i = 0;
-		int databus = 1;
+		long databus = 1;
 		for (i = 0; i < length; i++) {
 			int temp = (short)Math.max(-32768, Math.min(32767, data[i]));
 			databus += temp * temp;

@@ -104,6 +104,16 @@ public class VoiceManageTest {
         assertFalse(manage.Start());
     }
 
+    @Test
+    public void aLoudToneReadsLouderThanAQuietOne() {
+        short[] quiet = new short[320], loud = new short[320];
+        for (int i = 0; i < 320; i++) {
+            quiet[i] = (short) (3000 * Math.sin(2 * Math.PI * 440 * i / RATE));
+            loud[i] = (short) (16000 * Math.sin(2 * Math.PI * 440 * i / RATE));
+        }
+        assertTrue(PublicConstVar.CalcSoundVolume(loud, 320) > PublicConstVar.CalcSoundVolume(quiet, 320));
+    }
+
     @Test(timeout = 20000)
     public void stopDuringPlaybackReturnsWithoutAutoStop() throws Exception {
         byte[] dat = Files.readAllBytes(compress(tone(50, 0)).toPath());
