@@ -164,7 +164,7 @@ public class VideoCampaignDialog extends Dialog implements ApiResultListener {
 					try {
 						String message = campaign.getRewardName();
 						if (message != null && message.length() > 0) {
-							// rewardMessageFormat must hold a placeholder that takes the
+							// rewardToastFormat must hold a placeholder that takes the
 							// campaign's reward message; a format failure is swallowed and no
 							// toast appears.
 							String msg = String.format(strings.rewardToastFormat, message);
