@@ -22,10 +22,6 @@ public class SpeechError extends Exception {
         return code;
     }
 
-    public String getErrorDescription() {
-        return getMessage();
-    }
-
     public String getPlainDescription(boolean withCode) {
         return withCode ? getMessage() + " (error " + code + ")" : getMessage();
     }

@@ -128,10 +128,6 @@ public class SpeechRecognizer {
         }
     }
 
-    public synchronized boolean isListening() {
-        return session != null && !session.stopped && !session.finished;
-    }
-
     private class Session {
         final RecognizerListener listener;
         final int sampleRate = intParameter("sample_rate", 16000);

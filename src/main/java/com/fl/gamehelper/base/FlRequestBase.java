@@ -36,14 +36,6 @@ public abstract class FlRequestBase extends RequestData {
 		mUrl = url;
 	}
 
-	public String getmUrl() {
-		return mUrl;
-	}
-
-	public String getmAction() {
-		return mAction;
-	}
-
 	/**
 	 * The fields of this request's command, or null when it has none.
 	 */

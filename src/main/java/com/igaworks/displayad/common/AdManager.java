@@ -157,13 +157,6 @@ public class AdManager {
 		return longitude;
 	}
 
-	/**
-	 * @param gender AdDisplayTypes.Gender.MAIL or FEMAIL
-	 */
-	public void setUserGender(Context context, String gender) {
-		prefs(context).edit().putString("gender", gender).commit();
-	}
-
 	public String getUserGender(Context context) {
 		return prefs(context).getString("gender", null);
 	}
@@ -179,11 +172,6 @@ public class AdManager {
 
 	public boolean isRotationEnabled() {
 		return rotationEnabled;
-	}
-
-	/** @param screenOrientation the ActivityInfo.SCREEN_ORIENTATION_* the ending popup is shown in */
-	public void setScreenOrientation(int screenOrientation) {
-		this.screenOrientation = screenOrientation;
 	}
 
 	public int getScreenOrientation() {

@@ -18,8 +18,4 @@ public class ViewCallBack {
 	public DropCallback getDropCallback() {
 		return dropCallback;
 	}
-
-	public void setDropCallback(DropCallback dropCallback) {
-		this.dropCallback = dropCallback;
-	}
 }

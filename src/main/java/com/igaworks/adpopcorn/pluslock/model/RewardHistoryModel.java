@@ -16,6 +16,4 @@ public class RewardHistoryModel {
 	public String getRewardType() { return json.optString("RewardType"); }
 	public long getReward() { return json.optLong("Reward"); }
 	public String getRewardUnit() { return json.optString("RewardUnit"); }
-	/** When it was earned, in ms since the epoch. */
-	public long getTime() { return json.optLong("Time"); }
 }
