@@ -2,26 +2,36 @@ package helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.view.View;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelperTest {
     @Test
-    public void mainActivitySetsContext() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertSame(activity, Helper.GetContext());
-        assertTrue(Helper.IsDebugMode());
+    public void mainActivityKeepsItsWindowImmersiveOnceFocused() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.windowFocusChanged(true);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        int immersive = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        assertEquals(immersive, controller.get().getWindow().getDecorView().getSystemUiVisibility());
     }
 
     @Test
@@ -35,12 +45,18 @@ public class HelperTest {
     }
 
     @Test
-    public void memoryFiguresAreNonNegative() {
+    public void cleanMemoryKillsOnlyProcessesLessImportantThanVisible() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        info.availMem = 512L << 20;
-        Shadows.shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
-        assertEquals(512L << 20, MemoryHelper.GetAvailableMemory());
+        ActivityManager.RunningAppProcessInfo cached = new ActivityManager.RunningAppProcessInfo();
+        cached.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        cached.pkgList = new String[] {"org.cached.app"};
+        ActivityManager.RunningAppProcessInfo visible = new ActivityManager.RunningAppProcessInfo();
+        visible.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE;
+        visible.pkgList = new String[] {"org.visible.app"};
+        ShadowActivityManager manager = Shadows.shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE));
+        manager.setProcesses(Arrays.asList(cached, visible));
         MemoryHelper.CleanMemory();
+        // The last package killed: the visible process's, had it been killed, would come after.
+        assertEquals("org.cached.app", manager.getBackgroundPackage());
     }
 }

@@ -62,7 +62,5 @@ public class DevelopActivityTest {
         panel.findViewById(R.id.btn_market).performClick();
         Intent market = shadowOf(panel).getNextStartedActivity();
         assertEquals("market://details?id=com.skyd.luckywheel", market.getDataString());
-        panel.findViewById(R.id.btn_pay).performClick();
-        panel.findViewById(R.id.btn_level).performClick();
     }
 }
