@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 
 import com.zenviro.arcvoice.ArcVoiceApp;
+import com.zenviro.arcvoice.ArcVoiceAppTest;
 import com.zenviro.arcvoice.client.VoiceManager;
 
 import java.io.File;
@@ -39,23 +40,7 @@ public class ArcVoiceRecorderTest {
         PttPeer.server();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.INTERNET);
         Robolectric.buildActivity(MainActivity.class).setup();
-        // A microphone that gives a 300 Hz tone at the pace a real one would.
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            int n = 0;
-
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size / 8);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                for (int i = 0; i < size; i++) {
-                    data[offset + i] = (short) (6000 * Math.sin(2 * Math.PI * 300 * n++ / 8000.0));
-                }
-                return size;
-            }
-        });
+        ArcVoiceAppTest.pacedToneMicrophone();
     }
 
     @After

@@ -13,12 +13,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.widget.Button;
 
 import com.fl.gamehelper.base.info.base.ServiceInfo;
-import com.fl.gamehelper.protocol.PlatformCalls;
-import com.fl.gamehelper.protocol.ucenter.RegistRequest;
-import com.fl.gamehelper.protocol.ucenter.RegistResponse;
 import com.rallara.gameplatform.permission.PermissionsManager;
 import com.rallara.gameplatform.permission.PermissionsResultAction;
 
@@ -76,16 +72,7 @@ public class FlGamePlatformTest {
 		shadowOf((TelephonyManager) ui.activity.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("01055501234");
 		shadowOf((TelephonyManager) ui.activity.getSystemService(Context.TELEPHONY_SERVICE))
 				.setSimState(TelephonyManager.SIM_STATE_READY);
-		PlatformCalls calls = new PlatformCalls(ui.activity);
-		RegistRequest register = new RegistRequest(calls.data(), calls.gameInfo);
-		register.initData("player_six", "secret1", "", "3", "5");
-		calls.ok(register, new RegistResponse(calls.data()));
-
-		ui.platform.FlNormalLogin();
-		View hub = ui.popupWith("아이디");
-		PlatformUi.type(hub, "아이디", "player_six");
-		PlatformUi.type(hub, "비밀번호", "secret1");
-		PlatformUi.find(hub, Button.class, 0).performClick();
+		ui.logInAtTheHub("player_six", "secret1");
 		ui.until("the phone number", () -> "01055501234".equals(ui.server.portal().phoneOf("player_six")));
 	}
 

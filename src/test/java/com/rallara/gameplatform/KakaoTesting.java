@@ -14,7 +14,10 @@ import android.widget.TextView;
 import com.fl.gamehelper.base.info.UserData;
 import com.kakao.auth.Session;
 import com.kakao.usermgmt.response.model.UserProfile;
+import com.rallara.gameplatform.Activity.KakaoFriendActivity;
 import com.rallara.gameplatform.listener.FLOnKaKaoLoginListener;
+
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +103,12 @@ public final class KakaoTesting {
 		System.clearProperty(USER);
 		System.clearProperty(FRIENDS);
 		System.clearProperty(CHATS);
+	}
+
+	/** The Kakao friends screen, started through the platform as the game starts it. */
+	public static KakaoFriendActivity openFriends(FlGamePlatform platform, Activity game) {
+		platform.startKakaoFriendActivity(game);
+		return Robolectric.buildActivity(KakaoFriendActivity.class, started(game)).setup().get();
 	}
 
 	/** The activity the given one started last, as an Intent to build it from. */

@@ -191,23 +191,14 @@ public class LoginFlowTest {
 
 	@Test
 	public void aStoredPasswordThatNoLongerWorksBringsTheHubUpInsteadOfLoggingIn() throws Exception {
-		PlatformCalls calls = new PlatformCalls(ui.activity);
-		RegistRequest register = new RegistRequest(calls.data(), calls.gameInfo);
-		register.initData("player_seven", "secret1", "", "3", "5");
-		calls.ok(register, new RegistResponse(calls.data()));
-		ui.platform.FlNormalLogin();
-		View hub = ui.popupWith("아이디");
-		type(hub, "아이디", "player_seven");
-		type(hub, "비밀번호", "secret1");
-		find(hub, Button.class, 0).performClick();
-		ui.untilHeard("login ");
+		PlatformCalls calls = ui.logInAtTheHub("player_seven", "secret1");
 		// The password changes on another device.
 		calls.ok(new ChangePasswordRequest(calls.data(), "secret1", "secret8", calls.gameInfo),
 				new ChangePasswordResponse(calls.data()));
 
 		ui.heard.clear();
 		ui.platform.FlLogin(true, ui.activity);
-		hub = ui.popupWith("아이디");
+		View hub = ui.popupWith("아이디");
 		assertEquals("player_seven", withText(hub, "아이디").getText().toString());
 		assertNull(ui.last("login "));
 	}

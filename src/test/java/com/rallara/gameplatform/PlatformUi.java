@@ -8,11 +8,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fl.gamehelper.base.info.UserData;
+import com.fl.gamehelper.protocol.PlatformCalls;
+import com.fl.gamehelper.protocol.ucenter.RegistRequest;
+import com.fl.gamehelper.protocol.ucenter.RegistResponse;
 import com.rallara.gameplatform.listener.FLOnAccountManagerListener;
 import com.rallara.gameplatform.listener.FLOnLoginListener;
 
@@ -149,6 +153,21 @@ public final class PlatformUi implements FLOnLoginListener, FLOnAccountManagerLi
 			fail("no field " + hint);
 		}
 		edit.setText(text);
+	}
+
+	/** Registers the account at the portal, then logs it in at the login hub; returns the calls that registered it. */
+	public PlatformCalls logInAtTheHub(String name, String password) {
+		PlatformCalls calls = new PlatformCalls(activity);
+		RegistRequest register = new RegistRequest(calls.data(), calls.gameInfo);
+		register.initData(name, password, "", "3", "5");
+		calls.ok(register, new RegistResponse(calls.data()));
+		platform.FlNormalLogin();
+		View hub = popupWith("아이디");
+		type(hub, "아이디", name);
+		type(hub, "비밀번호", password);
+		find(hub, Button.class, 0).performClick();
+		untilHeard("login ");
+		return calls;
 	}
 
 	/** Launches the activity the code started last, as Android would. */

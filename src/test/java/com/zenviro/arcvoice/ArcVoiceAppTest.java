@@ -274,7 +274,7 @@ public class ArcVoiceAppTest {
     }
 
     /** A microphone that gives a 300 Hz tone at the pace a real one would. */
-    static void pacedToneMicrophone() {
+    public static void pacedToneMicrophone() {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             int n = 0;
 

@@ -62,8 +62,7 @@ public class KakaoFriendActivityTest {
 	}
 
 	private KakaoFriendActivity open() {
-		platform.startKakaoFriendActivity(game);
-		return Robolectric.buildActivity(KakaoFriendActivity.class, KakaoTesting.started(game)).setup().get();
+		return KakaoTesting.openFriends(platform, game);
 	}
 
 	private static View root(Activity activity) {

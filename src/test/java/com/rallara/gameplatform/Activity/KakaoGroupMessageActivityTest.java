@@ -51,9 +51,7 @@ public class KakaoGroupMessageActivityTest {
 	}
 
 	private KakaoGroupMessageActivity open(FlGamePlatform platform) {
-		platform.startKakaoFriendActivity(game);
-		KakaoFriendActivity friends = Robolectric.buildActivity(KakaoFriendActivity.class, KakaoTesting.started(game))
-				.setup().get();
+		KakaoFriendActivity friends = KakaoTesting.openFriends(platform, game);
 		shown(friends.getWindow().getDecorView(), "그룹 메시지").performClick();
 		return Robolectric.buildActivity(KakaoGroupMessageActivity.class, KakaoTesting.started(friends)).setup()
 				.get();

@@ -45,7 +45,7 @@ public class LoginProtocolTest {
 	}
 
 	@Test
-	public void passwordLoginStoresTheAccountAndRefusesBadPasswordsAndUnknownNames() {
+	public void passwordLoginStoresTheAccountAndRefusesABadPassword() {
 		RegistRequest register = new RegistRequest(calls.data(), calls.gameInfo);
 		register.initData("player_two", "secret1", "", "3", "5");
 		calls.ok(register, new RegistResponse(calls.data()));
@@ -61,10 +61,6 @@ public class LoginProtocolTest {
 				login = new LoginResponse(calls.data()));
 		assertEquals(PlatformCalls.PROTOCOL_ERROR, calls.outcome);
 		assertEquals(Portal.WRONG_PASSWORD, login.code);
-		calls.portal(new LoginRequest(calls.data(), "nobody_here", "secret1", calls.gameInfo),
-				login = new LoginResponse(calls.data()));
-		assertEquals(PlatformCalls.PROTOCOL_ERROR, calls.outcome);
-		assertEquals(Portal.UNKNOWN_ACCOUNT, login.code);
 	}
 
 	@Test

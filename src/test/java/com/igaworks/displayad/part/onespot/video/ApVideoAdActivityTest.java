@@ -76,14 +76,20 @@ public class ApVideoAdActivityTest {
 				+ "\"NumberOfDownloads\":\"10K\",\"VideoURL\":\"" + videoUrl + "\",\"RedirectURL\":\"https://shop.example/" + key + "\"}]";
 	}
 
+	/** Serves the spot a video campaign of the video and shows it from the example's host; returns the host. */
+	public static DisplayAdExample showVideoSpot(AdServer server, String spot, String key, String video) throws Exception {
+		server.setCampaigns(spot, videoCampaign(key, video), null);
+		DisplayAdExample host = Robolectric.buildActivity(DisplayAdExample.class).setup().get();
+		host.showOneSpot(spot);
+		waitUntil(() -> host.events.contains("onespot shown"));
+		return host;
+	}
+
 	@Test
 	public void oneSpotVideoPlaysTheLocalVideoInItsScreenAndReportsItsEnd() throws Exception {
 		RuntimeEnvironment.setQualifiers("+land");
 		String video = localVideo();
-		server.setCampaigns("spot-video", videoCampaign("v1", video), null);
-		DisplayAdExample host = Robolectric.buildActivity(DisplayAdExample.class).setup().get();
-		host.showOneSpot("spot-video");
-		waitUntil(() -> host.events.contains("onespot shown"));
+		DisplayAdExample host = showVideoSpot(server, "spot-video", "v1", video);
 
 		Intent intent = shadowOf(host).getNextStartedActivity();
 		assertEquals(ApVideoAdActivity.class.getName(), intent.getComponent().getClassName());

@@ -3,7 +3,7 @@ package com.igaworks.displayad.part.onespot.video;
 import static com.igaworks.displayad.example.DisplayAdExampleTest.waitUntil;
 import static com.igaworks.displayad.part.onespot.video.ApVideoAdActivityTest.find;
 import static com.igaworks.displayad.part.onespot.video.ApVideoAdActivityTest.localVideo;
-import static com.igaworks.displayad.part.onespot.video.ApVideoAdActivityTest.videoCampaign;
+import static com.igaworks.displayad.part.onespot.video.ApVideoAdActivityTest.showVideoSpot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
@@ -49,10 +48,7 @@ public class VideoCampaignDialogTest {
 	@Test
 	public void oneSpotVideoOnAnUprightScreenShowsItsCardAndPlays() throws Exception {
 		String video = localVideo();
-		server.setCampaigns("spot-card", videoCampaign("c1", video), null);
-		DisplayAdExample host = Robolectric.buildActivity(DisplayAdExample.class).setup().get();
-		host.showOneSpot("spot-card");
-		waitUntil(() -> host.events.contains("onespot shown"));
+		DisplayAdExample host = showVideoSpot(server, "spot-card", "c1", video);
 		assertNull(shadowOf(host).getNextStartedActivity());
 
 		Dialog card = ShadowDialog.getLatestDialog();
