@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.util.Base64;
 
 import com.android.vending.billing.PlayBillingStore;
 import com.drarotia.kit.protocolbase.NetDataEngine;
@@ -27,10 +28,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.net.ServerSocket;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 
 /**
  * Google Play payment: FLGooglePlay starts FLGooglePlayActivity, which records the order on the
- * platform, runs the store's purchase flow and reports the purchase to the platform.
+ * platform, runs the store's purchase flow and reports the purchase to the platform. The store signs
+ * with a key pair made here; the app is given its public key as FLGooglePlay's callers give it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FLGooglePlayTest {
@@ -40,14 +44,24 @@ public class FLGooglePlayTest {
 	private ActivityController<FLGooglePlayActivity> controller;
 	private FLGooglePlayActivity activity;
 	private String platform;
+	/** The store's public key that the app is given: base64 of its X.509 encoding. */
+	private String key;
 
 	@Before
 	public void setUp() throws Exception {
 		pay = new PayFixture();
 		store = new PlayBillingStore(RuntimeEnvironment.getApplication());
 		store.addProduct("gem_100", "1200");
+		key = signingStore(store);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent(IabHelper.BIND_ACTION).setPackage(IabHelper.STORE_PACKAGE), PlayBillingStore.COMPONENT, store);
+	}
+
+	/** Makes a key pair, has the store sign with its private key and gives the public key. */
+	private static String signingStore(PlayBillingStore store) throws Exception {
+		KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+		store.signWith(keys.getPrivate());
+		return Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP);
 	}
 
 	@After
@@ -61,7 +75,7 @@ public class FLGooglePlayTest {
 	}
 
 	private Intent payUpToThePurchaseScreen(String cporderid) throws Exception {
-		new FLGooglePlay(pay.host, "", 5089000).FlUniPayAsyn(cporderid, "gem_100", "1200", "100 gems", "3_" + pay.uuid,
+		new FLGooglePlay(pay.host, key, 5089000).FlUniPayAsyn(cporderid, "gem_100", "1200", "100 gems", "3_" + pay.uuid,
 				pay);
 		controller = Robolectric.buildActivity(FLGooglePlayActivity.class,
 				PayFixture.started(FLGooglePlayActivity.class)).setup();
@@ -112,6 +126,24 @@ public class FLGooglePlayTest {
 		assertEquals(-1, pay.result());
 		assertFalse(order().has("storeOrderId"));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aPurchaseSignedWithAnotherKeyOrGivenNoKeyFailsAndIsNeitherReportedNorRestored() throws Exception {
+		signingStore(store); // the store now signs with another key than the app's
+		store.payNextPurchase("gem_100");
+		finishThePurchaseScreen(payUpToThePurchaseScreen());
+		assertEquals(-1, pay.result());
+		controller.pause().stop().destroy();
+
+		// The app given no key, as shipped: the purchase left owned is not restored, the next one fails.
+		key = "";
+		store.payNextPurchase("gem_100");
+		finishThePurchaseScreen(payUpToThePurchaseScreen("cp-8"));
+		PayFixture.await("the second pay result", () -> pay.results.size() == 2);
+		assertEquals(-1, (int) pay.results.get(1));
+		assertFalse(order().has("storeOrderId"));
+		assertFalse(pay.server.portal().orderOf("cp-8").has("storeOrderId"));
 	}
 
 	@Test

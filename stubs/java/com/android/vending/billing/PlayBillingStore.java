@@ -6,10 +6,15 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Base64;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.PrivateKey;
+import java.security.Signature;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -21,9 +26,10 @@ import java.util.Set;
  * binds with "com.android.vending.billing.InAppBillingService.BIND" and its purchase screen. It
  * knows the products added to it and the player's owned purchases, and pays nothing: the purchase
  * screen answers "cancelled by the player" unless payNextPurchase was called for that product
- * (a test's own call). A paid purchase stays owned until it is consumed. Purchases carry no
- * signature, as the stand-in holds no key. The owned purchases are known on the device, so they
- * can be listed while the network is down.
+ * (a test's own call). A paid purchase stays owned until it is consumed. Its signature is empty,
+ * as the stand-in holds no key, unless a test's own call gave it a private key with signWith: then
+ * it signs each purchase's data with that key (SHA1withRSA). The owned purchases are known on the
+ * device, so they can be listed while the network is down.
  *
  * Under Robolectric a test hands it to bindService with ShadowApplication's
  * setComponentNameAndServiceForBindServiceForIntent, and runs PurchaseActivity from the intent
@@ -52,6 +58,7 @@ public class PlayBillingStore extends IInAppBillingService.Stub {
 	private final Map<String, String> mOwned = new LinkedHashMap<String, String>();
 	private int mNextOrder = 1;
 	private boolean mNetworkDown;
+	private PrivateKey mSigningKey;
 
 	public PlayBillingStore(Context context) {
 		mContext = context.getApplicationContext();
@@ -66,6 +73,11 @@ public class PlayBillingStore extends IInAppBillingService.Stub {
 	/** The player pays the next purchase of this product. */
 	public synchronized void payNextPurchase(String sku) {
 		mPaying.add(sku);
+	}
+
+	/** The store signs the purchases with this key from now on. */
+	public synchronized void signWith(PrivateKey key) {
+		mSigningKey = key;
 	}
 
 	/** While the network is down the store reaches no server: product queries, buying and consuming fail. */
@@ -135,7 +147,7 @@ public class PlayBillingStore extends IInAppBillingService.Stub {
 		for (String json : mOwned.values()) {
 			skus.add(sku(json));
 			data.add(json);
-			signatures.add("");
+			signatures.add(sign(json));
 		}
 		Bundle answer = response(BILLING_OK);
 		answer.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", skus);
@@ -164,6 +176,21 @@ public class PlayBillingStore extends IInAppBillingService.Stub {
 				"developerPayload", payload, "purchaseToken", token);
 		mOwned.put(token, json);
 		return json;
+	}
+
+	/** The purchase data's signature under the key given with signWith, else empty. */
+	private synchronized String sign(String json) {
+		if (mSigningKey == null) {
+			return "";
+		}
+		try {
+			Signature signer = Signature.getInstance("SHA1withRSA");
+			signer.initSign(mSigningKey);
+			signer.update(json.getBytes(StandardCharsets.UTF_8));
+			return Base64.encodeToString(signer.sign(), Base64.NO_WRAP);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static Bundle response(int code) {
@@ -205,7 +232,7 @@ public class PlayBillingStore extends IInAppBillingService.Stub {
 			if (json != null) {
 				result.putExtra("RESPONSE_CODE", BILLING_OK);
 				result.putExtra("INAPP_PURCHASE_DATA", json);
-				result.putExtra("INAPP_DATA_SIGNATURE", "");
+				result.putExtra("INAPP_DATA_SIGNATURE", sStore.sign(json));
 				setResult(Activity.RESULT_OK, result);
 			} else {
 				result.putExtra("RESPONSE_CODE", BILLING_USER_CANCELED);

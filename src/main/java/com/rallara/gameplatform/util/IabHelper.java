@@ -12,17 +12,24 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
+import android.util.Base64;
 import android.util.Log;
 
 import com.android.vending.billing.IInAppBillingService;
 
 import org.json.JSONException;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 
 /**
  * Google Play in-app billing for one activity: binds the store's billing service, then queries the
- * owned purchases, starts a purchase and reads its result, and consumes purchases. Each of the
+ * owned purchases, starts a purchase and reads its result, and consumes purchases. A purchase counts
+ * only when its signature verifies against the store's public key that the app gives. Each of the
  * asynchronous calls runs one at a time off the main thread and answers its listener on the main
  * thread.
  */
@@ -37,6 +44,7 @@ public class IabHelper {
 
 	public static final int IABHELPER_REMOTE_EXCEPTION = -1001;
 	public static final int IABHELPER_BAD_RESPONSE = -1002;
+	public static final int IABHELPER_VERIFICATION_FAILED = -1003;
 	public static final int IABHELPER_USER_CANCELLED = -1005;
 	public static final int IABHELPER_UNKNOWN_PURCHASE_RESPONSE = -1006;
 
@@ -77,6 +85,7 @@ public class IabHelper {
 	}
 
 	private final Context mContext;
+	private final String mSignatureBase64;
 	private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 	private boolean mDebugLog = false;
 	private String mDebugTag = "IabHelper";
@@ -89,11 +98,12 @@ public class IabHelper {
 	private OnIabPurchaseFinishedListener mPurchaseListener;
 
 	/**
-	 * @param base64PublicKey the app's public key of the store; the helper checks no signature itself, each
-	 *        purchase goes to the platform with its signature
+	 * @param base64PublicKey the app's public key of the store (base64 of its X.509 encoding); each purchase's
+	 *        signature is checked against it, and without it no purchase verifies
 	 */
 	public IabHelper(Context ctx, String base64PublicKey) {
 		mContext = ctx.getApplicationContext();
+		mSignatureBase64 = base64PublicKey;
 	}
 
 	public void enableDebugLogging(boolean enable, String tag) {
@@ -223,6 +233,7 @@ public class IabHelper {
 
 	private IabResult queryPurchases(IInAppBillingService service, Inventory inventory) throws RemoteException, JSONException {
 		String continuation = null;
+		boolean verificationFailed = false;
 		do {
 			Bundle owned = service.getPurchases(API_VERSION, mContext.getPackageName(), ITEM_TYPE_INAPP, continuation);
 			int response = getResponseCode(owned);
@@ -233,11 +244,17 @@ public class IabHelper {
 			ArrayList<String> signatures = owned.getStringArrayList(RESPONSE_INAPP_SIGNATURE_LIST);
 			for (int i = 0; data != null && i < data.size(); i++) {
 				String signature = signatures != null && i < signatures.size() ? signatures.get(i) : "";
-				inventory.addPurchase(new Purchase(ITEM_TYPE_INAPP, data.get(i), signature));
+				if (verifyPurchase(data.get(i), signature)) {
+					inventory.addPurchase(new Purchase(ITEM_TYPE_INAPP, data.get(i), signature));
+				} else {
+					verificationFailed = true;
+				}
 			}
 			continuation = owned.getString(INAPP_CONTINUATION_TOKEN);
 		} while (continuation != null && continuation.length() > 0);
-		return new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful.");
+		return verificationFailed
+				? new IabResult(IABHELPER_VERIFICATION_FAILED, "Signature verification failed for an owned purchase.")
+				: new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful.");
 	}
 
 	public void launchPurchaseFlow(Activity act, String sku, int requestCode, OnIabPurchaseFinishedListener listener,
@@ -287,6 +304,11 @@ public class IabHelper {
 		String purchaseData = data.getStringExtra(RESPONSE_INAPP_PURCHASE_DATA);
 		String signature = data.getStringExtra(RESPONSE_INAPP_SIGNATURE);
 		if (resultCode == Activity.RESULT_OK && response == BILLING_RESPONSE_RESULT_OK && purchaseData != null) {
+			if (!verifyPurchase(purchaseData, signature)) {
+				listener.onIabPurchaseFinished(new IabResult(IABHELPER_VERIFICATION_FAILED,
+						"Signature verification failed."), null);
+				return true;
+			}
 			try {
 				Purchase purchase = new Purchase(ITEM_TYPE_INAPP, purchaseData, signature);
 				listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
@@ -333,6 +355,24 @@ public class IabHelper {
 		}, "IabHelper").start();
 	}
 
+	/** Whether the signature is the store's SHA1withRSA signature of the purchase data under the app's key. */
+	private boolean verifyPurchase(String purchaseData, String signature) {
+		if (mSignatureBase64 == null || mSignatureBase64.length() == 0 || signature == null || signature.length() == 0) {
+			logDebug("Purchase not verified: no key or no signature.");
+			return false;
+		}
+		try {
+			Signature verifier = Signature.getInstance("SHA1withRSA");
+			verifier.initVerify(KeyFactory.getInstance("RSA").generatePublic(
+					new X509EncodedKeySpec(Base64.decode(mSignatureBase64, Base64.DEFAULT))));
+			verifier.update(purchaseData.getBytes(StandardCharsets.UTF_8));
+			return verifier.verify(Base64.decode(signature, Base64.DEFAULT));
+		} catch (GeneralSecurityException | IllegalArgumentException e) {
+			logDebug("Purchase not verified: " + e);
+			return false;
+		}
+	}
+
 	private void checkSetupDone(String operation) {
 		if (!mSetupDone) {
 			throw new IllegalStateException("IAB helper is not set up. Can't perform operation: " + operation);
@@ -362,6 +402,8 @@ public class IabHelper {
 			return "6:Error";
 		case BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED:
 			return "7:Item Already Owned";
+		case IABHELPER_VERIFICATION_FAILED:
+			return "-1003:Purchase signature verification failed";
 		case IABHELPER_USER_CANCELLED:
 			return "-1005:User cancelled";
 		default:

@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -56,6 +57,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -169,29 +172,35 @@ public class PlatformObjectTest {
     }
 
     @Test
-    public void googlePaymentFailsUnpaidAndReportsThePurchaseOncePaid() {
+    public void googlePaymentFailsUnpaidAndReportsThePurchaseOncePaid() throws Exception {
         PlayBillingStore store = new PlayBillingStore(app);
         store.addProduct("gem_100", "1200");
+        KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        store.signWith(keys.getPrivate());
+        String key = Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(IabHelper.BIND_ACTION).setPackage(IabHelper.STORE_PACKAGE), PlayBillingStore.COMPONENT, store);
         launch();
         loginWithGoogle("g-12:Lee");
 
-        payWithGoogle("cp-1");
+        payWithGoogle("cp-1", key);
         assertEquals("{unknown sdk order id},failed", awaitArgument("PayFailed"));
         assertNull(purchaseReport());
 
         store.payNextPurchase("gem_100");
-        payWithGoogle("cp-2");
+        payWithGoogle("cp-2", key);
         assertEquals("{unknown sdk order id},success", awaitArgument("PaySuccess"));
         // 120000 fen are 1200 won; product 1001 is a diamond purchase, bought on Google.
         assertEquals("purchase cp-2 gem_100/100 gems 1200.0 x 1 KR_KRW [google] MobilePayment", purchaseReport());
     }
 
-    /** Orders 100 gems; the store's purchase screen answers the pay screen. */
-    private void payWithGoogle(String order) {
+    /**
+     * Orders 100 gems; the pay screen is given the store's key as FLGooglePlay gives it (the app's
+     * google_pay_key is empty); the store's purchase screen answers the pay screen.
+     */
+    private void payWithGoogle(String order, String key) {
         activity.PayOrder(3, order, "gem_100", "100 gems", 120000, 1, "100 gems", "{\"orginalProId\":1001}", "", "");
-        FLGooglePlayActivity pay = started(FLGooglePlayActivity.class);
+        FLGooglePlayActivity pay = started(FLGooglePlayActivity.class, new Intent().putExtra("base64EncodedPublicKey", key));
         Activity screen = started(PlayBillingStore.PurchaseActivity.class);
         shadowOf(pay).callOnActivityResult(shadowOf(pay).getLastIntentSenderRequest().requestCode,
                 shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
@@ -347,13 +356,18 @@ public class PlatformObjectTest {
 
     /** Launches the activity the app started next, which must be of this class, as Android would. */
     private <T extends Activity> T started(Class<T> type) {
+        return started(type, new Intent());
+    }
+
+    /** The activity started next, with the extras put in. */
+    private <T extends Activity> T started(Class<T> type, Intent extras) {
         Intent[] next = new Intent[1];
         until(type.getSimpleName() + " started", () -> {
             next[0] = shadowOf(app).getNextStartedActivity();
             return next[0] != null && next[0].getComponent() != null
                     && next[0].getComponent().getClassName().equals(type.getName());
         });
-        return Robolectric.buildActivity(type, next[0]).setup().get();
+        return Robolectric.buildActivity(type, next[0].putExtras(extras)).setup().get();
     }
 
     private View popup() {
