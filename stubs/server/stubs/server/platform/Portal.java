@@ -41,6 +41,9 @@ public class Portal {
 	public static final int UNKNOWN_ACTION = 1999;
 
 	private static final long CODE_LIFETIME_MS = 10 * 60 * 1000L;
+	/** Settings: the newest version of every game (unless setLatestVersion names one) and its download page. */
+	public static final String LATEST_VERSION_SETTING = "gamesdk.latest.version";
+	public static final String LATEST_URL_SETTING = "gamesdk.latest.url";
 
 	private static class Account {
 		String uuid;
@@ -103,6 +106,13 @@ public class Portal {
 	 */
 	public synchronized void putSmsPayCode(String simType, String initCode, String nowCode) {
 		mSmsCodes.computeIfAbsent(simType, k -> new LinkedHashMap<>()).put(initCode, nowCode);
+	}
+
+	/**
+	 * The text last "sent" to any phone number or e-mail, or null.
+	 */
+	public synchronized String lastMessage() {
+		return mOutbox.isEmpty() ? null : mOutbox.get(mOutbox.size() - 1)[1];
 	}
 
 	/**
@@ -220,6 +230,9 @@ public class Portal {
 	private JSONObject upgrade(Req r) throws JSONException {
 		JSONObject game = r.node("game");
 		String[] latest = mVersions.get(game.optString("appid"));
+		if (latest == null && System.getProperty(LATEST_VERSION_SETTING) != null) {
+			latest = new String[] { System.getProperty(LATEST_VERSION_SETTING), System.getProperty(LATEST_URL_SETTING, "") };
+		}
 		if (latest != null && compareVersions(game.optString("version"), latest[0]) < 0) {
 			return ok("새로운 버전 " + latest[0] + "이(가) 있습니다.").put("url", latest[1]);
 		}

@@ -3,29 +3,37 @@ package api.pwrd.core.main;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.AudioTrack;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
-import android.widget.PopupWindow;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import api.pwrd.core.unity.UnityMessenger;
@@ -38,18 +46,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -57,11 +75,14 @@ import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -90,41 +111,57 @@ import stubs.server.platform.PlatformServer;
  * <pre>
  *   Method arg...               a method of the activity, as AndroidJavaObject.Call
  *   pkg.Class.Method arg...     a static method, as AndroidJavaClass.CallStatic
+ *   name.Method arg...          a method of an object that "@new name pkg.Class arg..." made, as
+ *                               new AndroidJavaObject(class, args) and its Call
  * </pre>
- * The system property "calls" names the files, separated by commas (by default calls/host.txt and
- * calls/voice.txt); each is played in an app launched anew. Arguments are split at spaces ("..."
- * holds spaces, "" is empty) and converted to the parameter types of the overload with that many
- * parameters; currentActivity is the activity. In an argument, {files} is the app's files folder,
- * {calls} the calls file's folder, {http} that folder served over HTTP, {now+N} the clock in ms
- * (plus N), and {Method} or {Method|i} the argument (or its i-th |-field) of the last message to
- * Unity with that method. Lines starting with # are comments. "@meta NAME number" sets the
- * manifest meta-data that the app of this file is built with (e.g. SDK_TYPE). The other lines
- * starting with @ are what the device and its user do: "@wait ms", "@await Method" (until a
- * message to Unity with that method has come since the line before, at most 20 s), "@pause",
- * "@resume" (the app to the background and back), "@type text" and "@done" (the keyboard),
- * "@click view" (a view of the front dialog, popup or activity: by its id's name, as Type#n the
- * n-th view of that android.widget type, or by the text it shows), "@grant" / "@deny" (the answer
- * to the system's permission request), "@battery percent [charging]", "@network" (a connectivity
- * change), "@set name value" (a setting of the stand-ins, e.g. the Google player signed in on the
- * device; it holds until the file ends) and "@product sku price" (the Play store lists a product
- * of the app; the store pays nothing). The activities the app starts are launched over it, and a
- * screen started for a result from an IntentSender returns its result when it finishes.
+ * The system property "calls" names the files, separated by commas (by default calls/host.txt,
+ * calls/voice.txt and calls/platform.txt); each is played in an app launched anew, as freshly
+ * installed (no preferences, no permission granted at run time).
+ * Arguments are split at spaces ("..." holds spaces, "" is empty) and converted to the parameter
+ * types of the overload with that many parameters; currentActivity is the activity. In an
+ * argument, {files} is the app's files folder, {calls} the calls file's folder, {http} that folder
+ * served over HTTP, {now+N} the clock in ms (plus N), {result} what the last call returned, {sent}
+ * the last word of what the platform server last sent to a phone or e-mail (a check code, an
+ * account name), and {Method} or {Method|i} the argument (or its i-th |-field) of the last message
+ * to Unity with that method. Lines starting with # are comments. "@meta NAME value" sets the
+ * manifest meta-data that the app of this file is built with (e.g. SDK_TYPE; true/false, numbers
+ * and text as the manifest's values). The other lines starting with @ are what the device and its
+ * user do: "@wait ms", "@await Method" (until a message to Unity with that method has come since
+ * the line before, at most 20 s), "@pause", "@resume" (the app to the background and back),
+ * "@type text" and "@done" (the keyboard, on the focused field of the front window that takes
+ * keys), "@click view" (a tap on a shown view of the shown windows, front to back: by its id's
+ * name, as Type#n the n-th of that android.widget type, or by the text it shows or a field's hint;
+ * a field takes the focus, a label clicks the clickable view or list row holding it), "@back"
+ * (Back on the front window that takes keys), "@grant" / "@deny" (the answer to the system's
+ * permission request), "@grant permission..." (manifest permissions granted in the settings),
+ * "@battery percent [charging]", "@network" (a connectivity change), "@set name value" (a setting
+ * of the stand-ins, e.g. the Google player signed in on the device, or "phone.number" of the SIM;
+ * it holds until the file ends) and "@product sku price" (the Play store lists a product of the
+ * app; the store pays nothing). The activities the app starts are launched over it, and a screen
+ * started for a result from an IntentSender returns its result when it finishes.
  *
  * The replacement servers (game platform, community, push-to-talk) start first. Every message to Unity is printed by the Unity stand-in as
  * "unity> Object.Method(arg)"; each call is echoed as "> ...", a returned value as "= ...", and
- * what Android does meanwhile (splash videos, alarms and notifications, downloads, activities) as
- * "android> ...". Between lines the main looper runs and the clock goes on until things settle.
- * A line that fails is marked "! ..." and fails the test.
+ * what Android does meanwhile (splash videos, alarms and notifications, toasts, downloads,
+ * activities) as "android> ...". The microphone plays a file and the speaker takes as long as the
+ * sound written, both in real time; the media player knows a video file's length. Between lines
+ * the main looper runs and the clock goes on until things settle. A line that fails is marked
+ * "! ..." and fails the test.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Start.Speaker.class)
 public class Start {
     private static final int STEP_MS = 20;
     private static final int QUIET_STEPS = 15;
     private static final int MAX_SETTLE_STEPS = 500;
+    /** The permissions of protection level normal that the manifest asks for: Android grants them at install. */
+    private static final List<String> NORMAL_PERMISSIONS = Arrays.asList(Manifest.permission.INTERNET,
+            Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE);
 
     private final Set<String> videosPlayed = new HashSet<>();
     private final Set<Notification> notificationsShown = new HashSet<>();
     private final Set<Long> downloadsDone = new HashSet<>();
+    private int toastsShown;
     private ActivityController<MainActivity> controller;
     private File folder;
     private String http;
@@ -132,10 +169,16 @@ public class Start {
     private int failures;
     private Bundle manifestMeta;
     private PlayBillingStore store;
+    private PlatformServer platform;
     /** The activities the app started over MainActivity, the front one last. */
     private final List<Screen> screens = new ArrayList<>();
     private final Set<ShadowActivity.IntentSenderRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     private final List<String> settings = new ArrayList<>();
+    private final Set<String> granted = new HashSet<>();
+    /** The objects that @new lines made, by name, as the engine keeps its AndroidJavaObjects. */
+    private final Map<String, Object> objects = new HashMap<>();
+    /** What the last call returned, for {result}. */
+    private String result = "";
 
     /** An activity the app started, and where its result goes (if it was asked for by an IntentSender). */
     private static final class Screen {
@@ -152,7 +195,7 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        PlatformServer platform = PlatformServer.start();
+        platform = PlatformServer.start();
         CommunityServer community = CommunityServer.start(0, new File(CommunityServer.DEFAULT_FOLDER));
         System.setProperty(Requests.SERVER_SETTING, community.getUrl());
         // The device's Play store: the app binds its billing service.
@@ -166,8 +209,9 @@ public class Start {
         // Robolectric asks for the source at every read: one microphone stream per recording.
         Map<AudioRecord, Microphone> microphones = Collections.synchronizedMap(new WeakHashMap<>());
         ShadowAudioRecord.setSourceProvider(record -> microphones.computeIfAbsent(record, r -> new Microphone(r.getSampleRate())));
+        ShadowMediaPlayer.setMediaInfoProvider(Start::video);
         try {
-            for (String calls : System.getProperty("calls", "calls/host.txt,calls/voice.txt").split(",")) {
+            for (String calls : System.getProperty("calls", "calls/host.txt,calls/voice.txt,calls/platform.txt").split(",")) {
                 play(new File(calls));
             }
             assertEquals("lines that failed", 0, failures);
@@ -199,9 +243,28 @@ public class Start {
         for (String line : lines) {
             if (line.startsWith("@meta ")) {
                 List<String> words = split(line);
-                meta.putInt(words.get(1), Integer.parseInt(words.get(2)));
+                String value = words.get(2);
+                if (value.equals("true") || value.equals("false")) {
+                    meta.putBoolean(words.get(1), Boolean.parseBoolean(value));
+                } else if (value.matches("-?\\d+")) {
+                    meta.putInt(words.get(1), Integer.parseInt(value));
+                } else if (value.matches("-?\\d*\\.\\d+")) {
+                    meta.putFloat(words.get(1), Float.parseFloat(value));
+                } else {
+                    meta.putString(words.get(1), value);
+                }
             }
         }
+        // As freshly installed: no preferences kept; of the permissions, only those granted at install.
+        String[] kept = new File(app.getDataDir(), "shared_prefs").list();
+        for (String file : kept == null ? new String[0] : kept) {
+            app.getSharedPreferences(file.replaceFirst("\\.xml$", ""), Context.MODE_PRIVATE).edit().clear().commit();
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(granted.toArray(new String[0]));
+        granted.clear();
+        List<String> normal = new ArrayList<>(declaredPermissions());
+        normal.retainAll(NORMAL_PERMISSIONS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(normal.toArray(new String[0]));
         // A new process: the engine has yet to say that it is ready.
         UnityMessenger.MAIN_GAMEOBJECT = null;
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -232,6 +295,8 @@ public class Start {
             System.clearProperty(name);
         }
         settings.clear();
+        sim();
+        objects.clear();
     }
 
     private void launch(Intent intent) {
@@ -342,6 +407,11 @@ public class Start {
                 value = folder.getPath();
             } else if (name.equals("http")) {
                 value = http;
+            } else if (name.equals("result")) {
+                value = result;
+            } else if (name.equals("sent")) {
+                String sent = platform.portal().lastMessage();
+                value = sent == null ? "" : sent.substring(sent.lastIndexOf(' ') + 1);
             } else if (name.equals("now")) {
                 value = String.valueOf(System.currentTimeMillis() + (m.group(2) == null ? 0 : Long.parseLong(m.group(2))));
             } else {
@@ -394,7 +464,11 @@ public class Start {
         Object target = activity();
         Class<?> type = target.getClass();
         int dot = name.lastIndexOf('.');
-        if (dot > 0) {
+        if (dot > 0 && objects.containsKey(name.substring(0, dot))) {
+            target = objects.get(name.substring(0, dot));
+            type = target.getClass();
+            name = name.substring(dot + 1);
+        } else if (dot > 0) {
             target = null;
             type = Class.forName(name.substring(0, dot));
             name = name.substring(dot + 1);
@@ -411,8 +485,9 @@ public class Start {
                 continue;
             }
             try {
-                Object result = method.invoke(target, args);
+                Object returned = method.invoke(target, args);
                 if (method.getReturnType() != void.class) {
+                    result = String.valueOf(returned);
                     System.out.println("= " + result);
                 }
             } catch (InvocationTargetException e) {
@@ -421,6 +496,29 @@ public class Start {
             return;
         }
         failed("no method " + name + " with " + words.size() + " arguments of these values");
+    }
+
+    /** Makes an object as new AndroidJavaObject(class, args...) does; null if that fails. */
+    private Object make(String className, List<String> words) throws Exception {
+        for (Constructor<?> constructor : Class.forName(className).getConstructors()) {
+            if (constructor.getParameterCount() != words.size()) {
+                continue;
+            }
+            Object[] args;
+            try {
+                args = convert(constructor.getParameterTypes(), words);
+            } catch (IllegalArgumentException e) {
+                continue;
+            }
+            try {
+                return constructor.newInstance(args);
+            } catch (InvocationTargetException e) {
+                failed("" + e.getCause());
+                return null;
+            }
+        }
+        failed("no constructor of " + className + " with " + words.size() + " arguments of these values");
+        return null;
     }
 
     private static List<String> split(String line) {
@@ -467,7 +565,7 @@ public class Start {
     }
 
     /** What the device and its user do. */
-    private void device(String line) {
+    private void device(String line) throws Exception {
         List<String> words = split(line.substring(1));
         String what = words.get(0);
         String arg = words.size() > 1 ? words.get(1) : "";
@@ -491,7 +589,8 @@ public class Start {
                 break;
             case "type":
             case "done": {
-                View focus = activity().getWindow().getDecorView().findFocus();
+                View window = focusedWindow();
+                View focus = window == null ? null : window.findFocus();
                 InputConnection keyboard = focus == null ? null : focus.onCreateInputConnection(new EditorInfo());
                 if (keyboard == null) {
                     failed("nothing takes typing");
@@ -504,22 +603,27 @@ public class Start {
             }
             case "click": {
                 View view = null;
-                List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-                for (int i = dialogs.size() - 1; i >= 0 && view == null; i--) {
-                    if (dialogs.get(i).isShowing()) {
-                        view = find(dialogs.get(i).getWindow().getDecorView(), arg);
+                for (View window : windows()) {
+                    view = find(window, arg);
+                    if (view != null) {
+                        break;
                     }
                 }
-                PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-                if (view == null && popup != null && popup.isShowing()) {
-                    view = find(popup.getContentView(), arg);
-                }
-                view = view != null ? view : find(front().getWindow().getDecorView(), arg);
                 if (view == null) {
                     failed("no view " + arg);
                 } else {
-                    view.performClick();
+                    tap(view);
                 }
+                break;
+            }
+            case "back": {
+                View window = focusedWindow();
+                if (window == null) {
+                    failed("no window takes keys");
+                    break;
+                }
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
             }
             case "battery":
@@ -530,6 +634,18 @@ public class Start {
                 break;
             case "grant":
             case "deny": {
+                if (what.equals("grant") && words.size() > 1) {
+                    // As the user does in the settings: permissions the manifest asks for.
+                    List<String> asked = words.subList(1, words.size());
+                    if (!declaredPermissions().containsAll(asked)) {
+                        failed("the manifest asks for " + declaredPermissions() + ", not all of " + asked);
+                        break;
+                    }
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.toArray(new String[0]));
+                    granted.addAll(asked);
+                    System.out.println("android> grant " + String.join(", ", asked));
+                    break;
+                }
                 Activity asking = front();
                 ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
                 if (request == null) {
@@ -541,6 +657,7 @@ public class Start {
                 Arrays.fill(results, what.equals("grant") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
                 if (what.equals("grant")) {
                     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+                    granted.addAll(Arrays.asList(permissions));
                 }
                 System.out.println("android> " + what + " " + String.join(", ", permissions));
                 asking.onRequestPermissionsResult(request.requestCode, permissions, results);
@@ -549,7 +666,15 @@ public class Start {
             case "set":
                 System.setProperty(arg, words.size() > 2 ? words.get(2) : "");
                 settings.add(arg);
+                sim();
                 break;
+            case "new": {
+                Object made = make(words.get(2), words.subList(3, words.size()));
+                if (made != null) {
+                    objects.put(arg, made);
+                }
+                break;
+            }
             case "product":
                 store.addProduct(arg, words.get(2));
                 break;
@@ -589,45 +714,120 @@ public class Start {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(status);
     }
 
+    /** The windows shown (activities, dialogs, popups), the front one first. */
+    private static List<View> windows() {
+        List<View> shown = new ArrayList<>();
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window.isShown()) {
+                shown.add(0, window);
+            }
+        }
+        return shown;
+    }
+
+    /** The front window that takes keys (not a popup that can't be focused), or null. */
+    private static View focusedWindow() {
+        for (View window : windows()) {
+            if ((((WindowManager.LayoutParams) window.getLayoutParams()).flags
+                    & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                return window;
+            }
+        }
+        return null;
+    }
+
     /**
-     * The view with the app's id of that name, or else Android's (e.g. button1 of a dialog); as
-     * Type#n the n-th view of that android.widget type in layout order; else the view showing the
-     * text.
+     * The shown view with the app's id of that name, or else Android's (e.g. button1 of a dialog);
+     * as Type#n the n-th shown view of that android.widget type in layout order; else the view
+     * showing the text (or a field with that hint).
      */
     private static View find(View root, String name) {
-        int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
-        id = id != 0 ? id : root.getResources().getIdentifier(name, "id", "android");
-        if (id != 0) {
-            return root.findViewById(id);
+        List<View> shown = new ArrayList<>();
+        collect(root, shown);
+        int id = name.matches("\\d+") ? 0 : root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
+        id = id != 0 || name.matches("\\d+") ? id : root.getResources().getIdentifier(name, "id", "android");
+        for (View view : shown) {
+            if (id != 0 && view.getId() == id) {
+                return view;
+            }
         }
         Matcher typed = Pattern.compile("(\\w+)#(\\d+)").matcher(name);
-        Class<?> type = TextView.class;
         if (typed.matches()) {
+            Class<?> type;
             try {
                 type = Class.forName("android.widget." + typed.group(1));
             } catch (ClassNotFoundException e) {
                 return null;
             }
+            int n = Integer.parseInt(typed.group(2));
+            for (View view : shown) {
+                if (type.isInstance(view) && n-- == 0) {
+                    return view;
+                }
+            }
+            return null;
         }
-        List<View> found = new ArrayList<>();
-        collect(root, type, found);
-        for (View view : found) {
-            if (typed.matches() ? found.indexOf(view) == Integer.parseInt(typed.group(2))
-                    : name.equals(((TextView) view).getText().toString().trim())) {
+        for (View view : shown) {
+            if (view instanceof TextView && (name.equals(String.valueOf(((TextView) view).getText()).trim())
+                    || ((TextView) view).getHint() != null && name.equals(((TextView) view).getHint().toString().trim()))) {
                 return view;
             }
         }
         return null;
     }
 
-    private static void collect(View view, Class<?> type, List<View> found) {
-        if (type.isInstance(view)) {
-            found.add(view);
+    /** The views under view that are shown, in layout order. */
+    private static void collect(View view, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
         }
+        found.add(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, found);
+                collect(((ViewGroup) view).getChildAt(i), found);
             }
+        }
+    }
+
+    /**
+     * A tap on the view: a field takes the focus, its cursor after its text; the view is clicked,
+     * else the clickable view or the list row that holds it (the list's item click).
+     */
+    private static void tap(View view) {
+        if (view.isFocusableInTouchMode()) {
+            view.requestFocus();
+        }
+        if (view instanceof EditText) {
+            ((EditText) view).setSelection(((EditText) view).length());
+        }
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    /** The permissions the manifest asks for. */
+    private static List<String> declaredPermissions() throws PackageManager.NameNotFoundException {
+        Context app = RuntimeEnvironment.getApplication();
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        return asked == null ? Collections.emptyList() : Arrays.asList(asked);
+    }
+
+    /** The SIM: its phone number is the setting "phone.number" (none while that is unset). */
+    private static void sim() {
+        ShadowTelephonyManager sim = shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE));
+        sim.setLine1Number(System.getProperty("phone.number"));
+        if (System.getProperty("phone.number") != null) {
+            sim.setSimState(TelephonyManager.SIM_STATE_READY);
         }
     }
 
@@ -697,6 +897,19 @@ public class Start {
             acted = true;
         }
         Application app = RuntimeEnvironment.getApplication();
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsShown < toasts.size(); toastsShown++) {
+            List<View> views = new ArrayList<>();
+            if (toasts.get(toastsShown).getView() != null) {
+                collect(toasts.get(toastsShown).getView(), views);
+            }
+            String text = ShadowToast.getTextOfLatestToast();
+            for (View view : views) {
+                text = view instanceof TextView && ((TextView) view).length() > 0 ? ((TextView) view).getText().toString() : text;
+            }
+            System.out.println("android> toast " + text);
+            acted = true;
+        }
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
             System.out.println("android> start " + started);
@@ -749,6 +962,7 @@ public class Start {
         private final int rate;
         private byte[] sound = new byte[0];
         private int position;
+        private long started;
 
         Microphone(int rate) {
             this.rate = rate;
@@ -765,12 +979,80 @@ public class Start {
             for (int i = 0; i < size; i++, position++) {
                 buf[offset + i] = position < sound.length ? sound[position] : 0;
             }
-            try {
-                Thread.sleep(Math.max(1, size * 1000L / (rate * 2)));
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            pace();
             return size;
+        }
+
+        @Override
+        public int readInShortArray(short[] buf, int offset, int size, boolean blocking) {
+            for (int i = 0; i < size; i++, position += 2) {
+                buf[offset + i] = position + 1 < sound.length ? (short) (sound[position] & 0xFF | sound[position + 1] << 8) : 0;
+            }
+            pace();
+            return size;
+        }
+
+        /** Returns when the sound read so far has been heard. */
+        private void pace() {
+            started = started != 0 ? started : System.nanoTime();
+            until(started + position / 2 * 1_000_000_000L / rate);
+        }
+    }
+
+    /** The device's media player knows a video file's length from its mp4 header (mvhd); else nothing. */
+    private static ShadowMediaPlayer.MediaInfo video(DataSource source) {
+        try {
+            byte[] file = Files.readAllBytes(new File((String) ReflectionHelpers.getField(source, "dataSource")).toPath());
+            int at = new String(file, StandardCharsets.ISO_8859_1).indexOf("mvhd");
+            if (at >= 0) {
+                ByteBuffer box = ByteBuffer.wrap(file);
+                boolean wide = file[at + 4] == 1;
+                long timescale = box.getInt(at + (wide ? 24 : 16));
+                long length = wide ? box.getLong(at + 28) : box.getInt(at + 20) & 0xFFFFFFFFL;
+                return new ShadowMediaPlayer.MediaInfo((int) (length * 1000 / timescale), 0);
+            }
+        } catch (IOException | RuntimeException e) {
+            // not a video file
+        }
+        return null;
+    }
+
+    /** Sleeps until System.nanoTime() reaches the time. */
+    private static void until(long nanoTime) {
+        try {
+            Thread.sleep(Math.max(0, (nanoTime - System.nanoTime()) / 1_000_000));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The speaker: AudioTrack.write takes as long as the audio written takes to play. */
+    @Implements(AudioTrack.class)
+    public static class Speaker extends ShadowAudioTrack {
+        @RealObject
+        private AudioTrack track;
+        private long playedTo;
+
+        @Implementation
+        protected int native_write_short(short[] audioData, int offsetInShorts, int sizeInShorts, int format, boolean isBlocking) {
+            play(sizeInShorts, isBlocking);
+            return sizeInShorts;
+        }
+
+        @Override
+        @Implementation
+        protected int native_write_byte(byte[] audioData, int offsetInBytes, int sizeInBytes, int format, boolean isBlocking) {
+            int written = super.native_write_byte(audioData, offsetInBytes, sizeInBytes, format, isBlocking);
+            play(format == AudioFormat.ENCODING_PCM_8BIT ? written : written / 2, isBlocking);
+            return written;
+        }
+
+        private void play(int samples, boolean blocking) {
+            playedTo = Math.max(playedTo, System.nanoTime())
+                    + samples * 1_000_000_000L / ((long) track.getSampleRate() * track.getChannelCount());
+            if (blocking) {
+                until(playedTo);
+            }
         }
     }
 }
