@@ -125,7 +125,9 @@ import stubs.server.platform.PlatformServer;
  * account name), and {Method} or {Method|i} the argument (or its i-th |-field) of the last message
  * to Unity with that method. Lines starting with # are comments. "@meta NAME value" sets the
  * manifest meta-data that the app of this file is built with (e.g. SDK_TYPE; true/false, numbers
- * and text as the manifest's values). The other lines starting with @ are what the device and its
+ * and text as the manifest's values); "@launch pkg.Activity" starts the app of this file with that
+ * activity of the manifest in place of its launcher (an example's screen). The other lines
+ * starting with @ are what the device and its
  * user do: "@wait ms", "@await Method" (until a message to Unity with that method has come since
  * the line before, at most 20 s), "@pause", "@resume" (the app to the background and back),
  * "@type text" and "@done" (the keyboard, on the focused field of the front window that takes
@@ -162,7 +164,7 @@ public class Start {
     private final Set<Notification> notificationsShown = new HashSet<>();
     private final Set<Long> downloadsDone = new HashSet<>();
     private int toastsShown;
-    private ActivityController<MainActivity> controller;
+    private ActivityController<? extends Activity> controller;
     private File folder;
     private String http;
     private int lastCallStart;
@@ -240,8 +242,13 @@ public class Start {
         }
         meta.clear();
         meta.putAll(manifestMeta);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (String line : lines) {
-            if (line.startsWith("@meta ")) {
+            if (line.startsWith("@launch ")) {
+                // The app started with that activity, as the launcher starts the manifest's launcher.
+                launcher = new Intent(launcher).setClassName(app, split(line).get(1));
+                app.getPackageManager().getActivityInfo(launcher.getComponent(), 0);
+            } else if (line.startsWith("@meta ")) {
                 List<String> words = split(line);
                 String value = words.get(2);
                 if (value.equals("true") || value.equals("false")) {
@@ -267,13 +274,13 @@ public class Start {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(normal.toArray(new String[0]));
         // A new process: the engine has yet to say that it is ready.
         UnityMessenger.MAIN_GAMEOBJECT = null;
-        launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        launch(launcher);
         battery(80, false);
         deviceFigures();
         settle(MAX_SETTLE_STEPS);
         for (String line : lines) {
             line = line.trim();
-            if (line.isEmpty() || line.startsWith("#") || line.startsWith("@meta ")) {
+            if (line.isEmpty() || line.startsWith("#") || line.startsWith("@meta ") || line.startsWith("@launch ")) {
                 continue;
             }
             line = substitute(line);
@@ -301,12 +308,12 @@ public class Start {
 
     private void launch(Intent intent) {
         System.out.println("android> launch " + intent.getComponent().getClassName());
-        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(activityClass(intent), intent).setup();
         settle(MAX_SETTLE_STEPS);
     }
 
     /** Whether the splash videos have begun and are still on (a platform begins them after its init). */
-    private static boolean splashPlaying() {
+    private boolean splashPlaying() {
         View video = activity().getWindow().getDecorView().findViewWithTag("videoview");
         return video instanceof VideoView && shadowOf((VideoView) video).getVideoURIString() != null;
     }
@@ -321,12 +328,19 @@ public class Start {
         return activity();
     }
 
+    /** The activity class the intent names, if it is one of this app's classes; else null. */
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException | ClassCastException | NullPointerException e) {
+            return null;
+        }
+    }
+
     /** Launches an activity the app started, if it is one of this app's classes. */
     private void open(Intent intent) {
-        Class<? extends Activity> type;
-        try {
-            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException | ClassCastException | NullPointerException e) {
+        Class<? extends Activity> type = activityClass(intent);
+        if (type == null) {
             return;
         }
         Activity resultTo = null;
@@ -453,8 +467,9 @@ public class Start {
         return false;
     }
 
-    private static MainActivity activity() {
-        return (MainActivity) MainActivity.currentActivity;
+    /** The activity the app was launched with (MainActivity unless the file says @launch). */
+    private Activity activity() {
+        return controller.get();
     }
 
     /** Invokes the line as Unity does, on the activity or on a class. */
@@ -530,7 +545,7 @@ public class Start {
         return words;
     }
 
-    private static Object[] convert(Class<?>[] types, List<String> words) {
+    private Object[] convert(Class<?>[] types, List<String> words) {
         Object[] args = new Object[types.length];
         for (int i = 0; i < types.length; i++) {
             String word = words.get(i);
@@ -684,7 +699,7 @@ public class Start {
     }
 
     /** The device's storage and free memory: this machine's. */
-    private static void deviceFigures() {
+    private void deviceFigures() {
         File disk = new File(".").getAbsoluteFile();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks(disk.getTotalSpace()),
                 blocks(disk.getFreeSpace()), blocks(disk.getUsableSpace()));
@@ -859,7 +874,7 @@ public class Start {
     /** What Android does by itself: plays videos, downloads, shows notifications, starts activities. */
     private boolean android() {
         boolean acted = false;
-        MainActivity activity = activity();
+        Activity activity = activity();
         View video = activity.getWindow().getDecorView().findViewWithTag("videoview");
         if (video instanceof VideoView) {
             ShadowVideoView player = shadowOf((VideoView) video);
@@ -915,7 +930,7 @@ public class Start {
             System.out.println("android> start " + started);
             acted = true;
             if (started.getComponent() != null
-                    && started.getComponent().getClassName().equals(MainActivity.class.getName())) {
+                    && started.getComponent().getClassName().equals(activity.getClass().getName())) {
                 Activity old = controller.get();
                 if (old.isFinishing()) {
                     controller.pause().stop().destroy();
