@@ -51,9 +51,7 @@ public class KakaoGroupMessageActivityTest {
 	}
 
 	private KakaoGroupMessageActivity open(FlGamePlatform platform) {
-		platform.startKakaoFriendActivity(game);
-		KakaoFriendActivity friends = Robolectric.buildActivity(KakaoFriendActivity.class, KakaoTesting.started(game))
-				.setup().get();
+		KakaoFriendActivity friends = KakaoTesting.openFriends(platform, game);
 		shown(friends.getWindow().getDecorView(), "그룹 메시지").performClick();
 		return Robolectric.buildActivity(KakaoGroupMessageActivity.class, KakaoTesting.started(friends)).setup()
 				.get();
@@ -84,6 +82,7 @@ public class KakaoGroupMessageActivityTest {
 		send(activity, 0).performClick();
 		until("the report", () -> !send(activity, 0).hasOnClickListeners());
 		assertTrue(GameAPI.sentMessages().contains("11 1235"));
+		assertEquals("Me", GameAPI.lastArgs().get("${sender_name}"));
 		assertNotNull(shown(root, "오늘 발송 1/10"));
 		assertNotNull(shown(root, "알린 친구 5/50"));
 		assertTrue(send(activity, 1).hasOnClickListeners());
