@@ -2,8 +2,9 @@
 // machine serving one cafe kept in a folder (content.json with the articles, their comments and
 // videos, beside the image and video files they name). It lists and searches articles, counts
 // reads, comments and replies, answers play URLs once a video's file is there, counts plays and
-// serves the files. Start it with start(port, folder), or run main with [port [folder]]; the app
-// reaches it through the system property or manifest meta-data "glink.server".
+// serves the files; what it answers is printed as "community> ...". Start it with start(port,
+// folder), or run main with [port [folder]]; the app reaches it through the system property or
+// manifest meta-data "glink.server".
 package stubs.server.community;
 
 import com.google.gson.Gson;
@@ -101,9 +102,12 @@ public final class CommunityServer {
                 Map<String, Object> json = new LinkedHashMap<>();
                 json.put("isEncodingComplete", encoded);
                 json.put("playUrl", encoded ? base + video.file : "");
+                System.out.println("community> video " + video.vid + ": " + (encoded ? "play " + base + video.file : "still encoding"));
                 sendJson(exchange, json);
             } else if (!get && (m = PLAY_LOG.matcher(path)).matches() && findVideo(m.group(1)) != null) {
-                sendJson(exchange, Map.of("playCount", playCounts.merge(m.group(1), 1, Integer::sum)));
+                int plays = playCounts.merge(m.group(1), 1, Integer::sum);
+                System.out.println("community> video " + m.group(1) + " played, plays: " + plays);
+                sendJson(exchange, Map.of("playCount", plays));
             } else {
                 exchange.sendResponseHeaders(404, -1);
             }
@@ -156,6 +160,12 @@ public final class CommunityServer {
                 }
             }
         }
+        List<String> subjects = new ArrayList<>();
+        for (Map<String, Object> item : articles) {
+            subjects.add((String) item.get("subject"));
+        }
+        System.out.println("community> articles" + (search == null || search.isEmpty() ? "" : " with \"" + search + "\"")
+                + ": " + (subjects.isEmpty() ? "none" : String.join("; ", subjects)) + " (notices: " + notices.size() + ")");
         Map<String, Object> json = new LinkedHashMap<>();
         json.put("articles", articles);
         json.put("notices", notices);
@@ -187,6 +197,7 @@ public final class CommunityServer {
     /** Each read counts. */
     private synchronized Map<String, Object> article(StoredArticle article, String base) {
         article.readCount++;
+        System.out.println("community> article " + article.articleId + " \"" + article.subject + "\", reads: " + article.readCount);
         Map<String, Object> json = new LinkedHashMap<>();
         json.put("articleId", article.articleId);
         json.put("menuName", article.menuName);
@@ -245,6 +256,7 @@ public final class CommunityServer {
             }
             comments.add(json);
         }
+        System.out.println("community> comments of article " + article.articleId + ": " + liveComments(article));
         return Map.of("comments", comments, "count", Map.of("comment", liveComments(article)));
     }
 

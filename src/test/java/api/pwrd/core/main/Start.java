@@ -30,6 +30,7 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -115,7 +116,7 @@ import stubs.server.platform.PlatformServer;
  *                               new AndroidJavaObject(class, args) and its Call
  * </pre>
  * The system property "calls" names the files, separated by commas (by default calls/host.txt,
- * calls/voice.txt and calls/platform.txt); each is played in an app launched anew, as freshly
+ * calls/voice.txt, calls/platform.txt and calls/community.txt); each is played in an app launched anew, as freshly
  * installed (no preferences, no permission granted at run time).
  * Arguments are split at spaces ("..." holds spaces, "" is empty) and converted to the parameter
  * types of the overload with that many parameters; currentActivity is the activity. In an
@@ -134,8 +135,9 @@ import stubs.server.platform.PlatformServer;
  * keys), "@click view" (a tap on a shown view of the shown windows, front to back: by its id's
  * name, as Type#n the n-th of that android.widget type, or by the text it shows or a field's hint;
  * a field takes the focus, a label clicks the clickable view or list row holding it), "@back"
- * (Back on the front window that takes keys), "@grant" / "@deny" (the answer to the system's
- * permission request), "@grant permission..." (manifest permissions granted in the settings),
+ * (Back on the front window that takes keys), "@scroll list" (a swipe up on a shown list, found as
+ * by @click: the last row it shows moves to its top), "@grant" / "@deny" (the answer to the
+ * system's permission request), "@grant permission..." (manifest permissions granted in the settings),
  * "@battery percent [charging]", "@network" (a connectivity change), "@set name value" (a setting
  * of the stand-ins, e.g. the Google player signed in on the device, or "phone.number" of the SIM;
  * it holds until the file ends) and "@product sku price" (the Play store lists a product of the
@@ -213,7 +215,7 @@ public class Start {
         ShadowAudioRecord.setSourceProvider(record -> microphones.computeIfAbsent(record, r -> new Microphone(r.getSampleRate())));
         ShadowMediaPlayer.setMediaInfoProvider(Start::video);
         try {
-            for (String calls : System.getProperty("calls", "calls/host.txt,calls/voice.txt,calls/platform.txt").split(",")) {
+            for (String calls : System.getProperty("calls", "calls/host.txt,calls/voice.txt,calls/platform.txt,calls/community.txt").split(",")) {
                 play(new File(calls));
             }
             assertEquals("lines that failed", 0, failures);
@@ -628,6 +630,21 @@ public class Start {
                     failed("no view " + arg);
                 } else {
                     tap(view);
+                }
+                break;
+            }
+            case "scroll": {
+                View list = null;
+                for (View window : windows()) {
+                    list = find(window, arg);
+                    if (list != null) {
+                        break;
+                    }
+                }
+                if (!(list instanceof AbsListView)) {
+                    failed("no list " + arg);
+                } else {
+                    ((AbsListView) list).setSelection(((AbsListView) list).getLastVisiblePosition());
                 }
                 break;
             }
