@@ -20,6 +20,7 @@ import com.fl.gamehelper.protocol.PlatformCalls;
 import com.fl.gamehelper.protocol.ucenter.RegistRequest;
 import com.fl.gamehelper.protocol.ucenter.RegistResponse;
 import com.rallara.gameplatform.permission.PermissionsManager;
+import com.rallara.gameplatform.permission.PermissionsMethod;
 import com.rallara.gameplatform.permission.PermissionsResultAction;
 
 import org.junit.After;
@@ -27,11 +28,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 /**
  * FlGamePlatform's own calls: init with activation and update check, the SMS product list, the
- * phone number sent after a login, the ad-push agreement and the permission answers it hands on.
+ * phone number sent after a login, the ad-push agreement and the permission answers it hands on
+ * (to the platform's own permission request too, which explains first when Android says so).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlGamePlatformTest {
@@ -116,5 +122,21 @@ public class FlGamePlatformTest {
 		ui.platform.FlSetOnRequestPermissionsResult(1, asked,
 				new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED });
 		assertEquals("denied " + Manifest.permission.WRITE_EXTERNAL_STORAGE, answer[0]);
+	}
+
+	@Test
+	public void thePlatformsPermissionRequestExplainsFirstAndAsksForStorageToo() {
+		shadowOf(ui.activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.GET_ACCOUNTS, true);
+		Boolean[] answer = new Boolean[1];
+		new PermissionsMethod(ui.activity).getPermission(Manifest.permission.GET_ACCOUNTS, success -> answer[0] = success);
+		ui.until("the explanation", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ui.until("the request", () -> shadowOf(ui.activity).getLastRequestedPermission() != null);
+		ShadowActivity.PermissionsRequest request = shadowOf(ui.activity).getLastRequestedPermission();
+		assertEquals(Arrays.asList(Manifest.permission.GET_ACCOUNTS, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+				Arrays.asList(request.requestedPermissions));
+		ui.platform.FlSetOnRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+				new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED });
+		assertEquals(false, answer[0]);
 	}
 }

@@ -6,11 +6,14 @@ import android.os.Looper;
 
 import com.nhn.android.appstore.iap.result.NIAPResult;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -18,11 +21,13 @@ import java.util.Set;
  * nothing: a payment is answered as cancelled, on the main thread, unless payNextPurchase was
  * called for that product (a test's own call); then it completes with a receipt
  * {"receipt": {"paymentSeq", "productCode", "paymentPrice", "extra"}}. Product queries answer
- * with no valid product.
+ * from the products listed in the store (addProduct): {"valid": [{"productCode", "productPrice"}],
+ * "invalid": [{"productCode"}]}.
  */
 public abstract class NIAPActivity extends Activity {
 
 	private static final Set<String> sPaying = new HashSet<String>();
+	private static final Map<String, String> sPrices = new LinkedHashMap<String, String>();
 	private static int sNextPayment = 1;
 	private final Handler mMain = new Handler(Looper.getMainLooper());
 
@@ -31,16 +36,40 @@ public abstract class NIAPActivity extends Activity {
 		sPaying.add(productCode);
 	}
 
+	/** Lists a product of the app in the store. */
+	public static synchronized void addProduct(String productCode, String price) {
+		sPrices.put(productCode, price);
+	}
+
 	protected void initialize(String appCode, String iapKey) {
 	}
 
 	protected void requestProductInfos(List<String> productCodes) {
+		final String answer = productInfos(productCodes);
 		mMain.post(new Runnable() {
 			@Override
 			public void run() {
-				onReceivedProductInfos(new NIAPResult("{\"valid\":[],\"invalid\":[]}"));
+				onReceivedProductInfos(new NIAPResult(answer));
 			}
 		});
+	}
+
+	private static synchronized String productInfos(List<String> productCodes) {
+		try {
+			JSONArray valid = new JSONArray();
+			JSONArray invalid = new JSONArray();
+			for (String code : productCodes) {
+				String price = sPrices.get(code);
+				if (price != null) {
+					valid.put(new JSONObject().put("productCode", code).put("productPrice", Integer.parseInt(price)));
+				} else {
+					invalid.put(new JSONObject().put("productCode", code));
+				}
+			}
+			return new JSONObject().put("valid", valid).put("invalid", invalid).toString();
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	protected void requestPayment(String productCode, int price, String extraValue) {
