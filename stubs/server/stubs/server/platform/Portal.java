@@ -41,6 +41,9 @@ public class Portal {
 	public static final int UNKNOWN_ACTION = 1999;
 
 	private static final long CODE_LIFETIME_MS = 10 * 60 * 1000L;
+	/** Settings: the newest version of every game (unless setLatestVersion names one) and its download page. */
+	public static final String LATEST_VERSION_SETTING = "gamesdk.latest.version";
+	public static final String LATEST_URL_SETTING = "gamesdk.latest.url";
 
 	private static class Account {
 		String uuid;
@@ -106,6 +109,13 @@ public class Portal {
 	}
 
 	/**
+	 * The text last "sent" to any phone number or e-mail, or null.
+	 */
+	public synchronized String lastMessage() {
+		return mOutbox.isEmpty() ? null : mOutbox.get(mOutbox.size() - 1)[1];
+	}
+
+	/**
 	 * The text last "sent" to a phone number or e-mail, or null.
 	 */
 	public synchronized String lastMessageTo(String target) {
@@ -134,10 +144,11 @@ public class Portal {
 	}
 
 	/**
-	 * The phone number the client sent for an account (common/sendmobilenum), or null.
+	 * The phone number the client sent for an account, by name or uuid (common/sendmobilenum), or
+	 * null.
 	 */
 	public synchronized String phoneOf(String username) {
-		Account account = mByName.get(username);
+		Account account = mByName.getOrDefault(username, mAccounts.get(username));
 		return account == null || account.phone.length() == 0 ? null : account.phone;
 	}
 
@@ -220,6 +231,9 @@ public class Portal {
 	private JSONObject upgrade(Req r) throws JSONException {
 		JSONObject game = r.node("game");
 		String[] latest = mVersions.get(game.optString("appid"));
+		if (latest == null && System.getProperty(LATEST_VERSION_SETTING) != null) {
+			latest = new String[] { System.getProperty(LATEST_VERSION_SETTING), System.getProperty(LATEST_URL_SETTING, "") };
+		}
 		if (latest != null && compareVersions(game.optString("version"), latest[0]) < 0) {
 			return ok("새로운 버전 " + latest[0] + "이(가) 있습니다.").put("url", latest[1]);
 		}
