@@ -94,6 +94,7 @@ import java.util.regex.Pattern;
 
 import com.android.vending.billing.PlayBillingStore;
 import com.naver.glink.android.sdk.api.requests.Requests;
+import com.nhn.android.appstore.iap.payment.NIAPActivity;
 import com.rallara.gameplatform.util.IabHelper;
 import com.sun.net.httpserver.HttpServer;
 
@@ -115,7 +116,7 @@ import stubs.server.platform.PlatformServer;
  *                               new AndroidJavaObject(class, args) and its Call
  * </pre>
  * The system property "calls" names the files, separated by commas (by default calls/host.txt,
- * calls/voice.txt and calls/platform.txt); each is played in an app launched anew, as freshly
+ * calls/voice.txt, calls/platform.txt and calls/platform-example.txt); each is played in an app launched anew, as freshly
  * installed (no preferences, no permission granted at run time).
  * Arguments are split at spaces ("..." holds spaces, "" is empty) and converted to the parameter
  * types of the overload with that many parameters; currentActivity is the activity. In an
@@ -138,8 +139,8 @@ import stubs.server.platform.PlatformServer;
  * permission request), "@grant permission..." (manifest permissions granted in the settings),
  * "@battery percent [charging]", "@network" (a connectivity change), "@set name value" (a setting
  * of the stand-ins, e.g. the Google player signed in on the device, or "phone.number" of the SIM;
- * it holds until the file ends) and "@product sku price" (the Play store lists a product of the
- * app; the store pays nothing). The activities the app starts are launched over it, and a screen
+ * it holds until the file ends) and "@product sku price" (the Play and Naver stores list a product
+ * of the app; they pay nothing). The activities the app starts are launched over it, and a screen
  * started for a result from an IntentSender returns its result when it finishes.
  *
  * The replacement servers (game platform, community, push-to-talk) start first. Every message to Unity is printed by the Unity stand-in as
@@ -213,7 +214,7 @@ public class Start {
         ShadowAudioRecord.setSourceProvider(record -> microphones.computeIfAbsent(record, r -> new Microphone(r.getSampleRate())));
         ShadowMediaPlayer.setMediaInfoProvider(Start::video);
         try {
-            for (String calls : System.getProperty("calls", "calls/host.txt,calls/voice.txt,calls/platform.txt").split(",")) {
+            for (String calls : System.getProperty("calls", "calls/host.txt,calls/voice.txt,calls/platform.txt,calls/platform-example.txt").split(",")) {
                 play(new File(calls));
             }
             assertEquals("lines that failed", 0, failures);
@@ -692,6 +693,7 @@ public class Start {
             }
             case "product":
                 store.addProduct(arg, words.get(2));
+                NIAPActivity.addProduct(arg, words.get(2));
                 break;
             default:
                 failed("no such device action: " + what);
