@@ -1,9 +1,12 @@
 // Stand-in for the display-ad server (plain, not rebuilt): an HTTPS server on loopback that
 // answers the SDK's campaign requests (interstitial, popup, one-spot, ending, banner, native) from
-// the campaign data a test or the example gives it, and counts the impressions sent to it.
+// the campaign data a test gives it or that is shipped beside it (campaigns/: content.json and
+// the files its campaigns name), serves each spot's campaigns in turn, and counts the impressions
+// sent to it.
 // As the reward server it serves the video campaigns (each user gets its own Auth for a video),
 // takes a completed reward video (CompleteRewardVideo) as an earned reward of the user, lists a
-// user's earned rewards and takes them as given (client rewards), checking each request's
+// user's earned rewards (a new user starts with the data's client rewards) and takes them as
+// given, checking each request's
 // HMAC-SHA256 signature against the app's hash key.
 // It speaks HTTPS because the SDK's requests do; its certificate is self-signed for 127.0.0.1 and
 // trusted by this process while the server runs. Start it, then point the SDK at it with the
@@ -19,12 +22,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -45,6 +50,8 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class AdServer {
+    /** The campaign data shipped beside this class. */
+    public static final String DEFAULT_FOLDER = "stubs/server/stubs/server/ads/campaigns";
     /** PKCS12 key store (password "adserver") with the server's key and certificate. */
     private static final String KEY_STORE =
             "MIID+gIBAzCCA6QGCSqGSIb3DQEHAaCCA5UEggORMIIDjTCCASQGCSqGSIb3DQEHAaCCARUEggERMIIBDTCCAQkGCyqGSIb3" +
@@ -69,6 +76,10 @@ public class AdServer {
     private final Map<String, JSONArray> campaigns = new HashMap<String, JSONArray>();
     private final Map<String, JSONObject> mediations = new HashMap<String, JSONObject>();
     private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+    /** How many times each spot was asked for: its campaigns are served from the next one on. */
+    private final Map<String, Integer> turns = new HashMap<String, Integer>();
+    /** The client rewards each new user starts with: CampaignKey, CampaignName, ItemName, Quantity. */
+    private JSONArray clientRewards = new JSONArray();
     private String mediaKey;
     private String hashKey;
     private JSONArray videos = new JSONArray();
@@ -108,6 +119,29 @@ public class AdServer {
     /** Starts a server on a free loopback port and trusts it in this process. */
     public static AdServer start() throws Exception {
         return new AdServer();
+    }
+
+    /**
+     * Starts a server with the data in the folder: content.json holds the app's MediaKey and HashKey,
+     * the Spots (each spot key with its campaign list), the Videos and the ClientRewards; "{server}"
+     * in it stands for getUrl(). The folder's other files are served at /files/name.
+     */
+    public static AdServer start(File folder) throws Exception {
+        AdServer server = new AdServer();
+        for (File file : folder.listFiles())
+            if (!file.getName().equals("content.json"))
+                server.putFile("/files/" + file.getName(), Files.readAllBytes(file.toPath()));
+        JSONObject content = new JSONObject(new String(Files.readAllBytes(new File(folder, "content.json").toPath()),
+                StandardCharsets.UTF_8).replace("{server}", server.getUrl()));
+        server.setRewardKeys(content.getString("MediaKey"), content.getString("HashKey"));
+        JSONObject spots = content.getJSONObject("Spots");
+        for (java.util.Iterator<String> spot = spots.keys(); spot.hasNext(); ) {
+            String key = spot.next();
+            server.setCampaigns(key, spots.getJSONArray(key).toString(), null);
+        }
+        server.setVideoCampaigns(content.getJSONArray("Videos").toString());
+        server.clientRewards = content.getJSONArray("ClientRewards");
+        return server;
     }
 
     /** Stops the server and puts back the trust it replaced. */
@@ -150,11 +184,24 @@ public class AdServer {
 
     /** Gives the user an earned reward of the campaign, as a completed reward video does. */
     public synchronized void addReward(String usn, String campaignKey, String campaignName, String itemName, int quantity) throws Exception {
-        JSONObject reward = new JSONObject().put("CampaignKey", campaignKey).put("CampaignName", campaignName)
+        earned(usn).add(reward(campaignKey, campaignName, itemName, quantity));
+    }
+
+    private static JSONObject reward(String campaignKey, String campaignName, String itemName, int quantity) throws Exception {
+        return new JSONObject().put("CampaignKey", campaignKey).put("CampaignName", campaignName)
                 .put("ItemName", itemName).put("Quantity", quantity).put("RTID", java.util.UUID.randomUUID().toString());
-        if (!rewards.containsKey(usn))
+    }
+
+    /** The user's earned rewards not given yet; a new user starts with the client rewards. */
+    private List<JSONObject> earned(String usn) throws Exception {
+        if (!rewards.containsKey(usn)) {
             rewards.put(usn, new ArrayList<JSONObject>());
-        rewards.get(usn).add(reward);
+            for (int i = 0; i < clientRewards.length(); i++) {
+                JSONObject r = clientRewards.getJSONObject(i);
+                rewards.get(usn).add(reward(r.getString("CampaignKey"), r.getString("CampaignName"), r.getString("ItemName"), r.getInt("Quantity")));
+            }
+        }
+        return rewards.get(usn);
     }
 
     /** Serves the bytes at the path, e.g. an image a campaign names. */
@@ -209,8 +256,8 @@ public class AdServer {
     }
 
     /**
-     * Result true with code 1 and the spot's campaigns, each given an impression URL on this
-     * server, and its mediation schedule; a spot that was given no campaigns gets Result false
+     * Result true with code 1 and the spot's campaigns in turn (each request begins one further
+     * along the list), each given an impression URL on this server, and its mediation schedule; a spot that was given no campaigns gets Result false
      * with code 5000. A request without an app key gets code 3000.
      */
     private String campaignResponse(String path, Map<String, String> request) {
@@ -223,10 +270,13 @@ public class AdServer {
             if (!campaigns.containsKey(spotKey)) {
                 return response.put("Result", false).put("ResultCode", 5000).put("ResultMsg", "No campaign for the spot").toString();
             }
-            JSONArray list = new JSONArray(campaigns.get(spotKey).toString());
-            for (int i = 0; i < list.length(); i++) {
-                JSONObject campaign = list.getJSONObject(i);
-                campaign.put("ImpressionURL", getUrl() + "/impression?key=" + campaign.optString("Key"));
+            JSONArray stored = campaigns.get(spotKey);
+            int turn = turns.containsKey(spotKey) ? turns.get(spotKey) : 0;
+            turns.put(spotKey, turn + 1);
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < stored.length(); i++) {
+                JSONObject campaign = new JSONObject(stored.getJSONObject((turn + i) % stored.length()).toString());
+                list.put(campaign.put("ImpressionURL", getUrl() + "/impression?key=" + campaign.optString("Key")));
             }
             response.put("Result", true).put("ResultCode", 1).put("ResultMsg", "Success").put("IsTest", "true".equals(request.get("istest")));
             response.put(path.contains("Native") ? "NativeAdList" : "CampaignList", list);
@@ -281,14 +331,14 @@ public class AdServer {
                 if (!sign(hashKey, mediaKey + usn + cv).equals(request.get("sign")))
                     return response.put("ResultCode", 1100).put("ResultMsg", "Invalid signature").toString();
                 signed.put(usn, sign(hashKey, usn + cv));
-                List<JSONObject> earned = rewards.containsKey(usn) ? rewards.get(usn) : new ArrayList<JSONObject>();
+                List<JSONObject> earned = earned(usn);
                 return response.put("Result", true).put("ResultCode", 1).put("ResultMsg", "Success")
                         .put("Signed", signed.get(usn)).put("RewardInfos", new JSONArray(earned)).toString();
             }
             if (method.equals("completependingclientreward")) {
                 if (!sign(hashKey, mediaKey + usn + cv + request.get("rkey")).equals(request.get("sign")) || !cv.equals(signed.get(usn)))
                     return response.put("ResultCode", 1100).put("ResultMsg", "Invalid signature").toString();
-                List<JSONObject> earned = rewards.containsKey(usn) ? rewards.get(usn) : new ArrayList<JSONObject>();
+                List<JSONObject> earned = earned(usn);
                 for (JSONObject reward : earned) {
                     if (reward.getString("RTID").equals(request.get("rkey"))) {
                         earned.remove(reward);

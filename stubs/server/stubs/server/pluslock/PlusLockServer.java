@@ -51,6 +51,9 @@ public class PlusLockServer {
         }
     }
 
+    /** The port of the manifest's pluslock_server_url, where the app looks for the server. */
+    public static final int DEFAULT_PORT = 18093;
+
     private final HttpServer server;
     private final List<Campaign> campaigns = new CopyOnWriteArrayList<Campaign>();
     private final Map<String, Boolean> activated = new ConcurrentHashMap<String, Boolean>();
@@ -182,9 +185,9 @@ public class PlusLockServer {
         return sb.append('"').toString();
     }
 
-    /** Runs the server alone: PlusLockServer [port]. */
+    /** Runs the server alone: PlusLockServer [port] (by default DEFAULT_PORT). */
     public static void main(String[] args) throws IOException {
-        PlusLockServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        PlusLockServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
         System.out.println("PlusLock stand-in server at " + s.getUrl());
     }
 }

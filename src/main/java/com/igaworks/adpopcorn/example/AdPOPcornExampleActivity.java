@@ -123,5 +123,6 @@ public class AdPOPcornExampleActivity extends Activity {
 
 	private void show(String text) {
 		status.setText(text);
+		System.out.println("adpopcorn example> " + text);
 	}
 }

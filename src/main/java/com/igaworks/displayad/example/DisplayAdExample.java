@@ -2,7 +2,10 @@ package com.igaworks.displayad.example;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.igaworks.displayad.DAErrorCode;
 import com.igaworks.displayad.common.AdDisplayTypes;
@@ -21,7 +24,9 @@ import com.igaworks.displayad.part.ending.EndingAdController;
 import com.igaworks.displayad.part.ending.listener.IEndingAdEventCallbackListener;
 import com.igaworks.displayad.part.ending.listener.IEndingAdResultCallbackListener;
 import com.igaworks.displayad.part.onespot.OneSpotAdHandler;
+import com.igaworks.displayad.part.onespot.listener.IInterstitialEventCallbackListener;
 import com.igaworks.displayad.part.onespot.listener.IOneSpotEventCallbackListener;
+import com.igaworks.displayad.part.onespot.listener.IPopupEventCallbackListener;
 import com.igaworks.displayad.part.onespot.video.cache.AdError2;
 import com.igaworks.displayad.part.onespot.video.cache.RewardListener;
 import com.igaworks.displayad.part.onespot.video.cache.ServerConfig;
@@ -33,16 +38,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The example of the display ads: a screen with a banner at its top that shows the ads of the spots
- * it is asked for (one-spot ads too: image, web or video) and the reward videos, and notes what
- * each ad reports in {@link #events}. The ad server it asks is the
- * one AdManager.SERVER_PROPERTY names (the stand-in in stubs/server, given campaign data by
- * DisplayAdExampleTest, which runs it).
+ * The example of the display ads: a screen with a button for each kind of ad (banner, interstitial,
+ * popup, one-spot: image, web or video, ending popup, native ad, reward video), each showing the ad
+ * of its spot, and the banner above them. What each ad reports is noted in {@link #events} and
+ * shown in the status line (tag "status"). The ad server it asks is the one
+ * AdManager.SERVER_PROPERTY names (the stand-in in stubs/server, with its shipped campaigns).
  */
 public class DisplayAdExample extends Activity {
+	/** The spots the buttons show (each button is tagged with its spot), as the ad server knows them. */
+	static final String BANNER = "banner", INTERSTITIAL = "interstitial", POPUP = "popup",
+			ONE_SPOT = "onespot", ENDING = "ending", NATIVE = "native";
 	/** What the ads reported, in order. */
 	public final List<String> events = new ArrayList<String>();
 	private BannerContainerView bannerContainer;
+	private TextView status;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,9 +59,53 @@ public class DisplayAdExample extends Activity {
 		AdManager.getInstance().init(this);
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
+		status = new TextView(this);
+		status.setTag("status");
+		root.addView(status);
 		bannerContainer = new BannerContainerView(this);
 		root.addView(bannerContainer);
+		View.OnClickListener show = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String spot = (String) v.getTag();
+				if (spot.equals(BANNER))
+					showBanner(spot);
+				else if (spot.equals(INTERSTITIAL))
+					showInterstitial(spot);
+				else if (spot.equals(POPUP))
+					showPopup(spot);
+				else if (spot.equals(ONE_SPOT))
+					showOneSpot(spot);
+				else if (spot.equals(ENDING))
+					showEndingAd(spot);
+				else if (spot.equals(NATIVE))
+					loadNativeAd(spot);
+				else
+					showRewardVideo();
+			}
+		};
+		String[][] buttons = {{BANNER, "Banner"}, {INTERSTITIAL, "Interstitial"}, {POPUP, "Popup"}, {ONE_SPOT, "One-spot"},
+				{ENDING, "Ending popup"}, {NATIVE, "Native ad"}, {"video", "Reward video"}};
+		for (String[] b : buttons) {
+			Button button = new Button(this);
+			button.setTag(b[0]);
+			button.setText(b[1]);
+			button.setOnClickListener(show);
+			root.addView(button);
+		}
 		setContentView(root);
+	}
+
+	/** Notes what an ad reported and shows it. */
+	private void report(final String event) {
+		events.add(event);
+		System.out.println("ads example> " + event);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				status.setText(event);
+			}
+		});
 	}
 
 	/** Requests the spot's banner and shows it through the IGAWorks network. */
@@ -64,17 +117,57 @@ public class DisplayAdExample extends Activity {
 				adapter.setBannerMediationSuccessListener(new MediationSuccessListener() {
 					@Override
 					public void onSuccess(int index) {
-						events.add("banner shown");
+						report("banner shown");
 					}
 
 					@Override
 					public void onFailure(int index) {
-						events.add("banner failed");
+						report("banner failed");
 					}
 				});
 				adapter.startBannerAd(DisplayAdExample.this, bannerContainer, ResponseParser.parseResponse(responseBody), 0);
 			}
 		});
+	}
+
+	/** Shows the spot's interstitial: its image or web page over the whole screen, until closed. */
+	public void showInterstitial(String spotKey) {
+		OneSpotAdHandler handler = new OneSpotAdHandler();
+		handler.setInterstitialListener(new IInterstitialEventCallbackListener() {
+			@Override
+			public void OnInterstitialReceiveSuccess() {
+				report("interstitial shown");
+			}
+			@Override
+			public void OnInterstitialReceiveFailed(DAErrorCode errorCode) {
+				report("interstitial failed " + errorCode.getErrorCode());
+			}
+			@Override
+			public void OnInterstitialClosed() {
+				report("interstitial closed");
+			}
+		});
+		handler.loadInterstitial(this, spotKey);
+	}
+
+	/** Shows the spot's popup: its image or web page in a window over this screen, until closed. */
+	public void showPopup(String spotKey) {
+		OneSpotAdHandler handler = new OneSpotAdHandler();
+		handler.setPopupListener(new IPopupEventCallbackListener() {
+			@Override
+			public void OnPopupAdReceiveSuccess() {
+				report("popup shown");
+			}
+			@Override
+			public void OnPopupAdReceiveFailed(DAErrorCode errorCode) {
+				report("popup failed " + errorCode.getErrorCode());
+			}
+			@Override
+			public void OnPopupAdClosed() {
+				report("popup closed");
+			}
+		});
+		handler.loadPopup(this, spotKey);
 	}
 
 	/** Shows the ending popup with the spot's ad; its Finish button ends this screen. */
@@ -83,18 +176,18 @@ public class DisplayAdExample extends Activity {
 		controller.setResultCallbackListener(new IEndingAdResultCallbackListener() {
 			@Override
 			public void OnEndingAdShowed() {
-				events.add("ending ad shown");
+				report("ending ad shown");
 			}
 
 			@Override
 			public void OnEndingAdFailedToShow() {
-				events.add("ending ad failed");
+				report("ending ad failed");
 			}
 		});
 		controller.setEventCallbackListener(new IEndingAdEventCallbackListener() {
 			@Override
 			public void OnBtnClickListener(boolean finish) {
-				events.add(finish ? "ending finish" : "ending cancel");
+				report(finish ? "ending finish" : "ending cancel");
 			}
 		});
 		controller.showEndingAd(this, spotKey);
@@ -105,13 +198,13 @@ public class DisplayAdExample extends Activity {
 		IgawNativeAd nativeAd = new IgawNativeAd(this, spotKey, new IgawNativeAdListener() {
 			@Override
 			public void OnNativeAdRequestSucceeded(IgawNativeAd ad) {
-				events.add("native " + ad.getAdNetworkName() + " " + ad.getNativeAdContents());
+				report("native " + ad.getAdNetworkName() + " " + ad.getNativeAdContents());
 				ad.impressionAction();
 			}
 
 			@Override
 			public void OnNativeAdRequestFailed(IgawNativeAdErrorCode errorCode) {
-				events.add("native failed " + errorCode.getErrorCode());
+				report("native failed " + errorCode.getErrorCode());
 			}
 		});
 		nativeAd.loadAd();
@@ -124,22 +217,22 @@ public class DisplayAdExample extends Activity {
 		handler.setOneSpotListener(new IOneSpotEventCallbackListener() {
 			@Override
 			public void OnOneSpotAdReceiveSuccess() {
-				events.add("onespot shown");
+				report("onespot shown");
 			}
 
 			@Override
 			public void OnOneSpotAdReceiveFailed(DAErrorCode errorCode) {
-				events.add("onespot failed " + errorCode.getErrorCode());
+				report("onespot failed " + errorCode.getErrorCode());
 			}
 
 			@Override
 			public void OnOneSpotAdClosed() {
-				events.add("onespot closed");
+				report("onespot closed");
 			}
 
 			@Override
 			public void OnVideoComplete() {
-				events.add("video complete");
+				report("video complete");
 			}
 		});
 		handler.loadOneSpot(this, spotKey);
@@ -165,37 +258,37 @@ public class DisplayAdExample extends Activity {
 
 			@Override
 			public void onVideoError(AdError2 error) {
-				events.add("video error " + error.getCode());
+				report("video error " + error.getCode());
 			}
 		});
 		rewards.setRewardListener(new RewardListener() {
 			@Override
 			public void onRewardShown() {
-				events.add("reward video shown");
+				report("reward video shown");
 			}
 
 			@Override
 			public void onRewardDismissed() {
-				events.add("reward video closed");
+				report("reward video closed");
 			}
 
 			@Override
 			public void onRewardError(AdError2 error) {
-				events.add("reward video error " + error.getCode());
+				report("reward video error " + error.getCode());
 			}
 		});
 		rewards.setRewardItemEventListener(new IgawRewardItemEventListener() {
 			@Override
 			public void onGetRewardInfo(boolean result, String message, IgawRewardItem[] rewardItems) {
 				for (IgawRewardItem item : rewardItems) {
-					events.add("reward " + item.getItemName() + " x" + item.getQuantity());
+					report("reward " + item.getItemName() + " x" + item.getQuantity());
 					item.didGiveRewardItem();
 				}
 			}
 
 			@Override
 			public void onDidGiveRewardItemResult(boolean result, String message, int resultCode, String rewardKey) {
-				events.add("reward given " + result + " " + resultCode);
+				report("reward given " + result + " " + resultCode);
 			}
 		});
 		rewards.loadVideoAd();

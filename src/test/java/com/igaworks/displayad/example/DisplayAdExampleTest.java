@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
@@ -40,9 +41,8 @@ public class DisplayAdExampleTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = AdServer.start();
+		server = AdServer.start(new File(AdServer.DEFAULT_FOLDER));
 		System.setProperty(AdManager.SERVER_PROPERTY, server.getUrl());
-		server.putFile("/img/ad.png", Files.readAllBytes(Paths.get("src/main/res/mipmap/ending_portrait.png")));
 		example = Robolectric.buildActivity(DisplayAdExample.class).setup().get();
 	}
 
@@ -61,44 +61,41 @@ public class DisplayAdExampleTest {
 		}
 	}
 
+	private void click(String spot) {
+		example.getWindow().getDecorView().findViewWithTag(spot).performClick();
+	}
+
 	@Test
-	public void bannerShowsTheSpotsImageCampaign() throws Exception {
-		server.setCampaigns("banner-spot", "[{\"Key\":\"b1\",\"Name\":\"Banner\",\"IsWebContent\":false,"
-				+ "\"ImageList\":[{\"ImageURL\":\"" + server.getUrl() + "/img/ad.png\",\"Width\":320,\"Height\":50}],"
-				+ "\"RedirectURL\":\"https://shop.example/b1\"}]", null);
-		example.showBanner("banner-spot");
+	public void bannerButtonShowsTheSpotsImageThenWebCampaign() throws Exception {
+		click("banner");
 		waitUntil(() -> !example.events.isEmpty() && !server.getImpressions().isEmpty());
 		assertEquals("banner shown", example.events.get(0));
-		assertEquals("b1", server.getImpressions().get(0));
-		assertEquals("banner-spot", server.getRequests().get(0).get("spotkey"));
+		assertEquals("banner1", server.getImpressions().get(0));
+		assertEquals("banner", server.getRequests().get(0).get("spotkey"));
 		assertEquals("ff-display-ads", server.getRequests().get(0).get("appkey"));
 		ImageView image = example.findViewById(R.id.imageView_banner);
 		assertTrue(image.getParent() instanceof BannerAdView);
 		assertEquals(View.VISIBLE, image.getVisibility());
 		waitUntil(() -> image.getDrawable() != null);
-	}
 
-	@Test
-	public void bannerLoadsTheSpotsWebCampaignFromItsFile() throws Exception {
-		server.setCampaigns("banner-web", "[{\"Key\":\"b2\",\"IsWebContent\":true,\"WebData\":\"<a href='https://shop.example'>Sale</a>\"}]", null);
-		example.showBanner("banner-web");
-		waitUntil(() -> !example.events.isEmpty() && !server.getImpressions().isEmpty());
-		assertEquals("banner shown", example.events.get(0));
-		assertEquals("b2", server.getImpressions().get(0));
+		// The spot's campaigns come in turn: the next is a web page, loaded from its file.
+		click("banner");
+		waitUntil(() -> example.events.size() > 1 && server.getImpressions().size() > 1);
+		assertEquals("banner shown", example.events.get(1));
+		assertEquals("banner2", server.getImpressions().get(1));
 		WebView web = example.findViewById(R.id.webView_banner);
 		waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/tempFile.html"));
-		assertTrue(new String(Files.readAllBytes(Paths.get(example.getFilesDir().getPath(), "tempFile.html"))).startsWith("<a href='https://shop.example'>Sale</a><script>"));
+		assertTrue(new String(Files.readAllBytes(Paths.get(example.getFilesDir().getPath(), "tempFile.html")))
+				.startsWith("<a href='https://shop.example/heroes'>New heroes this week</a><script>"));
 	}
 
 	@Test
 	public void endingPopupShowsTheAdAndFinishEndsTheScreen() throws Exception {
-		server.setCampaigns("ending-spot", "[{\"Key\":\"e1\",\"IsWebContent\":false,"
-				+ "\"ImageList\":[{\"ImageURL\":\"" + server.getUrl() + "/img/ad.png\",\"Width\":600,\"Height\":900}]}]", null);
-		example.showEndingAd("ending-spot");
+		click("ending");
 		waitUntil(() -> !example.events.isEmpty() && !server.getImpressions().isEmpty());
 		assertEquals("ending ad shown", example.events.get(0));
-		assertEquals("e1", server.getImpressions().get(0));
+		assertEquals("ending1", server.getImpressions().get(0));
 		assertTrue(server.getRequests().get(0).get("path").endsWith("GetEndingScreenCampaignBEQ"));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -125,12 +122,11 @@ public class DisplayAdExampleTest {
 
 	@Test
 	public void nativeAdOfTheAdServerSendsItsImpression() throws Exception {
-		server.setCampaigns("native-spot", "[{\"Key\":\"n1\",\"Contents\":\"{\\\"title\\\":\\\"Hi\\\"}\",\"ClickURL\":\"https://shop.example/n1\"}]", null);
-		IgawNativeAd nativeAd = example.loadNativeAd("native-spot");
+		IgawNativeAd nativeAd = example.loadNativeAd("native");
 		waitUntil(() -> !example.events.isEmpty() && !server.getImpressions().isEmpty());
-		assertEquals("native IGAWORKS {\"title\":\"Hi\"}", example.events.get(0));
-		assertEquals("n1", server.getImpressions().get(0));
-		assertEquals("https://shop.example/n1", nativeAd.getNativeAdClickURL());
+		assertEquals("native IGAWORKS {\"title\":\"Castle Builder\",\"text\":\"Build your first castle\"}", example.events.get(0));
+		assertEquals("native1", server.getImpressions().get(0));
+		assertEquals("https://shop.example/castle", nativeAd.getNativeAdClickURL());
 	}
 
 	@Test

@@ -5,7 +5,7 @@ package com.igaworks.adpopcorn.cores.common;
  * one integer.
  */
 public class CommonResources {
-	public String overlayMessage = "Completed";
+	public String overlayMessage = "Not available";
 	public String rewardFormat = "Reward %s";
 	public String pointsPrefix = "Up to ";
 	public String pointsSuffix = "";

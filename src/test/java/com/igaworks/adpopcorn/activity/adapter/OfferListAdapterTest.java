@@ -71,7 +71,9 @@ public class OfferListAdapterTest {
 
 		View done = adapter.getView(2, null, list);
 		assertEquals(View.VISIBLE, shown(done, 60));
-		assertEquals("Completed", text(done, 61));
+		assertEquals("Not available", text(done, 61));
+		// A restricted offer not yet started gets the same overlay.
+		assertEquals("Not available", text(adapter.getView(1, null, list), 61));
 		assertEquals(View.GONE, shown(done, 58));
 
 		row.findViewById(0).performClick();
