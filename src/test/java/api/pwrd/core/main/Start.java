@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -17,6 +18,7 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.AudioTrack;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.BatteryManager;
 import android.os.Environment;
@@ -46,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -93,6 +96,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.android.vending.billing.PlayBillingStore;
+import com.igaworks.displayad.common.AdManager;
 import com.naver.glink.android.sdk.api.requests.Requests;
 import com.rallara.gameplatform.util.IabHelper;
 import com.sun.net.httpserver.HttpServer;
@@ -102,8 +106,10 @@ import com.zenviro.arcvoice.client.VoiceManager;
 
 import mobi.normerio.lib.net.ControlRxTx;
 
+import stubs.server.ads.AdServer;
 import stubs.server.community.CommunityServer;
 import stubs.server.platform.PlatformServer;
+import stubs.server.pluslock.PlusLockServer;
 
 /**
  * The program's start: launches MainActivity as Android launches the manifest's launcher and plays
@@ -115,8 +121,8 @@ import stubs.server.platform.PlatformServer;
  *                               new AndroidJavaObject(class, args) and its Call
  * </pre>
  * The system property "calls" names the files, separated by commas (by default calls/host.txt,
- * calls/voice.txt and calls/platform.txt); each is played in an app launched anew, as freshly
- * installed (no preferences, no permission granted at run time).
+ * calls/voice.txt, calls/platform.txt, calls/ads.txt and calls/adpopcorn.txt); each is played in
+ * an app launched anew, as freshly installed (no preferences, no permission granted at run time).
  * Arguments are split at spaces ("..." holds spaces, "" is empty) and converted to the parameter
  * types of the overload with that many parameters; currentActivity is the activity. In an
  * argument, {files} is the app's files folder, {calls} the calls file's folder, {http} that folder
@@ -136,13 +142,16 @@ import stubs.server.platform.PlatformServer;
  * a field takes the focus, a label clicks the clickable view or list row holding it), "@back"
  * (Back on the front window that takes keys), "@grant" / "@deny" (the answer to the system's
  * permission request), "@grant permission..." (manifest permissions granted in the settings),
- * "@battery percent [charging]", "@network" (a connectivity change), "@set name value" (a setting
+ * "@battery percent [charging]", "@network" (a connectivity change), "@screen off" (or on: the
+ * system's broadcast), "@set name value" (a setting
  * of the stand-ins, e.g. the Google player signed in on the device, or "phone.number" of the SIM;
  * it holds until the file ends) and "@product sku price" (the Play store lists a product of the
- * app; the store pays nothing). The activities the app starts are launched over it, and a screen
- * started for a result from an IntentSender returns its result when it finishes.
+ * app; the store pays nothing). The activities and services the app starts are launched over it,
+ * a screen started for a result from an IntentSender returns its result when it finishes, and the
+ * videos of the shown windows are prepared and play to their ends.
  *
- * The replacement servers (game platform, community, push-to-talk) start first. Every message to Unity is printed by the Unity stand-in as
+ * The replacement servers (game platform, community, push-to-talk, display ads on their shipped
+ * campaigns, PlusLock where the manifest's pluslock_server_url points) start first. Every message to Unity is printed by the Unity stand-in as
  * "unity> Object.Method(arg)"; each call is echoed as "> ...", a returned value as "= ...", and
  * what Android does meanwhile (splash videos, alarms and notifications, toasts, downloads,
  * activities) as "android> ...". The microphone plays a file and the speaker takes as long as the
@@ -161,6 +170,9 @@ public class Start {
             Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE);
 
     private final Set<String> videosPlayed = new HashSet<>();
+    private final Set<String> videosPrepared = new HashSet<>();
+    /** The services the app started, by class, while they run. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final Set<Notification> notificationsShown = new HashSet<>();
     private final Set<Long> downloadsDone = new HashSet<>();
     private int toastsShown;
@@ -200,8 +212,13 @@ public class Start {
         platform = PlatformServer.start();
         CommunityServer community = CommunityServer.start(0, new File(CommunityServer.DEFAULT_FOLDER));
         System.setProperty(Requests.SERVER_SETTING, community.getUrl());
-        // The device's Play store: the app binds its billing service.
+        AdServer ads = AdServer.start(new File(AdServer.DEFAULT_FOLDER));
+        System.setProperty(AdManager.SERVER_PROPERTY, ads.getUrl());
         Application app = RuntimeEnvironment.getApplication();
+        // PlusLock where the app looks for it: the port of the manifest's pluslock_server_url.
+        PlusLockServer plusLock = PlusLockServer.start(Uri.parse(app.getPackageManager().getApplicationInfo(app.getPackageName(),
+                PackageManager.GET_META_DATA).metaData.getString("pluslock_server_url")).getPort());
+        // The device's Play store: the app binds its billing service.
         store = new PlayBillingStore(app);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(IabHelper.BIND_ACTION).setPackage(IabHelper.STORE_PACKAGE), PlayBillingStore.COMPONENT, store);
@@ -213,7 +230,7 @@ public class Start {
         ShadowAudioRecord.setSourceProvider(record -> microphones.computeIfAbsent(record, r -> new Microphone(r.getSampleRate())));
         ShadowMediaPlayer.setMediaInfoProvider(Start::video);
         try {
-            for (String calls : System.getProperty("calls", "calls/host.txt,calls/voice.txt,calls/platform.txt").split(",")) {
+            for (String calls : System.getProperty("calls", "calls/host.txt,calls/voice.txt,calls/platform.txt,calls/ads.txt,calls/adpopcorn.txt").split(",")) {
                 play(new File(calls));
             }
             assertEquals("lines that failed", 0, failures);
@@ -225,6 +242,9 @@ public class Start {
             ShadowAudioRecord.clearSource();
             files.stop(0);
             System.clearProperty(Requests.SERVER_SETTING);
+            System.clearProperty(AdManager.SERVER_PROPERTY);
+            ads.stop();
+            plusLock.stop();
             community.stop();
             platform.stop();
         }
@@ -296,6 +316,10 @@ public class Start {
             settle(MAX_SETTLE_STEPS);
         }
         closeScreens();
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        services.clear();
         controller.pause().stop().destroy();
         settle(MAX_SETTLE_STEPS);
         for (String name : settings) {
@@ -647,6 +671,9 @@ public class Start {
             case "network":
                 RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
                 break;
+            case "screen":
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(arg.equals("off") ? Intent.ACTION_SCREEN_OFF : Intent.ACTION_SCREEN_ON));
+                break;
             case "grant":
             case "deny": {
                 if (what.equals("grant") && words.size() > 1) {
@@ -871,16 +898,37 @@ public class Start {
         return android();
     }
 
-    /** What Android does by itself: plays videos, downloads, shows notifications, starts activities. */
+    /**
+     * What Android does by itself: plays videos, downloads, shows notifications, starts activities
+     * and services.
+     */
     private boolean android() {
         boolean acted = false;
         Activity activity = activity();
-        View video = activity.getWindow().getDecorView().findViewWithTag("videoview");
-        if (video instanceof VideoView) {
+        // The videos of the shown windows: one waiting to be prepared is prepared (its length read
+        // from its file), one started plays to its end.
+        List<View> onScreen = new ArrayList<>();
+        for (View window : windows()) {
+            collect(window, onScreen);
+        }
+        for (View video : onScreen) {
+            String uri = video instanceof VideoView ? shadowOf((VideoView) video).getVideoURIString() : null;
+            if (uri == null) {
+                continue;
+            }
             ShadowVideoView player = shadowOf((VideoView) video);
-            String key = System.identityHashCode(video) + player.getVideoURIString();
+            String key = System.identityHashCode(video) + uri;
+            if (player.getCurrentVideoState() != ShadowVideoView.START && player.getOnPreparedListener() != null && videosPrepared.add(key)) {
+                try (InputStream in = (uri.startsWith("/") ? new File(uri).toURI().toURL() : new URL(uri)).openStream()) {
+                    player.setDuration(Math.max(0, videoLength(in.readAllBytes())));
+                } catch (IOException e) {
+                    System.out.println("android> video " + uri + " can't be read: " + e);
+                }
+                player.getOnPreparedListener().onPrepared(null);
+                acted = true;
+            }
             if (player.getCurrentVideoState() == ShadowVideoView.START && videosPlayed.add(key)) {
-                System.out.println("android> video " + player.getVideoURIString() + " played to its end");
+                System.out.println("android> video " + uri + " played to its end");
                 player.getOnCompletionListener().onCompletion(null);
                 acted = true;
             }
@@ -944,6 +992,21 @@ public class Start {
             } else {
                 open(started);
             }
+        }
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            // The app's own services (a bound store's service is the device's).
+            String name = service.getComponent() == null ? "" : service.getComponent().getClassName();
+            try {
+                if (!services.containsKey(name)) {
+                    services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), service).create());
+                }
+            } catch (ClassNotFoundException | ClassCastException e) {
+                continue;
+            }
+            System.out.println("android> start service " + name);
+            services.get(name).withIntent(service).startCommand(0, 1);
+            acted = true;
         }
         acted |= closeFinished();
         return acted;
@@ -1017,19 +1080,24 @@ public class Start {
     /** The device's media player knows a video file's length from its mp4 header (mvhd); else nothing. */
     private static ShadowMediaPlayer.MediaInfo video(DataSource source) {
         try {
-            byte[] file = Files.readAllBytes(new File((String) ReflectionHelpers.getField(source, "dataSource")).toPath());
-            int at = new String(file, StandardCharsets.ISO_8859_1).indexOf("mvhd");
-            if (at >= 0) {
-                ByteBuffer box = ByteBuffer.wrap(file);
-                boolean wide = file[at + 4] == 1;
-                long timescale = box.getInt(at + (wide ? 24 : 16));
-                long length = wide ? box.getLong(at + 28) : box.getInt(at + 20) & 0xFFFFFFFFL;
-                return new ShadowMediaPlayer.MediaInfo((int) (length * 1000 / timescale), 0);
-            }
+            int length = videoLength(Files.readAllBytes(new File((String) ReflectionHelpers.getField(source, "dataSource")).toPath()));
+            return length < 0 ? null : new ShadowMediaPlayer.MediaInfo(length, 0);
         } catch (IOException | RuntimeException e) {
-            // not a video file
+            return null;
         }
-        return null;
+    }
+
+    /** The length in ms that the mp4 header (mvhd) gives, or -1 for a file that isn't an mp4 video. */
+    private static int videoLength(byte[] file) {
+        int at = new String(file, StandardCharsets.ISO_8859_1).indexOf("mvhd");
+        if (at < 0 || at + 36 > file.length) {
+            return -1;
+        }
+        ByteBuffer box = ByteBuffer.wrap(file);
+        boolean wide = file[at + 4] == 1;
+        long timescale = box.getInt(at + (wide ? 24 : 16));
+        long length = wide ? box.getLong(at + 28) : box.getInt(at + 20) & 0xFFFFFFFFL;
+        return (int) (length * 1000 / timescale);
     }
 
     /** Sleeps until System.nanoTime() reaches the time. */
