@@ -949,7 +949,9 @@ public class Start {
             }
             if (player.getCurrentVideoState() == ShadowVideoView.START && videosPlayed.add(key)) {
                 System.out.println("android> video " + uri + " played to its end");
-                player.getOnCompletionListener().onCompletion(null);
+                if (player.getOnCompletionListener() != null) {
+                    player.getOnCompletionListener().onCompletion(null);
+                }
                 acted = true;
             }
         }
