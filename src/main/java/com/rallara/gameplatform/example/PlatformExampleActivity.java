@@ -29,8 +29,7 @@ import com.rallara.gameplatform.popwindow.ToolBarPopWindow;
  * would: re-login (a guest when nothing is saved), the account window (a guest binds a name), the
  * toolbar, the SMS product list, the ad-push consent, a permission asked through the platform and
  * answered through FlSetOnRequestPermissionsResult, and payments through Naver, the Kakao game
- * shop and web pay. A payment whose report fails brings the platform's purchase restore dialog.
- * Each outcome is written in the status line (tag "status").
+ * shop and web pay. Each outcome is written in the status line (tag "status").
  */
 public class PlatformExampleActivity extends Activity implements FLOnLoginListener, FLOnAccountManagerListener,
 		FLOnPayListener {
