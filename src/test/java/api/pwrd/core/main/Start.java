@@ -13,7 +13,9 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
+import android.content.res.TypedArray;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.AudioTrack;
@@ -23,9 +25,11 @@ import android.os.Bundle;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -140,11 +144,13 @@ import stubs.server.pluslock.PlusLockServer;
  * user do: "@wait ms", "@await Method" (until a message to Unity with that method has come since
  * the line before, at most 20 s), "@pause", "@resume" (the app to the background and back),
  * "@type text" and "@done" (the keyboard, on the focused field of the front window that takes
- * keys), "@click view" (a tap on a shown view of the shown windows, front to back: by its id's
+ * keys), "@click view" (a tap on a shown view of the shown windows, front to back, but for those
+ * of activities hidden by one started over them: by its id's
  * name, as Type#n the n-th of that android.widget type, or by the text it shows or a field's hint;
  * a field takes the focus, a label clicks the clickable view or list row holding it), "@back"
  * (Back on the front window that takes keys), "@scroll list" (a swipe up on a shown list, found as
- * by @click: the last row it shows moves to its top), "@grant" / "@deny" (the answer to the
+ * by @click: the last row it shows moves to its top), "@swipe view left|right|up|down" (a finger
+ * from the view's centre to that edge of its window), "@grant" / "@deny" (the answer to the
  * system's permission request), "@grant permission..." (manifest permissions granted in the settings),
  * "@battery percent [charging]", "@network" (a connectivity change), "@screen off" (or on: the
  * system's broadcast), "@set name value" (a setting
@@ -644,29 +650,20 @@ public class Start {
                 }
                 break;
             }
-            case "click": {
-                View view = null;
-                for (View window : windows()) {
-                    view = find(window, arg);
-                    if (view != null) {
-                        break;
-                    }
-                }
+            case "click":
+            case "swipe": {
+                View view = shownView(arg);
                 if (view == null) {
                     failed("no view " + arg);
-                } else {
+                } else if (what.equals("click")) {
                     tap(view);
+                } else if (!swipe(view, words.size() > 2 ? words.get(2) : "")) {
+                    failed("no direction " + words.subList(2, words.size()));
                 }
                 break;
             }
             case "scroll": {
-                View list = null;
-                for (View window : windows()) {
-                    list = find(window, arg);
-                    if (list != null) {
-                        break;
-                    }
-                }
+                View list = shownView(arg);
                 if (!(list instanceof AbsListView)) {
                     failed("no list " + arg);
                 } else {
@@ -776,19 +773,51 @@ public class Start {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(status);
     }
 
-    /** The windows shown (activities, dialogs, popups), the front one first. */
-    private static List<View> windows() {
+    /**
+     * The windows shown (activities, dialogs, popups), the front one first, but for those of the
+     * activities that an activity started over them hides (one neither floating nor translucent).
+     */
+    private List<View> windows() {
+        Set<Activity> hidden = new HashSet<>();
+        Set<View> hiddenWindows = new HashSet<>();
+        boolean covered = false;
+        for (int i = screens.size() - 1; i >= -1; i--) {
+            Activity shown = i < 0 ? activity() : screens.get(i).controller.get();
+            if (covered || shown.isFinishing()) {
+                hidden.add(shown);
+                hiddenWindows.add(shown.getWindow().getDecorView());
+            } else {
+                TypedArray style = shown.obtainStyledAttributes(new int[] {android.R.attr.windowIsFloating, android.R.attr.windowIsTranslucent});
+                covered = !style.getBoolean(0, false) && !style.getBoolean(1, false);
+                style.recycle();
+            }
+        }
         List<View> shown = new ArrayList<>();
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (window.isShown()) {
+            Context owner = window.getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (window.isShown() && !hiddenWindows.contains(window) && !hidden.contains(owner)) {
                 shown.add(0, window);
             }
         }
         return shown;
     }
 
+    /** The shown view of that name (see find) in the shown windows, the front one first; or null. */
+    private View shownView(String name) {
+        for (View window : windows()) {
+            View view = find(window, name);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
     /** The front window that takes keys (not a popup that can't be focused), or null. */
-    private static View focusedWindow() {
+    private View focusedWindow() {
         for (View window : windows()) {
             if ((((WindowManager.LayoutParams) window.getLayoutParams()).flags
                     & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
@@ -875,6 +904,31 @@ public class Start {
             }
         }
         view.performClick();
+    }
+
+    /**
+     * A finger put on the view's centre and moved to the edge of its window in the direction
+     * (left, right, up or down), then lifted; false for another direction.
+     */
+    private static boolean swipe(View view, String direction) {
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        float toX = direction.equals("left") ? 0 : direction.equals("right") ? root.getWidth() - 1 : x;
+        float toY = direction.equals("up") ? 0 : direction.equals("down") ? root.getHeight() - 1 : y;
+        if (toX == x && toY == y) {
+            return false;
+        }
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + i * STEP_MS, action, x + (toX - x) * i / 10, y + (toY - y) * i / 10, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        return true;
     }
 
     /** The permissions the manifest asks for. */
