@@ -76,6 +76,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Executable;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -523,14 +524,9 @@ public class Start {
             name = name.substring(dot + 1);
         }
         for (Method method : type.getMethods()) {
-            if (!method.getName().equals(name) || method.getParameterCount() != words.size()
-                    || (target == null) != Modifier.isStatic(method.getModifiers())) {
-                continue;
-            }
-            Object[] args;
-            try {
-                args = convert(method.getParameterTypes(), words);
-            } catch (IllegalArgumentException e) {
+            Object[] args = method.getName().equals(name) && (target == null) == Modifier.isStatic(method.getModifiers())
+                    ? arguments(method, words) : null;
+            if (args == null) {
                 continue;
             }
             try {
@@ -550,13 +546,8 @@ public class Start {
     /** Makes an object as new AndroidJavaObject(class, args...) does; null if that fails. */
     private Object make(String className, List<String> words) throws Exception {
         for (Constructor<?> constructor : Class.forName(className).getConstructors()) {
-            if (constructor.getParameterCount() != words.size()) {
-                continue;
-            }
-            Object[] args;
-            try {
-                args = convert(constructor.getParameterTypes(), words);
-            } catch (IllegalArgumentException e) {
+            Object[] args = arguments(constructor, words);
+            if (args == null) {
                 continue;
             }
             try {
@@ -568,6 +559,18 @@ public class Start {
         }
         failed("no constructor of " + className + " with " + words.size() + " arguments of these values");
         return null;
+    }
+
+    /** The words as the arguments of the method or constructor, or null where they don't fit its parameters. */
+    private Object[] arguments(Executable executable, List<String> words) {
+        if (executable.getParameterCount() != words.size()) {
+            return null;
+        }
+        try {
+            return convert(executable.getParameterTypes(), words);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     private static List<String> split(String line) {
