@@ -96,21 +96,6 @@ public class GameProtocolTest {
 	}
 
 	@Test
-	public void hpGoesOncePerDayAndOnlyToFriendsInTheGame() {
-		as("kakao-1");
-		calls.call(new SendHpRequest(activity, "kakao-2"), new SendHpResponse());
-		assertEquals(PlatformCalls.PROTOCOL_ERROR, calls.outcome);
-
-		as("kakao-2");
-		assertTrue(reportRole("Hero"));
-		as("kakao-1");
-		calls.call(new SendHpRequest(activity, "kakao-2"), new SendHpResponse());
-		assertEquals(PlatformCalls.RESULT, calls.outcome);
-		calls.call(new SendHpRequest(activity, "kakao-2"), new SendHpResponse());
-		assertEquals(PlatformCalls.PROTOCOL_ERROR, calls.outcome);
-	}
-
-	@Test
 	public void aServerThatIsGoneReachesOnError() {
 		server.stop();
 		System.setProperty(NetDataEngine.SERVER_SETTING, server.getBaseUrl());

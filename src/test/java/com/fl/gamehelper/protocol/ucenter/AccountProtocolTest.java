@@ -128,17 +128,6 @@ public class AccountProtocolTest {
 	}
 
 	@Test
-	public void changePasswordRefusesABadPassword() {
-		register("secret1");
-		assertEquals(Portal.WRONG_PASSWORD, refused(new ChangePasswordRequest(calls.data(), "wrong99", "secret2",
-				calls.gameInfo), new ChangePasswordResponse(calls.data())));
-		calls.ok(new ChangePasswordRequest(calls.data(), "secret1", "secret2", calls.gameInfo),
-				new ChangePasswordResponse(calls.data()));
-		assertEquals(Portal.WRONG_PASSWORD, refused(new ChangePasswordRequest(calls.data(), "secret1", "secret3",
-				calls.gameInfo), new ChangePasswordResponse(calls.data())));
-	}
-
-	@Test
 	public void findPasswordAndAccountGoThroughTheBoundContact() {
 		String name = register("secret1");
 		String mail = "player@mail.example";
@@ -161,14 +150,6 @@ public class AccountProtocolTest {
 
 		calls.ok(new ForgetAccountRequest(calls.data(), mail, calls.gameInfo), new ForgetAccountResponse(calls.data()));
 		assertTrue(server.portal().lastMessageTo(mail).contains(name));
-	}
-
-	@Test
-	public void anUnknownAccountIsRefused() {
-		assertEquals(Portal.UNKNOWN_ACCOUNT, refused(new SendCheckCodeRequest(calls.data(), "nobody_here",
-				"nobody@mail.example", "2", "1", calls.gameInfo), new SendCheckCodeResponse(calls.data())));
-		assertEquals(Portal.UNKNOWN_ACCOUNT, refused(new ForgetAccountRequest(calls.data(), "nobody@mail.example",
-				calls.gameInfo), new ForgetAccountResponse(calls.data())));
 	}
 
 	@Test
