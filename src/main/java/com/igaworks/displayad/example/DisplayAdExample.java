@@ -57,6 +57,9 @@ public class DisplayAdExample extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AdManager.getInstance().init(this);
+		// The reward SDK is set up as the app starts, so that its user (the advertising id) is
+		// known before the first reward video is asked for.
+		ServerConfig.getInstance(this);
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
 		status = new TextView(this);

@@ -150,7 +150,7 @@ import stubs.server.pluslock.PlusLockServer;
  * name, as Type#n the n-th of that android.widget type, or by the text it shows or a field's hint;
  * a field takes the focus, a label clicks the clickable view or list row holding it), "@back"
  * (Back on the front window that takes keys), "@scroll list" (a swipe up on a shown list, found as
- * by @click: the last row it shows moves to its top), "@swipe view left|right|up|down" (a finger
+ * by @click: a finger from its bottom edge to its top), "@swipe view left|right|up|down" (a finger
  * from the view's centre to that edge of its window), "@grant" / "@deny" (the answer to the
  * system's permission request), "@grant permission..." (manifest permissions granted in the settings),
  * "@battery percent [charging]", "@network" (a connectivity change), "@screen off" (or on: the
@@ -670,7 +670,11 @@ public class Start {
                 if (!(list instanceof AbsListView)) {
                     failed("no list " + arg);
                 } else {
-                    ((AbsListView) list).setSelection(((AbsListView) list).getLastVisiblePosition());
+                    // A finger from the list's bottom edge to its top.
+                    int[] at = new int[2];
+                    list.getLocationInWindow(at);
+                    float x = at[0] + list.getWidth() / 2f;
+                    drag(list.getRootView(), x, at[1] + list.getHeight() - 1, x, at[1]);
                 }
                 break;
             }
@@ -924,6 +928,12 @@ public class Start {
         if (toX == x && toY == y) {
             return false;
         }
+        drag(root, x, y, toX, toY);
+        return true;
+    }
+
+    /** A finger put on the window's root at (x, y), moved to (toX, toY) in 200 ms and lifted. */
+    private static void drag(View root, float x, float y, float toX, float toY) {
         long down = SystemClock.uptimeMillis();
         for (int i = 0; i <= 10; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
@@ -931,7 +941,6 @@ public class Start {
             root.dispatchTouchEvent(event);
             event.recycle();
         }
-        return true;
     }
 
     /** The permissions the manifest asks for. */
