@@ -29,7 +29,8 @@ import stubs.server.ptt.PttServer;
  * The second client of the tests. ArcVoice is one per process (VoiceManager, ControlRxTx,
  * SessionManager and VoiceUdpSocket are singletons), so the other end speaks the protocol itself:
  * the code's ProtoBufTransport with the control plane's codebook over TCP, and media frames with
- * session control through the data plane's codebook over UDP.
+ * session control through the data plane's codebook over UDP. The start plays a second user with
+ * its public methods (calls/voice-example.txt).
  */
 public class PttPeer implements AutoCloseable {
 
@@ -55,8 +56,17 @@ public class PttPeer implements AutoCloseable {
     private final List<TiklMessage> unclaimed = new ArrayList<TiklMessage>();
     final DatagramSocket udp;
     private InetSocketAddress media;
+    private final String appId;
+    /** The session this user stays in (heartbeats every half second), 0 for none. */
+    private volatile int session;
+
+    /** A user of the app registered with the JVM's server. */
+    public PttPeer(String appId, String userId) throws Exception {
+        this(server(), appId, userId);
+    }
 
     PttPeer(PttServer server, String appId, String userId) throws Exception {
+        this.appId = appId;
         number = TiklMessages.GlobalizedNumber.newBuilder().setCountryCode("xy").setPhoneNumber(appId + "/" + userId).build();
         transport = new ProtoBufTransport(new Socket(InetAddress.getLoopbackAddress(), server.getControlPort()), new AndroidLogger("PttPeer"), 0);
         transport.init(new ControlPlaneDataDecorator(Codebook8576.INSTANCE));
@@ -103,6 +113,63 @@ public class PttPeer implements AutoCloseable {
             }
         }
         throw new AssertionError("peer got no such message");
+    }
+
+    /** Joins the channel's call and stays in it until hangup(); returns the session id. */
+    public int join(String channel) throws Exception {
+        send(TiklMessage.newBuilder().setChatroomSessionReqM(
+                TiklMessages.ChatroomSessionReqM.newBuilder().setSource(number).setChatroomId(channel)));
+        return stay(await(TiklMessage::hasSessionRespS).getSessionRespS().getSessionId());
+    }
+
+    /** Calls a user of the app and stays in the call until hangup(); returns the session id. */
+    public int call(String userId) throws Exception {
+        send(TiklMessage.newBuilder().setSessionReqM(TiklMessages.SessionReqM.newBuilder().setSource(number)
+                .addGlobalizedDestinations(number.toBuilder().setPhoneNumber(appId + "/" + userId))));
+        return stay(await(TiklMessage::hasSessionRespS).getSessionRespS().getSessionId());
+    }
+
+    /** Leaves the call it is in (for another one), then heartbeats in this one. */
+    private int stay(int sessionId) throws IOException {
+        hangup();
+        session = sessionId;
+        Thread beats = new Thread(() -> {
+            try {
+                while (session == sessionId) {
+                    heartbeat(sessionId);
+                    Thread.sleep(500);
+                }
+            } catch (IOException | InterruptedException e) {
+                // closed
+            }
+        }, "PttPeer heartbeat");
+        beats.setDaemon(true);
+        beats.start();
+        return sessionId;
+    }
+
+    /** Hangs up the call that join or call made. */
+    public void hangup() throws IOException {
+        if (session != 0) {
+            hangup(session);
+            session = 0;
+        }
+    }
+
+    /** Sends a text message to a user of the app; returns once both the server and that user acknowledged it. */
+    public String text(String userId, int msgId, String text) throws Exception {
+        send(TiklMessage.newBuilder().setChatMessage(TiklMessages.ChatMessage.newBuilder().setMsgId(msgId).setFrom(number)
+                .addTo(number.toBuilder().setPhoneNumber(appId + "/" + userId)).setMessage(text).setMediaType(0)));
+        return "acked by the server (" + await(TiklMessage::hasChatMessageServerAck).getChatMessageServerAck().getMsgId()
+                + ") and by " + await(TiklMessage::hasChatMessageAck).getChatMessageAck().getFrom().getPhoneNumber();
+    }
+
+    /** Acknowledges the next text message it gets to its sender; returns the message. */
+    public String ack() throws Exception {
+        TiklMessages.ChatMessage chat = await(TiklMessage::hasChatMessage).getChatMessage();
+        send(TiklMessage.newBuilder().setChatMessageAck(TiklMessages.ChatMessageAck.newBuilder()
+                .setMsgId(chat.getMsgId()).setFrom(number).setTo(chat.getFrom())));
+        return chat.getMsgId() + " from " + chat.getFrom().getPhoneNumber() + ": " + chat.getMessage();
     }
 
     void heartbeat(int sessionId) throws IOException {
@@ -159,6 +226,7 @@ public class PttPeer implements AutoCloseable {
 
     @Override
     public void close() {
+        session = 0;
         transport.shutDown();
         udp.close();
     }
