@@ -129,8 +129,8 @@ import stubs.server.pluslock.PlusLockServer;
  * </pre>
  * The system property "calls" names the files, separated by commas (by default calls/host.txt,
  * calls/voice.txt, calls/platform.txt, calls/community.txt, calls/platform-example.txt,
- * calls/ads.txt and calls/adpopcorn.txt); each is played in an app launched anew, as freshly
- * installed (no preferences, no permission granted at run time).
+ * calls/ads.txt, calls/adpopcorn.txt and calls/voice-example.txt); each is played in an app
+ * launched anew, as freshly installed (no preferences, no permission granted at run time).
  * Arguments are split at spaces ("..." holds spaces, "" is empty) and converted to the parameter
  * types of the overload with that many parameters; currentActivity is the activity. In an
  * argument, {files} is the app's files folder, {calls} the calls file's folder, {http} that folder
@@ -241,7 +241,7 @@ public class Start {
         ShadowAudioRecord.setSourceProvider(record -> microphones.computeIfAbsent(record, r -> new Microphone(r.getSampleRate())));
         ShadowMediaPlayer.setMediaInfoProvider(Start::video);
         try {
-            for (String calls : System.getProperty("calls", "calls/host.txt,calls/voice.txt,calls/platform.txt,calls/community.txt,calls/platform-example.txt,calls/ads.txt,calls/adpopcorn.txt").split(",")) {
+            for (String calls : System.getProperty("calls", "calls/host.txt,calls/voice.txt,calls/platform.txt,calls/community.txt,calls/platform-example.txt,calls/ads.txt,calls/adpopcorn.txt,calls/voice-example.txt").split(",")) {
                 play(new File(calls));
             }
             assertEquals("lines that failed", 0, failures);
@@ -333,6 +333,10 @@ public class Start {
         services.clear();
         controller.pause().stop().destroy();
         settle(MAX_SETTLE_STEPS);
+        // The next app is a new process: the voice client (one per process) is let go.
+        if (VoiceManager.INSTANCE.isInitialized()) {
+            VoiceManager.INSTANCE.unregister(false);
+        }
         for (String name : settings) {
             System.clearProperty(name);
         }
