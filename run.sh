@@ -1,7 +1,7 @@
 #!/bin/sh
 # The start: launches MainActivity under Robolectric (replacement servers first) and plays the
 # Unity engine with files of calls; prints every message to Unity. See README, "Start".
-#   bash run.sh [calls-file...] [-Dname=value...]   (default: calls/host.txt calls/voice.txt calls/platform.txt calls/community.txt calls/platform-example.txt calls/ads.txt calls/adpopcorn.txt calls/voice-example.txt)
+#   bash run.sh [calls-file...] [-Dname=value...]   (default: calls/host.txt calls/voice.txt calls/platform.txt calls/community.txt calls/platform-example.txt calls/ads.txt calls/adpopcorn.txt calls/voice-example.txt calls/kakao.txt)
 set -e
 calls=""
 while [ $# -gt 0 ] && [ "${1#-D}" = "$1" ]; do

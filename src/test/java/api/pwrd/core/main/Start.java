@@ -47,6 +47,7 @@ import api.pwrd.core.unity.UnityMessenger;
 
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -129,8 +130,8 @@ import stubs.server.pluslock.PlusLockServer;
  * </pre>
  * The system property "calls" names the files, separated by commas (by default calls/host.txt,
  * calls/voice.txt, calls/platform.txt, calls/community.txt, calls/platform-example.txt,
- * calls/ads.txt, calls/adpopcorn.txt and calls/voice-example.txt); each is played in an app
- * launched anew, as freshly installed (no preferences, no permission granted at run time).
+ * calls/ads.txt, calls/adpopcorn.txt, calls/voice-example.txt and calls/kakao.txt); each is
+ * played in an app launched anew, as freshly installed (no preferences, no permission granted at run time).
  * Arguments are split at spaces ("..." holds spaces, "" is empty) and converted to the parameter
  * types of the overload with that many parameters; currentActivity is the activity. In an
  * argument, {files} is the app's files folder, {calls} the calls file's folder, {http} that folder
@@ -156,7 +157,9 @@ import stubs.server.pluslock.PlusLockServer;
  * "@battery percent [charging]", "@network" (a connectivity change), "@screen off" (or on: the
  * system's broadcast), "@set name value" (a setting
  * of the stand-ins, e.g. the Google player signed in on the device, or "phone.number" of the SIM;
- * it holds until the file ends) and "@product sku price" (the Play and Naver stores list a product
+ * it holds until the file ends; before the file's first call, it is set before the app starts),
+ * "@role kakaoId nickname role level sword server" (another Kakao user's game reports a role to the
+ * game server) and "@product sku price" (the Play and Naver stores list a product
  * of the app; they pay nothing). The activities and services the app starts are launched over it,
  * a screen started for a result from an IntentSender returns its result when it finishes, and the
  * videos of the shown windows are prepared and play to their ends.
@@ -241,7 +244,7 @@ public class Start {
         ShadowAudioRecord.setSourceProvider(record -> microphones.computeIfAbsent(record, r -> new Microphone(r.getSampleRate())));
         ShadowMediaPlayer.setMediaInfoProvider(Start::video);
         try {
-            for (String calls : System.getProperty("calls", "calls/host.txt,calls/voice.txt,calls/platform.txt,calls/community.txt,calls/platform-example.txt,calls/ads.txt,calls/adpopcorn.txt,calls/voice-example.txt").split(",")) {
+            for (String calls : System.getProperty("calls", "calls/host.txt,calls/voice.txt,calls/platform.txt,calls/community.txt,calls/platform-example.txt,calls/ads.txt,calls/adpopcorn.txt,calls/voice-example.txt,calls/kakao.txt").split(",")) {
                 play(new File(calls));
             }
             assertEquals("lines that failed", 0, failures);
@@ -274,6 +277,15 @@ public class Start {
         meta.clear();
         meta.putAll(manifestMeta);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        // The @set lines before the first call: settings the app already finds at launch.
+        int first = 0;
+        while (first < lines.size() && lines.get(first).matches("\\s*(#.*|@meta .*|@launch .*|@set .*)?")) {
+            if (lines.get(first).trim().startsWith("@set ")) {
+                System.out.println("> " + lines.get(first).trim());
+                device(lines.get(first).trim());
+            }
+            first++;
+        }
         for (String line : lines) {
             if (line.startsWith("@launch ")) {
                 // The app started with that activity, as the launcher starts the manifest's launcher.
@@ -309,7 +321,7 @@ public class Start {
         battery(80, false);
         deviceFigures();
         settle(MAX_SETTLE_STEPS);
-        for (String line : lines) {
+        for (String line : lines.subList(first, lines.size())) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#") || line.startsWith("@meta ") || line.startsWith("@launch ")) {
                 continue;
@@ -744,6 +756,15 @@ public class Start {
                 }
                 break;
             }
+            case "role": {
+                // Another Kakao user's game reports a role, as FlKakaoReportRoleInfo does.
+                JSONObject data = new JSONObject().put("KakaoNickName", words.get(2)).put("gameRoleName", words.get(3))
+                        .put("level", words.get(4)).put("sword", words.get(5)).put("server", words.get(6));
+                Bundle meta = activity().getPackageManager().getApplicationInfo(activity().getPackageName(), PackageManager.GET_META_DATA).metaData;
+                platform.gameServer().handle("/role/report", new JSONObject().put("gameId", String.valueOf(meta.get("FLGAMESDK_APP_ID")))
+                        .put("kakaoId", arg).put("data", data.toString()));
+                break;
+            }
             case "product":
                 store.addProduct(arg, words.get(2));
                 NIAPActivity.addProduct(arg, words.get(2));
@@ -936,12 +957,17 @@ public class Start {
         return true;
     }
 
-    /** A finger put on the window's root at (x, y), moved to (toX, toY) in 200 ms and lifted. */
+    /**
+     * A finger put on the window's root at (x, y), moved to (toX, toY) in 200 ms, held there for
+     * 100 ms and lifted (so a list doesn't fling on).
+     */
     private static void drag(View root, float x, float y, float toX, float toY) {
         long down = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 10; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(down, down + i * STEP_MS, action, x + (toX - x) * i / 10, y + (toY - y) * i / 10, 0);
+        for (int i = 0; i <= 12; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 12 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            int at = Math.min(i, 10);
+            MotionEvent event = MotionEvent.obtain(down, down + (i > 10 ? 300 : i * STEP_MS), action,
+                    x + (toX - x) * at / 10, y + (toY - y) * at / 10, 0);
             root.dispatchTouchEvent(event);
             event.recycle();
         }
