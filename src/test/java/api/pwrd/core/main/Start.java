@@ -279,12 +279,11 @@ public class Start {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         // The @set lines before the first call: settings the app already finds at launch.
         int first = 0;
-        while (first < lines.size() && lines.get(first).matches("\\s*(#.*|@meta .*|@launch .*|@set .*)?")) {
-            if (lines.get(first).trim().startsWith("@set ")) {
-                System.out.println("> " + lines.get(first).trim());
-                device(lines.get(first).trim());
+        for (String line; first < lines.size() && (line = lines.get(first).trim()).matches("(#.*|@meta .*|@launch .*|@set .*)?"); first++) {
+            if (line.startsWith("@set ")) {
+                System.out.println("> " + line);
+                device(line);
             }
-            first++;
         }
         for (String line : lines) {
             if (line.startsWith("@launch ")) {
