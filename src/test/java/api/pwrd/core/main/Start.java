@@ -159,7 +159,8 @@ import stubs.server.pluslock.PlusLockServer;
  * of the stand-ins, e.g. the Google player signed in on the device, or "phone.number" of the SIM;
  * it holds until the file ends; before the file's first call, it is set before the app starts),
  * "@role kakaoId nickname role level sword server" (another Kakao user's game reports a role to the
- * game server) and "@product sku price" (the Play and Naver stores list a product
+ * game server), "@reward type invites reward name" (the game server's invitation activity of that
+ * type gives the reward at that number of invitations) and "@product sku price" (the Play and Naver stores list a product
  * of the app; they pay nothing). The activities and services the app starts are launched over it,
  * a screen started for a result from an IntentSender returns its result when it finishes, and the
  * videos of the shown windows are prepared and play to their ends.
@@ -762,6 +763,13 @@ public class Start {
                 Bundle meta = activity().getPackageManager().getApplicationInfo(activity().getPackageName(), PackageManager.GET_META_DATA).metaData;
                 platform.gameServer().handle("/role/report", new JSONObject().put("gameId", String.valueOf(meta.get("FLGAMESDK_APP_ID")))
                         .put("kakaoId", arg).put("data", data.toString()));
+                break;
+            }
+            case "reward": {
+                // The game's invitation activity gives a reward at a number of invitations, as its operator sets it.
+                Bundle meta = activity().getPackageManager().getApplicationInfo(activity().getPackageName(), PackageManager.GET_META_DATA).metaData;
+                platform.gameServer().addInviteReward(String.valueOf(meta.get("FLGAMESDK_APP_ID")), arg,
+                        Integer.parseInt(words.get(2)), words.get(3), words.get(4), "");
                 break;
             }
             case "product":
