@@ -760,15 +760,13 @@ public class Start {
                 // Another Kakao user's game reports a role, as FlKakaoReportRoleInfo does.
                 JSONObject data = new JSONObject().put("KakaoNickName", words.get(2)).put("gameRoleName", words.get(3))
                         .put("level", words.get(4)).put("sword", words.get(5)).put("server", words.get(6));
-                Bundle meta = activity().getPackageManager().getApplicationInfo(activity().getPackageName(), PackageManager.GET_META_DATA).metaData;
-                platform.gameServer().handle("/role/report", new JSONObject().put("gameId", String.valueOf(meta.get("FLGAMESDK_APP_ID")))
+                platform.gameServer().handle("/role/report", new JSONObject().put("gameId", gameId())
                         .put("kakaoId", arg).put("data", data.toString()));
                 break;
             }
             case "reward": {
                 // The game's invitation activity gives a reward at a number of invitations, as its operator sets it.
-                Bundle meta = activity().getPackageManager().getApplicationInfo(activity().getPackageName(), PackageManager.GET_META_DATA).metaData;
-                platform.gameServer().addInviteReward(String.valueOf(meta.get("FLGAMESDK_APP_ID")), arg,
+                platform.gameServer().addInviteReward(gameId(), arg,
                         Integer.parseInt(words.get(2)), words.get(3), words.get(4), "");
                 break;
             }
@@ -779,6 +777,12 @@ public class Start {
             default:
                 failed("no such device action: " + what);
         }
+    }
+
+    /** The app's game id on the game server, from the manifest. */
+    private String gameId() throws Exception {
+        return String.valueOf(activity().getPackageManager().getApplicationInfo(activity().getPackageName(),
+                PackageManager.GET_META_DATA).metaData.get("FLGAMESDK_APP_ID"));
     }
 
     /** The device's storage and free memory: this machine's. */
