@@ -677,7 +677,7 @@ public class MainActivity extends AndroidPlugin {
                 break;
             }
             case 3: {
-                inputType = InputType.TYPE_TEXT_VARIATION_URI;
+                inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI;
                 break;
             }
             case 4: {
@@ -693,7 +693,7 @@ public class MainActivity extends AndroidPlugin {
                 break;
             }
             case 7:{
-                inputType = InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS;
+                inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS;
                 break;
             }
             default:{
