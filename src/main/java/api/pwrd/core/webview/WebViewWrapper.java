@@ -73,7 +73,7 @@ public class WebViewWrapper {
 		            Log.e("com.tortatix.ff", "WebViewWrapper：Please call init before hide");
 		        } else if(!dialogData.name.equals(name)) {
 		            Log.e("com.tortatix.ff", "WebViewWrapper：Can't find webview "+name);
-		        } else {
+		        } else if (dialog != null) {
 		            dialog.hide(animation, transition, duration);
 		        }
 			
@@ -91,7 +91,7 @@ public class WebViewWrapper {
 		                Log.e("com.tortatix.ff", "WebViewWrapper：Please call init before hide");
 		            } else if(!dialogData.name.equals(name)) {
 		                Log.e("com.tortatix.ff", "WebViewWrapper：Can't find webview "+name);
-		            } else {
+		            } else if (dialog != null) {
 		                dialog.dismiss();
 		                dialog = null;
 		            }

@@ -96,4 +96,18 @@ public class WebViewWrapperTest {
         WebViewWrapper.destroy("notice");
         Launched.idle();
     }
+
+    @Test
+    public void hidingOrDestroyingAPageThatIsNotShownDoesNothing() {
+        Launched.launch();
+        WebViewWrapper.init("notice", 90, 0, 0, 30);
+        // The game closes the notice before it was ever shown, and again once it is gone.
+        WebViewWrapper.destroy("notice");
+        WebViewWrapper.hide("notice", false, 0, 0);
+        WebViewWrapper.destroy("notice");
+        Launched.idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof WebViewDialog);
+        }
+    }
 }
