@@ -408,11 +408,13 @@ public abstract class DevelopActivity extends FragmentActivity implements
      */
     public void showLog(String content) {
         Log.i("com.tortatix.ff", content);
-        logQueue.addLast(content);
-        // Keeps at most 100 pending lines. Adding the 101st drops the oldest. The cap only bounds
-        // lines still waiting for updateLog, since each run drains the queue.
-        if (logQueue.size() > 100) {
-            logQueue.removeFirst();
+        synchronized (logQueue) {
+            logQueue.addLast(content);
+            // Keeps at most 100 pending lines. Adding the 101st drops the oldest. The cap only bounds
+            // lines still waiting for updateLog, since each run drains the queue.
+            if (logQueue.size() > 100) {
+                logQueue.removeFirst();
+            }
         }
         runOnUiThread(updateLog);
     }
@@ -421,10 +423,12 @@ public abstract class DevelopActivity extends FragmentActivity implements
     Runnable updateLog = new Runnable() {
         @Override
         public void run() {
-            while (logQueue.size() > 0) {
-                String top = logQueue.removeFirst();
-                TextView txtLog = (TextView) findViewById(R.id.txt_log);
-                txtLog.append(top + "\n");
+            synchronized (logQueue) {
+                while (logQueue.size() > 0) {
+                    String top = logQueue.removeFirst();
+                    TextView txtLog = (TextView) findViewById(R.id.txt_log);
+                    txtLog.append(top + "\n");
+                }
             }
         }
     };
