@@ -133,5 +133,10 @@ public class AndroidSpeechManagerTest {
         activity.DownloadVoiceFile(url, copy.getPath());
         assertTrue(Launched.awaitMessage("SpeechEngineCallback.OnAudioFileDownloadSuccess(" + url + "|" + copy.getPath() + ")"));
         assertArrayEquals(Files.readAllBytes(dat.toPath()), Files.readAllBytes(copy.toPath()));
+        // A download into a folder that isn't there fails.
+        File lost = new File(activity.getFilesDir(), "gone/copy.dat");
+        activity.DownloadVoiceFile(url, lost.getPath());
+        assertTrue(UnityPlayer.messages.toString(), Launched.awaitMessage("SpeechEngineCallback.OnAudioFileDownloadFailure("
+                + url + "|" + lost.getPath() + "|INVALID_FILE|" + lost.getPath() + " (No such file or directory))"));
     }
 }

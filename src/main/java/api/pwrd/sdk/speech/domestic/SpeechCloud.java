@@ -137,7 +137,7 @@ public class SpeechCloud implements ISpeechCloud {
                 // stays at four.
                 String param = url + "|" + filePath + "|" + arcError.name() + "|" + (e != null ? e.getMessage() : "<null>");
                 //param[fromUrl|toFile|error|error msg]
-                mSpeechManager.CallUnity("OnAudioFileDownloadSuccess", param);
+                mSpeechManager.CallUnity("OnAudioFileDownloadFailure", param);
                 if (e != null) {
                     e.printStackTrace();
                 }
