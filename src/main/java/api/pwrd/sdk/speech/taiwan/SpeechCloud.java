@@ -127,7 +127,7 @@ public class SpeechCloud implements ISpeechCloud {
                 + " with error: "+arcError.name());
                 // from | to | arcError | exception message
                 String message = url + "|" + filePath + "|" + arcError.name() + "|" + (e != null ? e.getMessage() : "<null>");
-                mSpeechManager.CallUnity("OnAudioFileDownloadSuccess", message);
+                mSpeechManager.CallUnity("OnAudioFileDownloadFailure", message);
                 if (e != null) e.printStackTrace();
             }
         };
