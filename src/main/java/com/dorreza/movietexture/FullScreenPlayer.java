@@ -249,11 +249,19 @@ public class FullScreenPlayer implements IPlayer, MediaPlayer.OnCompletionListen
 	{
 		if(_frameLayout != null)
 		{
-			ViewGroup viewGroup = (ViewGroup) _frameLayout.getParent();
-			if(viewGroup != null)
+			final FrameLayout frameLayout = _frameLayout;
+			UnityPlayer.currentActivity.runOnUiThread(new Runnable()
 			{
-				viewGroup.removeView(_frameLayout);
-			}
+				@Override
+				public void run()
+				{
+					ViewGroup viewGroup = (ViewGroup) frameLayout.getParent();
+					if(viewGroup != null)
+					{
+						viewGroup.removeView(frameLayout);
+					}
+				}
+			});
 			_frameLayout = null;
 		}
 		// The subtitle is cleared too, so text set before BindTexture is lost.
@@ -278,6 +286,17 @@ public class FullScreenPlayer implements IPlayer, MediaPlayer.OnCompletionListen
 						StateType.PLAYBACK_COMPLETED == _state ||
 						StateType.STOPPED == _state))
 		{
+			if(StateType.STOPPED == _state)
+			{
+				try
+				{
+					_mediaPlayer.prepare();
+				} catch(Exception exception_)
+				{
+					DLog.Exception(exception_);
+					return;
+				}
+			}
 			// The overlay is shown asynchronously; playback starts without waiting for it.
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable()
 			{
@@ -293,9 +312,8 @@ public class FullScreenPlayer implements IPlayer, MediaPlayer.OnCompletionListen
 				}
 			});
 			// 繰り返し
-			_mediaPlayer.setLooping(false);
-			// Looping is turned off on every Play, while _isLooping keeps the last SetLooping
-			// value.
+			_mediaPlayer.setLooping(_isLooping);
+			// Looping follows the last SetLooping value on every Play.
 			_mediaPlayer.start();
 			_state = StateType.STARTED;
 		}
@@ -413,7 +431,7 @@ public class FullScreenPlayer implements IPlayer, MediaPlayer.OnCompletionListen
 	@Override
 	public void Resume()
 	{
-		// Same as Play, so it also re-shows the overlay and turns looping off.
+		// Same as Play, so it also re-shows the overlay and applies the looping setting.
 		Play();
 	}
 
@@ -587,8 +605,9 @@ public class FullScreenPlayer implements IPlayer, MediaPlayer.OnCompletionListen
 	@Override
 	public void onPrepared(MediaPlayer mediaPlayer_)
 	{
-		// Events from any player other than the current one are ignored.
-		if(mediaPlayer_ == _mediaPlayer)
+		// Events from any player other than the current one are ignored, and so is the prepare
+		// that Play does after Stop, which is no load.
+		if(mediaPlayer_ == _mediaPlayer && StateType.PREPARING == _state)
 		{
 			_state = StateType.PREPARED;
 			if(_listenerLoadCompleted != null)
@@ -604,9 +623,6 @@ public class FullScreenPlayer implements IPlayer, MediaPlayer.OnCompletionListen
 	{
 		if(mediaPlayer_ == _mediaPlayer)
 		{
-			// The load listener is not told; callers only see ERROR through GetCurrentState.
-			_state = StateType.ERROR;
-
 			// エラー解析
 			String errorDescription;
 			switch(errorCode_)
@@ -625,6 +641,11 @@ public class FullScreenPlayer implements IPlayer, MediaPlayer.OnCompletionListen
 			}
 			// エラーログ表示
 			DLog.Error("Error while opening the file. Unloading the media player (" + errorDescription + ", " + extra_ + ")");
+			if(StateType.PREPARING == _state && _listenerLoadCompleted != null)
+			{
+				_listenerLoadCompleted.OnLoadCompleted(_nativeTextureID, Facade.ResultType.FAILED_UNAVAILABLE_MEDIA_FORMAT, errorDescription);
+			}
+			_state = StateType.ERROR;
 			// Returning true marks the error as handled, so MediaPlayer does not also call
 			// onCompletion.
 			return true;
