@@ -838,6 +838,11 @@ public class RenderToTexturePlayer implements SurfaceTexture.OnFrameAvailableLis
 
                 DLog.Error("Error while opening the file. Unloading the media player (" + errorDescription + ", " + extra_ + ")");
 
+				if ((StateType.PREPARING == _state) && (_listenerLoadCompleted != null))
+				{
+					_listenerLoadCompleted.OnLoadCompleted(_nativeTextureID, Facade.ResultType.FAILED_UNAVAILABLE_MEDIA_FORMAT, errorDescription);
+				}
+
 				_state = StateType.ERROR;
 
                 handled = true;

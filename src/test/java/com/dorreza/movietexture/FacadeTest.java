@@ -60,4 +60,26 @@ public class FacadeTest {
         JSONObject json = new JSONObject(load.substring("Movie.OnMovie(".length(), load.length() - 1));
         assertTrue(json.toString(), json.getInt("Result") != 0);
     }
+
+    @Test
+    public void videoTheDeviceCannotPrepareReportsFailure() throws Exception {
+        File video = File.createTempFile("movie", ".mp4");
+        // The device's media player takes the file but fails while preparing it.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()),
+                new ShadowMediaPlayer.MediaInfo(1000, -1));
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = shadow);
+        UnityPlayer.messages.clear();
+
+        Facade facade = new Facade();
+        facade.SetListener("Movie", "OnMovie");
+        facade.BindTexture(5);
+        facade.LoadAsyncAtAbsolutePath(5, video.getPath());
+        player[0].invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_UNSUPPORTED);
+        ShadowLooper.idleMainLooper();
+
+        String load = UnityPlayer.messages.get(0);
+        JSONObject json = new JSONObject(load.substring("Movie.OnMovie(".length(), load.length() - 1));
+        assertTrue(json.toString(), json.getInt("NativeTextureID") == 5 && json.getInt("Result") == 2);
+    }
 }
