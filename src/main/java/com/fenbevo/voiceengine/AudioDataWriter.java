@@ -132,6 +132,7 @@ public class AudioDataWriter{
 		isRecording = true;
 		isFinished = false;
 		WriteAudioProcSynchronous();
+		isFinished = true;
 		return true;
 	}
 
@@ -215,7 +216,7 @@ public class AudioDataWriter{
 			byte[] encodeData = new byte[framesize * 2];
 			int encodeDataLen = 0;
 
-			while (isRecording) {
+			while (isRecording || list.size() > 0) {
 				if (list.size() > 0) {
 					// lock2 keeps PutData from adding while a chunk is taken and encoded.
 					synchronized (lock2) {
@@ -223,8 +224,9 @@ public class AudioDataWriter{
 
 						short frame_count = (short)(audioData.size / framesize); // 帧数
 						if (frame_count >= 1) {
-							// Reset per chunk, so each chunk becomes one WriteTag call.
+							// Reset per chunk; a chunk is written as one or more WriteTag calls.
 							encodeDataLen = 0;
+							int flushedFrames = 0;
 							for (int i = 0; i < frame_count; i++) {
 								System.arraycopy(audioData.buf, framesize * i, buf, 0, framesize);
 
@@ -244,6 +246,12 @@ public class AudioDataWriter{
 									if (len <= 0)	continue;
 								}
 
+								if (len + 2 + encodeDataLen > encodeData.length) {
+									client.WriteTag(encodeData, encodeDataLen, (short)(i - flushedFrames));
+									encodeDataLen = 0;
+									flushedFrames = i;
+								}
+
 								encodeData[encodeDataLen] = (byte)(len & 0xFF);
 								encodeData[encodeDataLen + 1] = (byte)((len >>> 8) & 0xFF);
 								encodeDataLen += 2;
@@ -253,7 +261,7 @@ public class AudioDataWriter{
 
 							if (encodeDataLen > 0)
 							{
-								client.WriteTag(encodeData, encodeDataLen, frame_count);
+								client.WriteTag(encodeData, encodeDataLen, (short)(frame_count - flushedFrames));
 							}
 						}
 					}
