@@ -121,11 +121,14 @@ public class VoiceInput {
             while (isRecording) {
                 int readsize = audioRecord.read(tmpBuf, 0, oneFrameBufSize);
                 if (AudioRecord.ERROR_INVALID_OPERATION == readsize) {
-                    throw new IllegalStateException("read() returned AudioRecord.ERROR_INVALID_OPERATION");
+                    Log.e("VoiceInput", "read() returned AudioRecord.ERROR_INVALID_OPERATION");
+                    break;
                 } else if (AudioRecord.ERROR_BAD_VALUE == readsize) {
-                    throw new IllegalStateException("read() returned AudioRecord.ERROR_BAD_VALUE");
-                } else if (AudioRecord.ERROR_INVALID_OPERATION == readsize) {
-                    throw new IllegalStateException("read() returned AudioRecord.ERROR_INVALID_OPERATION");
+                    Log.e("VoiceInput", "read() returned AudioRecord.ERROR_BAD_VALUE");
+                    break;
+                } else if (readsize < 0) {
+                    Log.e("VoiceInput", "read() returned " + readsize);
+                    break;
                 }
                 nWrite = 0;
                 readSum = readsize;
