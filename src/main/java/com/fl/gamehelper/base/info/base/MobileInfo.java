@@ -184,8 +184,8 @@ public class MobileInfo {
 
     /**
      * getAdvertisingIdInfo blocks, so it runs off the calling thread. The listener is then called
-     * on that background thread. If the lookup fails, the listener is never called and idfa stays
-     * "".
+     * on that background thread. If the lookup fails, idfa stays "" and the listener is still
+     * called.
      */
     private static void getIdfaThread() {
         Thread mThread = new Thread(new Runnable() {
@@ -196,6 +196,9 @@ public class MobileInfo {
                     flOnGetIdfaLisener.onFinished();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (flOnGetIdfaLisener != null) {
+                        flOnGetIdfaLisener.onFinished();
+                    }
                 }
             }
         });
