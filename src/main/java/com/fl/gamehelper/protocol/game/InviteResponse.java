@@ -106,7 +106,7 @@ public class InviteResponse extends ResponseData
 	private void parseArray(JSONArray jsonArray)
 	{
 		list = new ArrayList<InviteInfo>();
-		for (int i = 0; i < jsonArray.length(); i++)
+		for (int i = 0; jsonArray != null && i < jsonArray.length(); i++)
 		{
 			InviteInfo inviteInfo = new InviteInfo();
 			JSONObject jsonObject = jsonArray.optJSONObject(i);
