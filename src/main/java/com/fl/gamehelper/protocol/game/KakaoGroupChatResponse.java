@@ -92,7 +92,7 @@ public class KakaoGroupChatResponse extends ResponseData
 	private void parseArray(JSONArray jsonArray)
 	{
 		list = new ArrayList<KakaoGroupChatInfo>();
-		for (int i = 0; i < jsonArray.length(); i++)
+		for (int i = 0; jsonArray != null && i < jsonArray.length(); i++)
 		{
 			KakaoGroupChatInfo groupChatInfo = new KakaoGroupChatInfo();
 
