@@ -40,7 +40,7 @@ public class ReportInviteResponse extends ResponseData {
 				String status = new JSONObject(sResponse).optString("code") ;
 				// code is only ever assigned here, to 0. For other responses it keeps the value
 				// ResponseData gave it.
-				if (!TextUtils.isEmpty(status) && status.contains("0")) {
+				if (!TextUtils.isEmpty(status) && status.equals("0")) {
 					code = 0 ;
 				}
 			} catch (JSONException e) {
