@@ -40,7 +40,7 @@ public class ReportSendSumResponse extends ResponseData {
 				String status = new JSONObject(sResponse).optString("code") ;
 				// code is assigned only here, to 0. Otherwise it keeps the value ResponseData gave
 				// it.
-				if (!TextUtils.isEmpty(status) && status.contains("0")) {
+				if (!TextUtils.isEmpty(status) && status.trim().equals("0")) {
 					code = 0 ;
 				}
 			} catch (JSONException e) {
