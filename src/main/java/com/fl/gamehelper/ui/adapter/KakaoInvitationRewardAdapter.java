@@ -68,6 +68,7 @@ public class KakaoInvitationRewardAdapter extends BaseAdapter {
 		// TextUtils.isEmpty treats null and "" alike, so both fall back to the item_image
 		// placeholder instead of a load.
 		if(TextUtils.isEmpty(datas.get(position).getRewardIcon())){
+			viewHolder.imageView.setImageDrawable(null);
 			viewHolder.imageView.setBackgroundResource(ResourceUtil.getDrawableId(context, "item_image"));
 		}else{			
 			asyncImgLoader.setViewImage(viewHolder.imageView, datas.get(position).getRewardIcon());
