@@ -59,6 +59,12 @@ public class AlertBuilder {
 	public void initAlert(View view) {
 		// Each call creates a new Dialog and shows it before setting the window background and
 		// content. The content is fixed at 280dp wide and wraps its height.
+		if (alertDialog != null) {
+			alertDialog.dismiss();
+		}
+		if (view.getParent() instanceof ViewGroup) {
+			((ViewGroup) view.getParent()).removeView(view);
+		}
 		alertDialog = new Dialog(mContext);
 		alertDialog.show();
 		alertDialog.getWindow().setBackgroundDrawableResource(ResourceUtil.getDrawableId(mContext, "flsdk_transparent"));
