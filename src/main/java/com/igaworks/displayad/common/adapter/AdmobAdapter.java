@@ -39,6 +39,11 @@ public class AdmobAdapter implements MediationAdapter {
 	 */
 	private boolean bannerActive = true;
 
+	/**
+	 * Counts banner starts, so a timeout reports failure only for the start that posted it.
+	 */
+	private int bannerGeneration;
+
 	@Override
 	public void checkValidMediation() {
 		new AdListener() {
@@ -188,6 +193,7 @@ public class AdmobAdapter implements MediationAdapter {
 
 		try {
 			bannerActive = true;
+			final int generation = ++bannerGeneration;
 
 			final int index = groupIndex;
 			// Bound to the calling thread's looper, so this must run on a thread that has a
@@ -196,7 +202,7 @@ public class AdmobAdapter implements MediationAdapter {
 			final Runnable runnable = new Runnable() {
 				@Override
 				public void run() {
-					if(bannerActive && bannerListener != null) {
+					if(bannerActive && generation == bannerGeneration && bannerListener != null) {
 						bannerListener.onFailure(index);
 						// Cleared so that a load result arriving after the timeout is ignored by
 						// the null checks below.
@@ -260,6 +266,7 @@ public class AdmobAdapter implements MediationAdapter {
 			bannerContainerView.removeAllViews();
 			bannerContainerView.addView(adView);
 		} catch (Exception e) {
+			bannerActive = false;
 			bannerListener.onFailure(groupIndex);
 			ErrorLogger.logException(Thread.currentThread(), e);
 		}
