@@ -208,6 +208,8 @@ public class EventType {
 	            } while (redirect);
 
 	        } catch (Exception ex) {
+	        	if (ex instanceof SocketTimeoutException)
+	        		timedOut = true;
 	        	ErrorLogger.logException(Thread.currentThread(), ex);
 	        }
 
@@ -318,11 +320,11 @@ public class EventType {
 										ErrorLogger.logInfo(Thread.currentThread(), "------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------");
 									}
 
-									// The stored callback is removed after it runs. A later
+									// The stored callback is removed before it runs. A later
 									// response of the same type takes the fallback path above
 									// unless requestAd registered a new callback.
-									listener.onResponse(requestType, responseBody, spotKey, timedOut);
 									listeners.remove(requestType);
+									listener.onResponse(requestType, responseBody, spotKey, timedOut);
 								}
 							}
 						}
