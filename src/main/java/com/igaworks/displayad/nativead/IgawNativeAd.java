@@ -453,9 +453,9 @@ public class IgawNativeAd implements NativeAdCallback {
     public String getAdNetworkName() {
         String newAdNetworkName = "IGAWORKS";
 
-        if (adNetworkName.equals(AdDisplayTypes.AdapterType.IGAW.getValue())) {
+        if (AdDisplayTypes.AdapterType.IGAW.getValue().equals(adNetworkName)) {
             newAdNetworkName = "IGAWORKS";
-        } else if (adNetworkName.equals(AdDisplayTypes.AdapterType.FAN_NATIVE.getValue())) {
+        } else if (AdDisplayTypes.AdapterType.FAN_NATIVE.getValue().equals(adNetworkName)) {
             newAdNetworkName = "FAN_NATIVE";
         } else {
             newAdNetworkName = "IGAWORKS";
