@@ -42,6 +42,12 @@ public class BannerAdView extends LinearLayout {
 	 */
 	private long lastLoadStartTime = 0;
 
+	/**
+	 * Counts writes of the shared HTML file, so a delayed load reads it only while it still holds
+	 * that load's page.
+	 */
+	private static int htmlFileWrites;
+
 	public BannerAdView(Context context) {
 		super(context);
 		initView(context);
@@ -275,6 +281,7 @@ public class BannerAdView extends LinearLayout {
 
                 // Every call overwrites the same private file; the delayed load below rebuilds its
                 // path and must use the same name.
+                final int htmlFileWrite = ++htmlFileWrites;
                 FileUtils.writeFile(context, "tempFile.html", wrapWithResizeScript(adItem.getHtml()).getBytes(), FileUtils.FileMode.MODE_PRIVATE);
 
 		        webView.postDelayed(new Runnable() {     
@@ -290,15 +297,15 @@ public class BannerAdView extends LinearLayout {
                             else
                                 fileUrl = "file:///" + filePath;
                            
-                            if (FileUtils.exists(filePath)) {
+                            if (FileUtils.exists(filePath) && htmlFileWrite == htmlFileWrites) {
                                 ErrorLogger.logInfo(Thread.currentThread(), "Banner web contents file load success");
                                 webView.loadUrl(fileUrl);
                             } else {
                                 ErrorLogger.logInfo(Thread.currentThread(), "Banner web contents file load fail");
-                                // Fallback when the file is missing: the HTML is passed directly
-                                // with the same centering script.
+                                // Fallback when the file is missing or overwritten: the HTML is
+                                // passed directly with the same centering script.
                                 if(Build.VERSION.SDK_INT > 10) {
-                                    webView.loadData(wrapWithResizeScript(adItem.getHtml()), "text/html; charset=UTF-8", null);
+                                    webView.loadDataWithBaseURL(null, wrapWithResizeScript(adItem.getHtml()), "text/html", "UTF-8", null);
                                 } else {
                                     webView.loadDataWithBaseURL(null, wrapWithResizeScript(adItem.getHtml()), "text/html", "charset=UTF-8", null);
                                 }
@@ -355,7 +362,11 @@ public class BannerAdView extends LinearLayout {
                         if (StringUtil2.isNotEmpty(adItem.getClickUrl())) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(adItem.getClickUrl()));
-                            context.startActivity(intent);
+                            try {
+                                context.startActivity(intent);
+                            } catch (Exception e) {
+                                ErrorLogger.logException(Thread.currentThread(), e);
+                            }
                         }
                     }
                 });
