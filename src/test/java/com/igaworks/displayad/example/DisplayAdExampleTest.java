@@ -121,6 +121,16 @@ public class DisplayAdExampleTest {
 	}
 
 	@Test
+	public void endingPopupWithoutAnAnswerFailsAndShowsItsOwnImage() throws Exception {
+		System.setProperty(AdManager.SERVER_PROPERTY, "https://127.0.0.1:1");
+		example.showEndingAd("ending");
+		waitUntil(() -> !example.events.isEmpty());
+		assertEquals("ending ad failed", example.events.get(0));
+		ImageView image = ShadowDialog.getLatestDialog().findViewById(R.id.imageView_content);
+		assertEquals(R.mipmap.ending_portrait, shadowOf(image.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
 	public void nativeAdOfTheAdServerSendsItsImpression() throws Exception {
 		IgawNativeAd nativeAd = example.loadNativeAd("native");
 		waitUntil(() -> !example.events.isEmpty() && !server.getImpressions().isEmpty());

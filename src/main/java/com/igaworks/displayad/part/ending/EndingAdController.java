@@ -65,14 +65,17 @@ public class EndingAdController {
 					String responseString, String requestUrl, boolean internal) {
 				try {
 					
-					// If parsing throws, the callback is never invoked. The dialog then stays open
-					// with neither bindAd nor loadEndingImage, and no result listener is told.
+					// If parsing throws, the callback receives null, so the dialog shows the
+					// fallback ending image and the result listener is told of the failure.
 					AdResponse response = ResponseParser.parseResponse(responseString);
 					if (callback != null) {
 						callback.onResult(response);
 					}
 				} catch (Exception e) {
 					ErrorLogger.logException(Thread.currentThread(), e);
+					if (callback != null) {
+						callback.onResult(null);
+					}
 				}			
 			}
 		});
@@ -147,8 +150,8 @@ public class EndingAdController {
                     @Override
                     public void onResult(Object result) {
                         try {
-                            // Any result that is not an AdResponse is ignored without notifying.
-                            if (result instanceof AdResponse) {
+                            // A null result counts as a failure; any other non-AdResponse result is ignored.
+                            if (result == null || result instanceof AdResponse) {
                                 
                                 AdResponse adResponse = (AdResponse) result;
                                 
