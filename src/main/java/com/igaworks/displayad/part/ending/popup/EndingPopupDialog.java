@@ -222,10 +222,10 @@ public class EndingPopupDialog extends Dialog {
 
 						try {
 							String html = ((AdItem) ad.getAdItems().get(0)).getHtml();
-							// API 11+ passes the charset in the MIME type to loadData; older
+							// API 11+ passes UTF-8 as the encoding to loadDataWithBaseURL; older
 							// versions use loadDataWithBaseURL with a null base URL.
 							if (Build.VERSION.SDK_INT > 10) {
-								webView.loadData(addFitImageScript(html), "text/html; charset=UTF-8", null);
+								webView.loadDataWithBaseURL(null, addFitImageScript(html), "text/html", "UTF-8", null);
 							} else {
 								webView.loadDataWithBaseURL(null, addFitImageScript(html), "text/html", "charset=UTF-8", null);
 							}
@@ -272,7 +272,11 @@ public class EndingPopupDialog extends Dialog {
 								if (StringUtil2.isNotEmpty(clickURL)) {
 									Intent intent = new Intent(Intent.ACTION_VIEW);
 									intent.setData(Uri.parse(clickURL));
-									getContext().startActivity(intent);
+									try {
+										getContext().startActivity(intent);
+									} catch (Exception e) {
+										ErrorLogger.logException(Thread.currentThread(), e);
+									}
 								}
 							}
 						});
