@@ -315,17 +315,23 @@ public class OneSpotAdHandler {
 														notifyOneSpotClosed();
 													}
 												});
-												// Both branches catch their own exceptions.
-												// notifyOneSpotSuccess below runs after either one
-												// returns.
+												// Both branches catch their own exceptions. The
+												// dialog branch reports its own outcome, and
+												// notifyOneSpotSuccess below runs after the activity
+												// branch returns.
 												if (DeviceUtil
 														.shouldUseVideoActivity(context))
 													startVideoActivity(
 															context,
 															campaignInfo);
-												else
+												else {
+													ErrorLogger.logInfo(
+															Thread.currentThread(),
+															"Video OneSpot");
 													showVideoDialog(context,
 															campaignInfo);
+													return;
+												}
 												
 												ErrorLogger.logInfo(
 														Thread.currentThread(),
@@ -579,6 +585,7 @@ public class OneSpotAdHandler {
 			if(context != null && !ActivityUtils.getActivity(context).isFinishing()
 					&& videoCampaignDialog != null && !videoCampaignDialog.isShowing()) {
 				videoCampaignDialog.show();
+				notifyOneSpotSuccess();
 			}
 						
 						
