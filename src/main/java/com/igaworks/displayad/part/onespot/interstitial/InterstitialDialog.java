@@ -189,6 +189,7 @@ public class InterstitialDialog extends Dialog {
                     if (clickState == ClickState.NonClick) {
                         DeviceUtil.resizeView(logoButton, 125.0F, 31.0F, true, true);
                         logoButton.setImageResource(R.mipmap.side_btn_on);
+                        clickState = ClickState.FirstClick;
                     } else {
                         MailUtils.sendMail(ActivityUtils.getActivity(getContext()), getContext().getResources().getString(R.string.help_mail_address));
                     }
@@ -278,9 +279,9 @@ public class InterstitialDialog extends Dialog {
                     if (ErrorLogger.isDebugEnabled()) {
                         webView.loadUrl(fileurl);
                     } else {
-                        // API 10 and below use loadDataWithBaseURL instead of loadData.
+                        // API 11+ passes UTF-8 as the encoding; API 10 and below pass "charset=UTF-8".
                         if (Build.VERSION.SDK_INT > 10) {
-                            webView.loadData(wrapHtmlWithScript(adData.getHtml()), "text/html; charset=UTF-8", null);
+                            webView.loadDataWithBaseURL(null, wrapHtmlWithScript(adData.getHtml()), "text/html", "UTF-8", null);
                         } else {
                             webView.loadDataWithBaseURL(null, wrapHtmlWithScript(adData.getHtml()), "text/html", "charset=UTF-8", null);
                         }
