@@ -763,7 +763,7 @@ public class ApVideoAdActivity extends Activity implements ApiResultListener {
                     "<br>");
 
         setStyledText(descriptionText,
-                Html.fromHtml(campaignDescription).toString(), 24,
+                Html.fromHtml(campaignDescription != null ? campaignDescription : "").toString(), 24,
                 Color.parseColor("#ffffff"));
 
 

@@ -113,6 +113,15 @@ public class ApVideoAdActivityTest {
 	}
 
 	@Test
+	public void aCampaignWithoutDescriptionPlaysInItsScreen() throws Exception {
+		String video = localVideo();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApVideoAdActivity.class)
+				.putExtra("videoURL", video).putExtra("campaignName", "Racer");
+		View screen = Robolectric.buildActivity(ApVideoAdActivity.class, intent).setup().get().getWindow().getDecorView();
+		assertEquals(video, shadowOf(find(screen, VideoView.class)).getVideoURIString());
+	}
+
+	@Test
 	public void aVideoThatFailsToPlayOrIsMissingEndsItsScreenThroughAnAlert() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApVideoAdActivity.class)
 				.putExtra("videoURL", localVideo()).putExtra("campaignName", "Racer").putExtra("campaignDescription", "Drive fast");
