@@ -152,8 +152,9 @@ public class ApiRequester {
 	/**
 	 * Follows redirects by hand, at most 5 hops. Codes 300 to 307, except 304 and 306, count as
 	 * redirects. An https target is always followed; an http target is followed only from an http
-	 * URL. A refused redirect or a missing Location returns null. Any exception ends the loop and
-	 * returns in as last assigned, which is null if the first open failed.
+	 * URL. A refused redirect or a missing Location returns null. A timeout is rethrown wrapped in
+	 * an IllegalStateException. Any other exception ends the loop and returns in as last assigned,
+	 * which is null if the first open failed.
 	 */
 	private InputStream openWithRedirects(URLConnection c) {
 		InputStream in = null;
@@ -197,6 +198,10 @@ public class ApiRequester {
 			    
 			    if (!redir) return in;
 			 }
+		} catch (SocketTimeoutException e) {
+			throw new IllegalStateException(e);
+		} catch (ConnectTimeoutException e) {
+			throw new IllegalStateException(e);
 		} catch (Exception e) {}
 		
 		return in;
@@ -288,6 +293,7 @@ public class ApiRequester {
 				e.printStackTrace();
 			}
 			catch ( Exception e ) {
+				if(e.getCause() instanceof SocketTimeoutException || e.getCause() instanceof ConnectTimeoutException) timedOut = true;
 				e.printStackTrace();
 			}
 			finally {			
@@ -376,6 +382,7 @@ public class ApiRequester {
 				timedOut = true;
 			}
 			catch ( Exception e ) {
+				if(e.getCause() instanceof SocketTimeoutException || e.getCause() instanceof ConnectTimeoutException) timedOut = true;
 				e.printStackTrace();
 			}
 			finally {			
