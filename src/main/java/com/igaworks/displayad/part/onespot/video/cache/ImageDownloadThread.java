@@ -45,6 +45,7 @@ public class ImageDownloadThread extends Thread {
 	public String cacheKey;
 	private boolean videoOnly = false;
 	private boolean saved = false;
+	private int lastContentLength = -1;
 
 	public ImageDownloadThread(Context context, String urls, ImageView view, int reqWidth, int reqHeight, BitmapCallback listener, boolean decode) {
 		this.context = context;
@@ -101,6 +102,7 @@ public class ImageDownloadThread extends Thread {
 					((HttpURLConnection) current).setInstanceFollowRedirects(false);
 				}
 				result = current.getInputStream();
+				lastContentLength = current.getContentLength();
 				if (current instanceof HttpURLConnection) {
 					HttpURLConnection http = (HttpURLConnection) current;
 					int code = http.getResponseCode();
@@ -318,7 +320,7 @@ public class ImageDownloadThread extends Thread {
 			urlConnection.setConnectTimeout(3000);
 
 			in = openFollowingRedirects(urlConnection);
-			int contentLength = urlConnection.getContentLength();
+			int contentLength = lastContentLength;
 			Logger2.log(context, "APDownloaderThread", "downloadBitmap urls : " + urls, Log.DEBUG);
 			Logger2.log(context, "APDownloaderThread", "downloadBitmap getContentLength : " + contentLength, Log.DEBUG);
 			if (in != null) {
@@ -469,7 +471,7 @@ public class ImageDownloadThread extends Thread {
 			urlConnection.setConnectTimeout(3000);
 
 			in = openFollowingRedirects(urlConnection);
-			int contentLength = urlConnection.getContentLength();
+			int contentLength = lastContentLength;
 			Logger2.log(context, "APDownloaderThread", "downloadVideo urls : " + urls, Log.DEBUG);
 			Logger2.log(context, "APDownloaderThread", "downloadVideo getContentLength : " + contentLength, Log.DEBUG);
 			if (in != null) {
