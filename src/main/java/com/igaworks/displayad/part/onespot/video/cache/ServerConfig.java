@@ -507,6 +507,8 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
 			// A context that is not an Activity throws here. Nothing is shown and the play index
 			// does not move.
 			Activity activity = (Activity)context;
+			// The video screen and the card are started from the activity that asked to show.
+			mContext = activity;
 			// Portrait shows the reward dialog, any other orientation starts the video activity
 			boolean isPortrait = true;
 			
