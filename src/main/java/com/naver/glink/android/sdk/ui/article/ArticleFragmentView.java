@@ -183,7 +183,12 @@ public class ArticleFragmentView extends FrameLayout {
     public void toggleLike() {
         liked = !liked;
         likeCount += liked ? 1 : -1;
-        adapter.notifyDataSetChanged();
+        for (int i = 0; i < listView.getChildCount(); i++) {
+            Object holder = listView.getChildAt(i).getTag();
+            if (holder instanceof ArticleHeaderViewHolder) {
+                ((ArticleHeaderViewHolder) holder).bind(this, article, comments == null ? null : comments.count, liked, likeCount);
+            }
+        }
     }
 
     /**
