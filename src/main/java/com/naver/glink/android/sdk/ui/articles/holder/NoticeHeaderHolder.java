@@ -9,15 +9,13 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.naver.glink.android.sdk.ActivityUtil;
 import com.naver.glink.android.sdk.R;
-import com.naver.glink.android.sdk.util.ArticleOpener;
 import com.naver.glink.android.sdk.util.ClickListener;
-import com.naver.glink.android.sdk.util.EventBus;
 import com.naver.glink.android.sdk.model.Article;
-import com.naver.glink.android.sdk.ui.article.event.ArticleDetailEvent;
 import com.naver.glink.android.sdk.ui.tabs.TabNavigator;
 
 /**
@@ -38,13 +36,11 @@ public class NoticeHeaderHolder {
         // One line by default, two when multi-line notices are enabled.
         noticeText.setMaxLines(ActivityUtil.isNoticeMultiLine() ? 2 : 1);
         noticeText.setText(buildNoticeText(context, article));
-        // The close view posts the detail event before opening the article, so listeners hear of
-        // it first.
+        // The close view dismisses the notice header.
         closeView.setOnClickListener(new ClickListener() {
             @Override
             public void onClicked(View view) {
-                EventBus.post(new ArticleDetailEvent(article.articleId));
-                ArticleOpener.open(context, article.articleId);
+                ((ListView) itemView.getParent()).removeHeaderView(itemView);
             }
         });
         // A tap anywhere else on the header navigates through the tab navigator instead.

@@ -3,6 +3,7 @@ package com.naver.glink.android.sdk.ui.articles.holder;
 import static com.naver.glink.android.sdk.GlinkFixture.topScreen;
 import static com.naver.glink.android.sdk.GlinkFixture.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.text.Spanned;
@@ -76,7 +77,7 @@ public class ArticleListHoldersTest {
     }
 
     @Test
-    public void noticeCloseViewPostsDetailEventThenOpensArticle() {
+    public void noticeCloseViewDismissesTheNoticeAndOpensNoArticle() {
         ListView list = startHome();
         final List<Integer> events = new ArrayList<>();
         Object subscriber = new Object() {
@@ -91,8 +92,9 @@ public class ArticleListHoldersTest {
         } finally {
             EventBus.unregister(subscriber);
         }
-        assertEquals(List.of(1), events);
-        assertNoticeArticleOpened();
+        assertEquals(List.of(), events);
+        assertEquals(0, list.getHeaderViewsCount());
+        assertFalse(topScreen() instanceof ArticleFragmentView);
     }
 
     private static void assertNoticeArticleOpened() {
