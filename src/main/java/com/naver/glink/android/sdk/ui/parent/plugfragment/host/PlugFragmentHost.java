@@ -30,6 +30,8 @@ public class PlugFragmentHost extends Fragment {
             host.listeners.add(new ActivityResultForwarder(activity));
             manager.beginTransaction().add(host, TAG).commitAllowingStateLoss();
             manager.executePendingTransactions();
+        } else if (host.listeners.isEmpty()) {
+            host.listeners.add(new ActivityResultForwarder(activity));
         }
         return host;
     }
