@@ -249,8 +249,8 @@ public class KakaoFriendInvitationFragment extends Fragment implements KakaoFrie
      */
     @Override
     public void onInvitatiClick(int position) {
-        // Remembered for case 2053 and reportInvite, which run after the asynchronous send
-        // completes.
+        // Case 2053 sets it again from the position carried by the success message before
+        // reportInvite runs.
         mPosition = position;
         sendRecommendedInviteMessage(position);
     }
@@ -300,6 +300,7 @@ public class KakaoFriendInvitationFragment extends Fragment implements KakaoFrie
 
                     @Override
                     public void onError(ResponseErrorInfo aErrorInfo) {
+                        sendHandler(2071, "邀请状态获取失败");
                     }
                 }, context);
         // Only the current page is sent, so the statuses returned cover just the new friends.
@@ -319,8 +320,9 @@ public class KakaoFriendInvitationFragment extends Fragment implements KakaoFrie
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 2053:   //发送邀请成功
-                    // reportInvite reads kakaofriendInfoList at mPosition, which is the most
-                    // recently clicked position.
+                    // reportInvite reads kakaofriendInfoList at mPosition, which is the position
+                    // whose send succeeded.
+                    mPosition = msg.arg1;
                     reportInvite();//发送成功后，通知服务端
                     // Marks the row as already invited without waiting for the server report.
                     kakaofriendInfoList.get(mPosition).setInviteType(2);
@@ -328,7 +330,7 @@ public class KakaoFriendInvitationFragment extends Fragment implements KakaoFrie
                     Toast.makeText(context, "" + msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 case 2054://发送邀请信息失败
-                    String str = AllUtils.getInviteErrorResultDetail((Integer) msg.obj);
+                    String str = msg.obj instanceof Integer ? AllUtils.getInviteErrorResultDetail((Integer) msg.obj) : "" + msg.obj;
                     if (AllUtils.checkNullMethod(str)) {
                         Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
                     }
@@ -441,6 +443,7 @@ public class KakaoFriendInvitationFragment extends Fragment implements KakaoFrie
                     swipeRefreshLayout.setLoading(false);
                     break;
                 case 2072://获取邀请一些必须信息数据失败
+                    Toast.makeText(context, "" + msg.obj, Toast.LENGTH_LONG).show();
                     break;
                 case 2076://发送邀请信息成功后，通知服务器接口成功，改变邀请+1
                     // Both counters are bumped locally rather than refetched, mirroring one
@@ -479,7 +482,7 @@ public class KakaoFriendInvitationFragment extends Fragment implements KakaoFrie
             public void onSuccess(Boolean result) {
                 GLogUtils.i("kakao发邀请信息成功：", "" + result);
                 if (result) {
-                    sendHandler(2053, "발송 성공");
+                    handler.sendMessage(handler.obtainMessage(2053, position, 0, "발송 성공"));
                 } else {
                     sendHandler(2054, "발송 실패");
                 }
@@ -585,6 +588,7 @@ public class KakaoFriendInvitationFragment extends Fragment implements KakaoFrie
 
                     @Override
                     public void onError(ResponseErrorInfo aErrorInfo) {
+                        sendHandler(2072, "邀请数据下载失败");
                     }
                 }, context);
         KakaoInvitationRewardRequest invitationRewardRequest = new KakaoInvitationRewardRequest(

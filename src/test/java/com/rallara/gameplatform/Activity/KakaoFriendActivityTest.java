@@ -158,6 +158,20 @@ public class KakaoFriendActivityTest {
 	}
 
 	@Test
+	public void twoInvitationsSentAtOnceEachMarkAndReportTheirOwnFriend() {
+		System.setProperty(FRIENDS, "300:Bob:0:1:android;400:Cid:0:1:android");
+		platform = KakaoTesting.signIn(game, "100:Me");
+		KakaoFriendActivity activity = open();
+		shown(root(activity), "친구 초대").performClick();
+		until("the friends to invite", () -> shown(root(activity), "Bob") != null);
+		GridView grid = find(root(activity), GridView.class);
+		shown(grid.getChildAt(0), "초대").performClick();
+		shown(grid.getChildAt(1), "초대").performClick();
+		until("both reports", () -> shown(root(activity), "초대한 친구2명") != null);
+		assertEquals(Arrays.asList("Bob", "초대 완료", "Cid", "초대 완료"), rows(activity));
+	}
+
+	@Test
 	public void invitationRewardsListTheRewardsOfEachTab() throws Exception {
 		server.gameServer().addInviteReward(GAME, "2", 1, "gold:100", "Joined reward", "");
 		server.gameServer().addInviteReward(GAME, "1", 3, "hp:50", "Invite reward", "");
