@@ -239,7 +239,7 @@ public class KakaoGameFriendFragment extends Fragment {
 
             @Override
             public void onError(ResponseErrorInfo aErrorInfo) {
-
+                handler.sendEmptyMessage(2070);
             }
 
         }, context);
@@ -319,7 +319,7 @@ public class KakaoGameFriendFragment extends Fragment {
 
             @Override
             public void onError(ResponseErrorInfo aErrorInfo) {
-
+                handler.sendEmptyMessage(2068);
             }
         }, context);
 

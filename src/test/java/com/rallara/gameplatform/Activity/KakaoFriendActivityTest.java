@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.drarotia.kit.protocolbase.NetDataEngine;
 import com.fl.gamehelper.ui.swiperefreshlayout.SwipeRefreshLayout;
 import com.kakao.game.GameAPI;
 import com.rallara.gameplatform.FlGamePlatform;
@@ -111,6 +112,31 @@ public class KakaoFriendActivityTest {
 		assertEquals("3", server.gameServer().handle("/activity/sendHp", new JSONObject().put("gameId", GAME)
 				.put("senderId", "100").put("receiverId", "201")).getString("code"));
 		assertEquals(before.indexOf("보내기"), texts(root(activity)).indexOf("24시간"));
+	}
+
+	@Test
+	public void aPageOfFriendsThatFailedToLoadLoadsOnTheNextPull() throws Exception {
+		StringBuilder friends = new StringBuilder();
+		for (int id = 201; id <= 212; id++) {
+			friends.append(id).append(":F").append(id).append(":1:1:android;");
+			reportRole(String.valueOf(id), "Hero" + id);
+		}
+		System.setProperty(FRIENDS, friends.toString());
+		platform = KakaoTesting.signIn(game, "100:Me");
+		KakaoFriendActivity activity = open();
+		until("the first page", () -> shown(root(activity), "Hero201(k201)") != null);
+		ListView list = find(root(activity), ListView.class);
+		SwipeRefreshLayout layout = find(root(activity), SwipeRefreshLayout.class);
+		list.setSelection(9);
+		KakaoTesting.pump();
+		System.setProperty(NetDataEngine.SERVER_SETTING, "http://127.0.0.1:1");
+		pullUp(layout);
+		KakaoTesting.pump();
+		System.setProperty(NetDataEngine.SERVER_SETTING, server.getBaseUrl());
+		until("the second page", () -> {
+			pullUp(layout);
+			return list.getAdapter().getCount() == 12;
+		});
 	}
 
 	@Test
