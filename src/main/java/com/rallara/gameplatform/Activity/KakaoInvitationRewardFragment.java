@@ -45,6 +45,7 @@ public class KakaoInvitationRewardFragment extends Fragment {
             switch (msg.what) {
                 // refresh the list after the reward data arrived
                 case 2057:
+                    list.addAll((List<KakaoInvitationRewardInfo>) msg.obj);
                     kakaoInvitationRewardAdapter.notifyDataSetChanged();
                     break;
             }
@@ -97,8 +98,7 @@ public class KakaoInvitationRewardFragment extends Fragment {
                     // A null list adds nothing and skips the refresh. Entries go into the same
                     // list the adapter was given.
                     if (response.getList() != null) {
-                        list.addAll(response.getList());
-                        handler.sendEmptyMessage(2057);
+                        handler.obtainMessage(2057, response.getList()).sendToTarget();
                     }
                 }
             }
