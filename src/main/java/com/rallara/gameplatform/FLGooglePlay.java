@@ -142,7 +142,7 @@ public class FLGooglePlay {
                 showToastTips(2011, "");
             }
             if (state.equals("closed")) {
-                unregisteMe(thirdPaymentStateReceiver);
+                unregisteMe(this);
             }
 
         }

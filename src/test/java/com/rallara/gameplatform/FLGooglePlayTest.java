@@ -120,6 +120,29 @@ public class FLGooglePlayTest {
 	}
 
 	@Test
+	public void aPaymentStartedBeforeTheLastOneClosedGetsItsResult() throws Exception {
+		FLGooglePlay google = new FLGooglePlay(pay.host, key, 5089000);
+		google.FlUniPayAsyn("cp-7", "gem_100", "1200", "100 gems", "3_" + pay.uuid, pay);
+		Intent first = PayFixture.started(FLGooglePlayActivity.class);
+		Thread.sleep(5); // the next payment's time stamp differs
+		google.FlUniPayAsyn("cp-8", "gem_100", "1200", "100 gems", "3_" + pay.uuid, pay);
+		Intent second = PayFixture.started(FLGooglePlayActivity.class);
+
+		controller = Robolectric.buildActivity(FLGooglePlayActivity.class, first).setup();
+		activity = controller.get();
+		finishThePurchaseScreen(PayFixture.started(PlayBillingStore.PurchaseActivity.class));
+		assertEquals(-1, pay.result());
+		controller.pause().stop().destroy();
+
+		store.payNextPurchase("gem_100");
+		controller = Robolectric.buildActivity(FLGooglePlayActivity.class, second).setup();
+		activity = controller.get();
+		finishThePurchaseScreen(PayFixture.started(PlayBillingStore.PurchaseActivity.class));
+		PayFixture.await("the second pay result", () -> pay.results.size() == 2);
+		assertEquals(0, (int) pay.results.get(1));
+	}
+
+	@Test
 	public void theStoresUnpaidAnswerFailsThePaymentAndRecordsNoPurchase() throws Exception {
 		finishThePurchaseScreen(payUpToThePurchaseScreen());
 
