@@ -653,7 +653,9 @@ public class FlGamePlatform {
 				}
 				break;
 			case 2074:
-				flOnReportRoleInfoListener.onReportRoleResult((Boolean)msg.obj);
+				if (null != flOnReportRoleInfoListener) {
+					flOnReportRoleInfoListener.onReportRoleResult((Boolean)msg.obj);
+				}
 				break;
 			case 2128:
 				checkIsCollectUserPhoneNumber();
@@ -861,7 +863,7 @@ public class FlGamePlatform {
 
 	private void mFlLogin(Boolean autoLogin, Context context) {
 		FlGamePlatform.autoLogin = autoLogin;
-		mLastFlLogin(true, context);
+		mLastFlLogin(autoLogin, context);
 
 	}
 
@@ -1282,7 +1284,7 @@ public class FlGamePlatform {
 						intent.getStringExtra("tips"));
 			}
 			if (state.equals("closed")) {
-				unregisteMe(googleLoginStateReceiver);
+				unregisteMe(this);
 			}
 
 		}

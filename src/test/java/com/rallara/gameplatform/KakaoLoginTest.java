@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -251,6 +252,12 @@ public class KakaoLoginTest {
 			names.add(friend.getProfileNickname());
 		}
 		return names;
+	}
+
+	@Test
+	public void roleReportWithNoListenerSetIsAnswered() throws Exception {
+		KakaoTesting.platform(activity).FlKakaoReportRoleInfo("Hero", "12", "3400", "S1");
+		until("the report's answer", () -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("上报游戏角色信息")));
 	}
 
 	@Test
