@@ -121,6 +121,17 @@ public class FlGamePlatformTest {
 	}
 
 	@Test
+	public void thePlatformsPermissionExplanationDeclinedAnswersNo() {
+		shadowOf(ui.activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.GET_ACCOUNTS, true);
+		Boolean[] answer = new Boolean[1];
+		new PermissionsMethod(ui.activity).getPermission(Manifest.permission.GET_ACCOUNTS, success -> answer[0] = success);
+		ui.until("the explanation", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ui.until("the answer", () -> answer[0] != null);
+		assertEquals(false, answer[0]);
+	}
+
+	@Test
 	public void thePlatformsPermissionRequestExplainsFirstAndAsksForStorageToo() {
 		shadowOf(ui.activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.GET_ACCOUNTS, true);
 		Boolean[] answer = new Boolean[1];

@@ -111,7 +111,11 @@ public class PermissionsMethod {
                         requestPermissions(permissionString);
                     }
                 })
-                .setNegativeButton(UiStringValues.PERMISSION_ALERTDIALOGSETNEGATIVE[UiStringValues.LANGUAGEINDEX], null);
+                .setNegativeButton(UiStringValues.PERMISSION_ALERTDIALOGSETNEGATIVE[UiStringValues.LANGUAGEINDEX], new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        permissionsGetListener.onResult(false);
+                    }
+                });
         AlertDialog alert = builder.create();
         alert.show();
     }
