@@ -15,7 +15,7 @@ import java.net.URL;
 
 /**
  * Downloads a file a toolbar page links to (a game's apk) into the app's download folder, telling
- * the listener the progress in percent and the end, on the main thread.
+ * the listener the progress in percent and the end of a download that completes, on the main thread.
  */
 public class DownloadFile {
 
@@ -68,12 +68,13 @@ public class DownloadFile {
 
 	private void fetch(URL address, File target, final OnDownloadListener current) {
 		HttpURLConnection connection = null;
+		FileOutputStream out = null;
 		try {
 			connection = (HttpURLConnection) address.openConnection();
 			long total = connection.getContentLength();
 			InputStream in = connection.getInputStream();
 			target.getParentFile().mkdirs();
-			FileOutputStream out = new FileOutputStream(target);
+			out = new FileOutputStream(target);
 			byte[] buffer = new byte[8192];
 			long done = 0;
 			int n;
@@ -96,6 +97,10 @@ public class DownloadFile {
 			in.close();
 		} catch (Exception e) {
 			GLogUtils.d("DownloadFile", address + " " + e);
+			if (out != null) {
+				target.delete();
+			}
+			return;
 		} finally {
 			if (connection != null) {
 				connection.disconnect();
