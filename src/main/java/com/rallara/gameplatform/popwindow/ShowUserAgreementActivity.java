@@ -19,6 +19,9 @@ public class ShowUserAgreementActivity {
             FLOnAgreement afLOnAgreement){
 		if(instance == null){
 			instance = new ShowUserAgreementActivity(acontext,afLOnAgreement);
+		} else {
+			instance.context = acontext;
+			instance.fLOnAgreement = afLOnAgreement;
 		}
 		return instance;
 	}
@@ -47,6 +50,7 @@ public class ShowUserAgreementActivity {
 	}
 
 	class ThirdLoginStateReceiver extends BroadcastReceiver {
+		private Context regContext;
 
 		public void onReceive(Context arg0, Intent intent) {
 			String state = intent.getStringExtra("loginstate");
@@ -59,18 +63,19 @@ public class ShowUserAgreementActivity {
 			if (state.equals("next")) {
 				fLOnAgreement.OnAgreementFinish(2);
 			}
-			unregisteMe(thirdLoginStateReceiver);
+			unregisteMe(this);
 		}
 
 		public void registeMe(ThirdLoginStateReceiver receiver,String timeStamp) {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.rallara.gameplatform.FLThirdLoginActivity."+timeStamp);
-			context.registerReceiver(receiver, filter);
+			regContext = context;
+			regContext.registerReceiver(receiver, filter);
 			GLogUtils.d("lyxbroadcast", "reg");
 		}
 
 		public void unregisteMe(ThirdLoginStateReceiver receiver) {
-			context.unregisterReceiver(receiver);
+			regContext.unregisterReceiver(receiver);
 			GLogUtils.d("lyxbroadcast", "unreg");
 		}
 	}	
