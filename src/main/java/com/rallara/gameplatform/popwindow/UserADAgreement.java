@@ -43,8 +43,8 @@ public class UserADAgreement implements PopWindowInterface,
 	private String timeStamp;
 
 	/**
-	 * Only the first getInstance call constructs the object, so context and timeStamp stay tied to
-	 * that first call.
+	 * Rebuilt whenever getInstance is called with a different context, so context and timeStamp
+	 * stay tied to the latest calling context.
 	 */
 	private static UserADAgreement instance = null;
 	/**
@@ -54,12 +54,12 @@ public class UserADAgreement implements PopWindowInterface,
 	private static Intent intent = null;
 
 	/**
-	 * The intent is replaced on every call, but it is only read during construction. Later intents
-	 * do not change the broadcast action suffix.
+	 * The intent is replaced on every call, but it is only read during construction. A call with a
+	 * new context rebuilds the instance, so that intent sets the broadcast action suffix.
 	 */
 	public static UserADAgreement getInstance(Context context, Intent mIntent) {
 		intent = mIntent;
-		if (instance == null) {
+		if (instance == null || instance.context != context) {
 			instance = new UserADAgreement(context);
 		}
 		return instance;
