@@ -330,6 +330,7 @@ public class UserAgreement{
 		// Children are added to the RelativeLayout in drawing order. The back area and both web
 		// views come last, so they draw above the earlier siblings and receive touches first where
 		// they overlap.
+		linearbackbase.addView(imageView);
 		basePopWindowLayout.addView(linearbackbase);
 		basePopWindowLayout.addView(linearWebView);
 		basePopWindowLayout.addView(linearWebViewB);
@@ -375,6 +376,7 @@ public class UserAgreement{
 				return false;
 			}
 		});
+		linearbackbase.addView(imageView);
 		linearbackbase.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -455,7 +457,7 @@ public class UserAgreement{
 		//标题B
 		RelativeLayout.LayoutParams textTitleBParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		textTitleBParams.leftMargin = (int) (20 * scale);
-		textTitleBParams.topMargin = (int) (105 * scaleY);
+		textTitleBParams.topMargin = (int) (550 * scaleY);
 		
 		TextView textTitleB = new TextView(context);
 		textTitleB.setLayoutParams(textTitleBParams);
