@@ -37,13 +37,13 @@ public class UserAgreementDialog implements PopWindowInterface, OnDismissListene
 	}
 
 	/**
-	 * Only the first call builds the dialog, so later calls ignore their context, but each call
+	 * The dialog is rebuilt whenever a call passes a different context, and each call
 	 * replaces the shared intent used by closewindow.
 	 */
 	public static UserAgreementDialog getInstance(final Context context,
 			Intent intent) {
 		mIntent = intent;
-		if (null == instance) {
+		if (null == instance || instance.context != context) {
 			instance = new UserAgreementDialog(context);
 		}
 		return instance;
