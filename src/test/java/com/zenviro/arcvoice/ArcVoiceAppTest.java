@@ -227,6 +227,18 @@ public class ArcVoiceAppTest {
     }
 
     @Test
+    public void anImageOrVideoWithoutAFileFailsOnceAsAnInvalidFile() throws Exception {
+        register();
+        ArcVoiceApp.Messaging messaging = ArcVoiceApp.getInstance().getMessaging();
+        messaging.sendImageMessageToUser("bob", 10, "", null, false, null, null);
+        messaging.sendVideoMessageToUser("bob", 11, "", null, false, null, null);
+        messaging.sendTextMessageToUser(12, "", "hello");
+        assertEquals(Arrays.asList("onSendImageMessageFailure 10 INVALID_FILE", "onSendVideoMessageFailure 11 INVALID_FILE",
+                "onSendTextMessageFailure 12 INVALID_USER_ID"),
+                Arrays.asList(events.expect("onSend"), events.expect("onSend"), events.expect("onSend")));
+    }
+
+    @Test
     public void mutesAndBlocksAUserAndQueriesTheStates() throws Exception {
         register();
         bob = new PttPeer(server, APP, "bob");

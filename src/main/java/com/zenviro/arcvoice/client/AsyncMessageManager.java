@@ -385,6 +385,9 @@ public enum AsyncMessageManager {
         // A null or empty recipient fails with INVALID_GROUP_ID or INVALID_USER_ID, depending on
         // isChatroom.
         if (recipientId == null || recipientId.equals("")) {
+            if (arcMessagingHandler == null) {
+                return;
+            }
             if (isChatroom) {
                 arcMessagingHandler.onSendTextMessageFailure(msgId, ArcError.INVALID_GROUP_ID);
             } else {
@@ -418,9 +421,10 @@ public enum AsyncMessageManager {
             }
         } else {
             MediaMessage mediaMessage = createImageMessage(msgId, imagePath, previewFilePath, recipientId, isChatroom);
+            // No failure callback here, because every null return from createImageMessage has
+            // already notified the handler.
             if (mediaMessage == null) {
                 Log.e(TAG, "SuperChatMessage is null");
-                notifySendImageMessageFailure(msgId, ArcError.INVALID_USER_ID);
             } else {
                 mediaMessage.superChatMessage.setDeliveryControl(shouldPersist, shouldPush,
                                                                  pushString, pushRingtone);
@@ -442,9 +446,10 @@ public enum AsyncMessageManager {
             }
         } else {
             MediaMessage mediaMessage = createVideoMessage(msgId, videoPath, previewFilePath,  recipientId, isChatroom);
+            // No failure callback here, because every null return from createVideoMessage has
+            // already notified the handler.
             if (mediaMessage == null) {
                 Log.e(TAG, "SuperChatMessage is null");
-                notifySendVideoMessageFailure(msgId, ArcError.INVALID_USER_ID);
             } else {
                 mediaMessage.superChatMessage.setDeliveryControl(shouldPersist, shouldPush,
                                                                  pushString, pushRingtone);
@@ -485,6 +490,9 @@ public enum AsyncMessageManager {
                                        boolean isChatroom, boolean shouldPersist,
                                        boolean shouldPush, String pushString, String pushRingtone) {
         if (recipientId == null || recipientId.equals("")) {
+            if (arcMessagingHandler == null) {
+                return;
+            }
             if (isChatroom) {
                 arcMessagingHandler.onSendTransparentMessageFailure(msgId, ArcError.INVALID_GROUP_ID);
             } else {
