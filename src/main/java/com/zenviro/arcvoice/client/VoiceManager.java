@@ -49,7 +49,7 @@ public enum VoiceManager {
 	private GlobalizedNumber myGnum;
 	private ArcVoiceEventHandler eventHandler;
 	private ArcRegion serverRegion;
-	private TouchSession mySession;
+	private volatile TouchSession mySession;
 
 	private String appId;
 	private String appCredentials;
@@ -134,8 +134,9 @@ public enum VoiceManager {
 
 
 		// mySession stays null until this thread finishes. The mute methods check for that, and
-		// getCurrentArcSessionState reports CONNECTING meanwhile. The call-start methods use
-		// mySession directly, so they need this work done first.
+		// getCurrentArcSessionState reports CONNECTING meanwhile, startCallWithUser reports
+		// CALL_FAILED. The other call-start methods use mySession directly, so they need this work
+		// done first.
 		Thread initRunner = new Thread() {
 			@Override
 			public void run() {
@@ -183,9 +184,14 @@ public enum VoiceManager {
 				if(eventHandler != null) eventHandler.onError(ArcError.INVALID_PERMISSIONS);
 				return;
 			} else {
+				TouchSession session = mySession;
+				if(session == null){
+					if(eventHandler != null) eventHandler.onError(ArcError.CALL_FAILED);
+					return;
+				}
 				shouldBeInCallUser = true;
 				currentCallUserId = userId;
-				mySession.userCallStart(userId);
+				session.userCallStart(userId);
 			}
 		}
 	}
