@@ -5,6 +5,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.view.View;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Keeps the activity fullscreen with navigation hidden, reapplying the flags every 600 ms until
  * the system reports them in place.
@@ -24,6 +26,7 @@ public class ImmersiveMode
     private static Handler handler = new Handler();
     private static boolean needResetVisibility = false;
     private static boolean needRegisterListener = true;
+    private static WeakReference<View> registeredDecorView = null;
         
     public static void Apply()
     {
@@ -47,11 +50,13 @@ public class ImmersiveMode
                     }
                 }, DELAY_TIME);
         
-        // Registered only once per process. The listener reads whatever context Helper holds at
+        // Registered once per window decor view. The listener reads whatever context Helper holds at
         // callback time.
-        if (needRegisterListener)
+        View decorView = Helper.GetContext().getWindow().getDecorView();
+        if (needRegisterListener || registeredDecorView == null || registeredDecorView.get() != decorView)
         {
             needRegisterListener = false;
+            registeredDecorView = new WeakReference<View>(decorView);
             
             Helper.GetContext().getWindow().getDecorView().
                 setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener()
