@@ -44,7 +44,7 @@ public class HeadsetControlReceiver extends BroadcastReceiver {
 		  onReceive(Context context, Intent intent) {
 		    Log.d(TAG, "onReceive");
 
-		    // The key action is not checked, so both down and up events call mediaButtonAction.
+		    // Only down events call mediaButtonAction, so each press acts once.
 		    KeyEvent event = (KeyEvent) intent
 		        .getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 
@@ -53,7 +53,7 @@ public class HeadsetControlReceiver extends BroadcastReceiver {
 		      return;
 		    }
 
-		    if (headsetControlInterface != null) {
+		    if (headsetControlInterface != null && event.getAction() == KeyEvent.ACTION_DOWN) {
 		      Log.d(TAG, "button pressed" + event.getKeyCode());
 		      headsetControlInterface.mediaButtonAction();
 		    }
