@@ -142,7 +142,7 @@ public class TiklCodec {
 	  for(int i=0; i< TiklCodec.pcmFrameSizeShorts; i++){
 		// opt use of fp over division
 		  float sample = inpcm[i];
-		  inpcm[i] =(short)( sample * volume);
+		  inpcm[i] =(short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, sample * volume));
 	  }
   }
   
@@ -293,7 +293,7 @@ public class TiklCodec {
       // convert and provide to audio track
       IlbcCodec.decodeFrame(ilbcFrame, playBuffer, ilbcFrameSizeBytes);
       // Uses the static playVolume, shared by all instances.
-      adjustVolume(playBuffer, (float)playVolume);
+      adjustVolume(playBuffer, (float)(playVolume * volumeBoost));
       framesPlayed++;
 
         audioPlayer.write(pcmFrame, 0, pcmFrame.length);
