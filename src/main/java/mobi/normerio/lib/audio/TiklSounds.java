@@ -106,6 +106,8 @@ public class TiklSounds {
     }
 
     public void vibrate() {
+        tiklVibrator = (Vibrator) myContext
+                .getSystemService(Context.VIBRATOR_SERVICE);
         tiklVibrator.vibrate(50L);
     }
 
