@@ -44,11 +44,20 @@ public class AudioPlayer {
                 Log.e("maxProgress", String.valueOf(maxProgress));
             } catch (IllegalArgumentException e) {
                 Log.w(TAG, "play failed:", e);
+                notifyPlaybackFailed(recordFilePath, handler);
             } catch (IllegalStateException e) {
                 Log.w(TAG, "play failed:", e);
+                notifyPlaybackFailed(recordFilePath, handler);
             } catch (Exception e) {
                 Log.w(TAG, "play failed:", e);
+                notifyPlaybackFailed(recordFilePath, handler);
             }
+        }
+    }
+
+    private static void notifyPlaybackFailed(String recordFilePath, ArcAudioRecorderHandler handler) {
+        if (handler != null) {
+            handler.onAudioPlaybackFailed(recordFilePath, ArcError.INVALID_FILE);
         }
     }
 
