@@ -122,7 +122,12 @@ public enum ChatManager {
     }
 
     private void processMediaMsg(MediaMessage myMsg) {
-        String fname = ChatManager.getAttachmentFileName(myMsg.superChatMessage.getAttachmentExt());
+        String ext = myMsg.superChatMessage.getAttachmentExt();
+        if (ext != null && (ext.indexOf('/') >= 0 || ext.indexOf('\\') >= 0)) {
+            Log.w(TAG, "Attachment extension is not a plain extension..using generic file name");
+            ext = null;
+        }
+        String fname = ChatManager.getAttachmentFileName(ext);
         myMsg.attachMentPath = null;
         Log.v(ChatManager.TAG, "Filename generated for Multimedia Message is " + fname);
         Log.v(ChatManager.TAG, "Received Message Url " + myMsg.superChatMessage.getUrl());
