@@ -45,6 +45,10 @@ public class MediaMessage {
     @Override
     public boolean equals(Object other) {
         boolean result = false;
+        if (other instanceof MediaMessage) {
+            SuperChatMessage otherSuper = ((MediaMessage) other).superChatMessage;
+            other = otherSuper.isChatMessage() ? otherSuper.getChatMessage() : otherSuper.getChatroomChatMessage();
+        }
         if (superChatMessage.isChatMessage()) {
             ChatMessage chatM = superChatMessage.getChatMessage();
             result = chatM.equals(other);
