@@ -84,5 +84,9 @@ public class ArcVoiceRecorderTest {
         assertEquals(frames * 38, new File(folder + "copy.arc").length());
         ArcVoiceRecorder.StartPlayback("copy.arc");
         assertEquals(ArcVoiceRecorder.GetLastError(), 1, until(ArcVoiceRecorder::IsPlayFinished));
+        // An empty voice file plays nothing and finishes too.
+        new File(folder + "empty.arc").createNewFile();
+        ArcVoiceRecorder.StartPlayback("empty.arc");
+        assertEquals(ArcVoiceRecorder.GetLastError(), 1, until(ArcVoiceRecorder::IsPlayFinished));
     }
 }

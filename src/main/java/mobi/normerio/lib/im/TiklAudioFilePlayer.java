@@ -93,10 +93,12 @@ public class TiklAudioFilePlayer implements Runnable {
             // keepRunning, or when the frame countdown finishes.
             while (isPlaying && keepRunning) {
                 try {
-                    bis.read(recordedFrame);
+                    if (bis.read(recordedFrame) == -1) {
+                        throw new EOFException();
+                    }
                     tiklPlayer.playFrame(recordedFrame);
 
-                    if (--packets == 0) {
+                    if (--packets <= 0) {
                         isPlaying = false;
                         recordingPlaybackFinished = true;
                     }
