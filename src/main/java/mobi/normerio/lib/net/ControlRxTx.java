@@ -134,7 +134,11 @@ public class ControlRxTx implements PacketReceiver{
             }
         }
         
-        this.messageSenderThread = Executors.newSingleThreadExecutor();
+        synchronized (this) {
+            ExecutorService oldSender = this.messageSenderThread;
+            this.messageSenderThread = Executors.newSingleThreadExecutor();
+            oldSender.shutdown();
+        }
         ServerDiscoverer.discover();
         if(useEncryption()) {
             controlSock_ = SocketFactory.newControlSocket(ServerDiscoverer.getServerHost(), ServerDiscoverer.getServerPort() + SECURE_PORT_OFFSET);
@@ -254,6 +258,7 @@ public class ControlRxTx implements PacketReceiver{
 			//Network did change and we have connected to a TT server before
 			Log.v(TAG, "Checking Connectivity connection may have broken old: "
 				+ this.networkEventCount + " new:" + ConnectivityReceiver.networkEvents + " shutting down");
+			this.networkEventCount = ConnectivityReceiver.networkEvents;
 			this.shutDownTransport();
 		}
 		else {
