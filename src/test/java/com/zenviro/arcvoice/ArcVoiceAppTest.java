@@ -202,6 +202,12 @@ public class ArcVoiceAppTest {
         TiklMessages.ChatMessageAck ack = bob.await(TiklMessages.TiklMessage::hasChatMessageAck).getChatMessageAck();
         assertEquals(8, ack.getMsgId());
         assertEquals(APP + "/alice", ack.getFrom().getPhoneNumber());
+
+        // A text of 16 KB or more has a three-byte length prefix.
+        String longText = "x".repeat(20000);
+        bob.send(TiklMessages.TiklMessage.newBuilder().setChatMessage(TiklMessages.ChatMessage.newBuilder()
+                .setMsgId(9).setFrom(bob.number).addTo(alice()).setMessage(longText).setMediaType(0)));
+        assertTrue(events.expect("onReceiveTextMessage 9 bob").endsWith(" " + longText));
     }
 
     @Test

@@ -25,7 +25,7 @@ public class ProtoBufTransport extends UserLinkTransport{
     private static final int SMALLEST_MESSAGE = 2;
     private int msgBytesReceived = 0;
     private int msgLen;
-    private byte[] sizeCompute = new byte[2];
+    private byte[] sizeCompute = new byte[5];
     private byte[] msgHolder;
 
     public ProtoBufTransport(Socket sessionSock,
@@ -38,6 +38,7 @@ public class ProtoBufTransport extends UserLinkTransport{
         super.init(decorator);
         this.setSocketProperties();
         msgBytesReceived = 0;
+        msgHolder = null;
 
         return true;
     }
@@ -49,9 +50,9 @@ public class ProtoBufTransport extends UserLinkTransport{
         while (true) {
             TiklMessages.TiklMessage protoBufMsg;
             try {
-                protoBufMsg = TiklMessages.TiklMessage.parseDelimitedFrom(in);
+                protoBufMsg = receiveProtoBufMesg();
                 if (protoBufMsg == null) {
-                    throw new SocketException("ProtoBuf Transport's socket broken");
+                    return null;
                 }
             } catch (SocketTimeoutException e) {
                 return null;
@@ -78,8 +79,11 @@ public class ProtoBufTransport extends UserLinkTransport{
             throws IOException, ClassNotFoundException {
         TiklMessages.TiklMessage protoBufMsg;
         try {
-            // block until we have at least 2 bytes to determine message size.
-            while (msgBytesReceived < SMALLEST_MESSAGE) {
+            // block until we have at least 2 bytes and the whole size prefix.
+            while (msgHolder == null && (msgBytesReceived < SMALLEST_MESSAGE
+                    || ((sizeCompute[0] & 0x80) != 0
+                    && msgBytesReceived < sizeCompute.length
+                    && (sizeCompute[msgBytesReceived - 1] & 0x80) != 0))) {
                 int res = in.read();
                 if (res == -1) {
                     throw new IOException(
@@ -89,7 +93,7 @@ public class ProtoBufTransport extends UserLinkTransport{
                 msgBytesReceived++;
             }
 
-            if (msgBytesReceived == SMALLEST_MESSAGE) {
+            if (msgHolder == null) {
                 msgLen = getMesgSize(sizeCompute);
                 if (msgLen < SMALLEST_MESSAGE) {
                     msgBytesReceived = 0;
@@ -100,8 +104,7 @@ public class ProtoBufTransport extends UserLinkTransport{
                             + msgLen);
                 }
                 msgHolder = new byte[Math.min(msgLen, 4096)];
-                msgHolder[0] = sizeCompute[0];
-                msgHolder[1] = sizeCompute[1];
+                System.arraycopy(sizeCompute, 0, msgHolder, 0, msgBytesReceived);
             }
 
             // keep trying to read the message, so long as we have at least
@@ -124,6 +127,7 @@ public class ProtoBufTransport extends UserLinkTransport{
 
             ByteArrayInputStream newMessage = new ByteArrayInputStream(
                     msgHolder);
+            msgHolder = null;
 
             protoBufMsg = TiklMessages.TiklMessage
                     .parseDelimitedFrom(newMessage);
