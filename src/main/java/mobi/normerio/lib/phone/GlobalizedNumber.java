@@ -88,7 +88,7 @@ public class GlobalizedNumber implements Serializable, Comparable<GlobalizedNumb
         PhoneNumberUtil util = PhoneNumberUtil.getInstance();
         String result;
         try {
-            String countryCode = countryCode_.toUpperCase();
+            String countryCode = countryCode_.toUpperCase(Locale.ENGLISH);
             Phonenumber.PhoneNumber pn = util.parseAndKeepRawInput(this.phoneNumber_, countryCode);
             result = util.formatInOriginalFormat(pn, countryCode);
         } catch (NumberParseException e) {
@@ -214,7 +214,7 @@ public class GlobalizedNumber implements Serializable, Comparable<GlobalizedNumb
 	    	try {
 	
 	        	// libphonenumber region codes are upper case. Any parse failure counts as invalid.
-	        	Phonenumber.PhoneNumber fixedNumberProto = phoneUtil.parse(phone, defaultCountry.toUpperCase());
+	        	Phonenumber.PhoneNumber fixedNumberProto = phoneUtil.parse(phone, defaultCountry.toUpperCase(Locale.ENGLISH));
 	    		valid = phoneUtil.isValidNumber(fixedNumberProto);
 	        } catch (NumberParseException e) {
 	        }
@@ -278,7 +278,7 @@ public class GlobalizedNumber implements Serializable, Comparable<GlobalizedNumb
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         PhoneNumberUtil.PhoneNumberType type = null;
         try {
-	        Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(this.phoneNumber_, this.countryCode_.toUpperCase());
+	        Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(this.phoneNumber_, this.countryCode_.toUpperCase(Locale.ENGLISH));
 	        type = phoneUtil.getNumberType(phoneNumber);
         } catch (NumberParseException e) {
         }
