@@ -4,6 +4,8 @@ import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 
+import java.util.Locale;
+
 /**
  * Starting from a local phone number, the factory will create a globalized
  * version of it including the international prefix and the country of origin.
@@ -34,12 +36,12 @@ public class GlobalizedNumberFactory {
 			PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 			try {
 				PhoneNumber fixedNumberProto = phoneUtil.parse(phoneToCheck,
-						country.toUpperCase());
+						country.toUpperCase(Locale.ENGLISH));
 
-				// The national number is a long, so its text holds digits only, with no leading
-				// zeros.
+				// The national significant number holds digits only, keeping any leading zero
+				// the region requires.
 				number = new GlobalizedNumber(getCountryCode(fixedNumberProto),
-						String.valueOf(fixedNumberProto.getNationalNumber()));
+						phoneUtil.getNationalSignificantNumber(fixedNumberProto));
 			} catch (NumberParseException e) {
 				// A parse failure surfaces as an unchecked IllegalArgumentException, not as
 				// GlobalizedNumberFactoryException, so callers catching only the checked type will
@@ -101,7 +103,7 @@ public class GlobalizedNumberFactory {
 			PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 			try {
 				PhoneNumber fixedNumberProto = phoneUtil.parse(phoneToCheck,
-						country.toUpperCase());
+						country.toUpperCase(Locale.ENGLISH));
 
 				formattedNumber = phoneUtil.format(fixedNumberProto,
 						PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
@@ -170,7 +172,7 @@ public class GlobalizedNumberFactory {
 			PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 			try {
 				PhoneNumber fixedNumberProto = phoneUtil.parse(phoneToCheck,
-						country.toUpperCase());
+						country.toUpperCase(Locale.ENGLISH));
 
 				String phoneNumberWithPlus = phoneUtil.format(fixedNumberProto,
 						PhoneNumberUtil.PhoneNumberFormat.E164);
@@ -203,10 +205,10 @@ public class GlobalizedNumberFactory {
 			PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 			try {
 				PhoneNumber fixedNumberProto = phoneUtil.parse(phoneToCheck,
-						country.toUpperCase());
+						country.toUpperCase(Locale.ENGLISH));
 
 				countryCode = phoneUtil.getRegionCodeForNumber(
-						fixedNumberProto).toLowerCase();
+						fixedNumberProto).toLowerCase(Locale.ENGLISH);
 			} catch (NumberParseException e) {
 				throw new IllegalArgumentException(
 						"canonicalizedCaller is not valid", e);
@@ -239,7 +241,7 @@ public class GlobalizedNumberFactory {
 			PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 			try {
 				PhoneNumber fixedNumberProto = phoneUtil.parse(phoneToCheck,
-						country.toUpperCase());
+						country.toUpperCase(Locale.ENGLISH));
 
 				nationalNumber = phoneUtil.format(fixedNumberProto,
 						PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
@@ -364,7 +366,7 @@ public class GlobalizedNumberFactory {
 	 */
 	private static String getCountryCode(PhoneNumber phoneNum) {
 		PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-		return phoneUtil.getRegionCodeForNumber(phoneNum).toLowerCase();
+		return phoneUtil.getRegionCodeForNumber(phoneNum).toLowerCase(Locale.ENGLISH);
 	}
 
 }
