@@ -139,8 +139,8 @@ public enum SessionManager {
   }
   
   public void stopSession() {
-    // When no task is running, the listener is still told the call ended.
-    if (isInSession()) {
+    // When no task exists, the listener is still told the call ended.
+    if (task_ != null) {
     	stopSession(currentActiveSessionId_, false);
     } else {
       VoiceManager.INSTANCE.notifyCallEnded();
