@@ -359,12 +359,16 @@ public class SessionTask implements Runnable {
 
     public void handleIncomingVoiceFrame(byte[] udpData, int payloadLen) {
         short seqNumber = MediaFrame.getSeqNum(udpData);
+        if (payloadLen < 0 || payloadLen > incomingVoiceFrame.length) {
+            Log.w(TAG, "Discarded voice packet with bad length: " + payloadLen);
+            return;
+        }
         System.arraycopy(udpData, 10,
                 incomingVoiceFrame, 0, payloadLen);
 
         if (!pstnCallInProgress && !mutePlayback) {
             // Check for duplicates
-            int seqIndex = seqNumber % dupePacketWindow;
+            int seqIndex = (seqNumber & 0xFFFF) % dupePacketWindow;
             if (dupeAudioPackets[seqIndex] == seqNumber) {
                 Log.d(TAG,
                         "Duplicate audio packet seen..sequence number: "
