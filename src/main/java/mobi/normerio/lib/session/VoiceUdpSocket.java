@@ -34,9 +34,10 @@ public enum VoiceUdpSocket {
 
     public synchronized void setPeerDest(String server, int port) throws UnknownHostException {
         if (server != null && (!server.equals(this.peerHost_) || port != this.peerPort_)) {
+            InetAddress addr = InetAddress.getByName(server);
             this.peerHost_ = server;
             this.peerPort_ = port;
-            this.peerInetAddr_ = InetAddress.getByName(this.peerHost_);
+            this.peerInetAddr_ = addr;
         }
     }
 
