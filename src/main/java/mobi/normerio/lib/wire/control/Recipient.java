@@ -31,8 +31,8 @@ public class Recipient {
      * byte - recipient type 2. n bytes - id of the recipient
      */
     public int getTotalLength() {
-        // Counts id characters plus the type byte, so a 10-character id gives 11 bytes.
-        return 1 + id_.length();
+        // Counts encoded id bytes plus the type byte, so a 10-byte id gives 11 bytes.
+        return 1 + id_.getBytes().length;
     }
 
     /*
@@ -43,7 +43,7 @@ public class Recipient {
 
         recipient[0] = type_.getValue();
         // The id fills the bytes from offset 1, right after the type byte.
-        System.arraycopy(id_.getBytes(), 0, recipient, 1, id_.length());
+        System.arraycopy(id_.getBytes(), 0, recipient, 1, recipient.length - 1);
 
         return recipient;
     }
