@@ -32,10 +32,10 @@ public class SessionReqM extends TiklMessage {
     public boolean equals(Object obj) {
         if (obj instanceof SessionReqM) {
             SessionReqM that = ((SessionReqM) obj);
-            // Equal when the base fields and Source match and either the Group arrays or the
+            // Equal when the base fields and Source match and both the Group arrays and the
             // destination arrays match; Arrays.equals counts two nulls as equal.
             if ((super.equals(obj) && this.Source.equals(that.Source) && Arrays.equals(this.Group, that.Group))
-                    || (super.equals(obj) && Source.equals(that.Source) && Arrays.equals(globalizedDestinations,
+                    && (super.equals(obj) && Source.equals(that.Source) && Arrays.equals(globalizedDestinations,
                             that.globalizedDestinations))) {
                 return true;
             }
