@@ -36,6 +36,11 @@ class FacebookAudienceNetworkAdapter implements MediationAdapter {
 
 	private boolean bannerActive = true;
 
+	/**
+	 * Counts banner starts, so a timeout reports failure only for the start that posted it.
+	 */
+	private int bannerGeneration;
+
 	@Override
 	public void checkValidMediation() {
 		AbstractAdListener facebookListener = new AbstractAdListener() {
@@ -131,6 +136,7 @@ class FacebookAudienceNetworkAdapter implements MediationAdapter {
 
 		try {
 			bannerActive = true;
+			final int generation = ++bannerGeneration;
 
 			final int index = groupIndex;
 			// Bound to the calling thread's looper, so this must run on a thread that has a
@@ -139,7 +145,7 @@ class FacebookAudienceNetworkAdapter implements MediationAdapter {
 			final Runnable runnable = new Runnable() {
 				@Override
 				public void run() {
-					if(bannerActive && bannerListener != null) {
+					if(bannerActive && generation == bannerGeneration && bannerListener != null) {
 						bannerListener.onFailure(index);
 						bannerListener = null;
 					}
@@ -193,6 +199,7 @@ class FacebookAudienceNetworkAdapter implements MediationAdapter {
 
 		} catch (Exception e) {
 			ErrorLogger.logException(Thread.currentThread(), e);
+			bannerActive = false;
 			bannerListener.onFailure(groupIndex);
 		}
 		
