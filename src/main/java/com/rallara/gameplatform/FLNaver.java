@@ -129,7 +129,7 @@ public class FLNaver {
                 showToastTips(2011, "");
             }
             if (state.equals("closed")) {
-                unregisteMe(thirdPaymentStateReceiver);
+                unregisteMe(this);
             }
 
         }
