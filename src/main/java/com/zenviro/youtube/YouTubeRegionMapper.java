@@ -2,6 +2,7 @@ package com.zenviro.youtube;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Locale;
 
 /**
  * Maps any region code to one in YT_REGION. SA_REGION codes become "SA", and every other code
@@ -41,7 +42,7 @@ public class YouTubeRegionMapper {
      * throws NullPointerException.
      */
     public static String getRegion(String region) {
-        String region1 = region.toUpperCase();
+        String region1 = region.toUpperCase(Locale.ENGLISH);
 
         if (!ytRegionSet.contains(region1)) {
             if (derivedRegionSet.containsKey(region1)) {
