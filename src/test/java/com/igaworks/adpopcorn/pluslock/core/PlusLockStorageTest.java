@@ -143,9 +143,15 @@ public class PlusLockStorageTest {
 		touch(locker, MotionEvent.ACTION_UP, locker.getWidth() - 10, y);
 		assertTrue(activity.isFinishing());
 
-		// The unlock paid the card's unlock reward.
-		click("history");
-		awaitStatus("rewards: 1");
+		// The unlock pays the card's unlock reward in the background; ask until the history shows it.
+		await(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				((TextView) example.getWindow().getDecorView().findViewWithTag("status")).setText("");
+				click("history");
+				awaitStatus("rewards: ");
+				return status().startsWith("rewards: 1");
+			}
+		});
 		assertEquals("rewards: 1\nMorning News +2P (unlock)", status());
 	}
 
