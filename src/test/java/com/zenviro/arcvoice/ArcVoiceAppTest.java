@@ -202,6 +202,12 @@ public class ArcVoiceAppTest {
         TiklMessages.ChatMessageAck ack = bob.await(TiklMessages.TiklMessage::hasChatMessageAck).getChatMessageAck();
         assertEquals(8, ack.getMsgId());
         assertEquals(APP + "/alice", ack.getFrom().getPhoneNumber());
+
+        // A text of 16 KB or more has a three-byte length prefix.
+        String longText = "x".repeat(20000);
+        bob.send(TiklMessages.TiklMessage.newBuilder().setChatMessage(TiklMessages.ChatMessage.newBuilder()
+                .setMsgId(9).setFrom(bob.number).addTo(alice()).setMessage(longText).setMediaType(0)));
+        assertTrue(events.expect("onReceiveTextMessage 9 bob").endsWith(" " + longText));
     }
 
     @Test
@@ -224,6 +230,18 @@ public class ArcVoiceAppTest {
         ArcVoiceApp.getInstance().getMessaging().downloadImageFile(chat.getUrl(), copy.getPath());
         events.expect("onImageFileDownloadSuccess");
         assertArrayEquals(pixels, Files.readAllBytes(copy.toPath()));
+    }
+
+    @Test
+    public void anImageOrVideoWithoutAFileFailsOnceAsAnInvalidFile() throws Exception {
+        register();
+        ArcVoiceApp.Messaging messaging = ArcVoiceApp.getInstance().getMessaging();
+        messaging.sendImageMessageToUser("bob", 10, "", null, false, null, null);
+        messaging.sendVideoMessageToUser("bob", 11, "", null, false, null, null);
+        messaging.sendTextMessageToUser(12, "", "hello");
+        assertEquals(Arrays.asList("onSendImageMessageFailure 10 INVALID_FILE", "onSendVideoMessageFailure 11 INVALID_FILE",
+                "onSendTextMessageFailure 12 INVALID_USER_ID"),
+                Arrays.asList(events.expect("onSend"), events.expect("onSend"), events.expect("onSend")));
     }
 
     @Test

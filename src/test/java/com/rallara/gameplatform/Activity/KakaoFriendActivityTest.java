@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.drarotia.kit.protocolbase.NetDataEngine;
 import com.fl.gamehelper.ui.swiperefreshlayout.SwipeRefreshLayout;
 import com.kakao.game.GameAPI;
 import com.rallara.gameplatform.FlGamePlatform;
@@ -114,6 +115,31 @@ public class KakaoFriendActivityTest {
 	}
 
 	@Test
+	public void aPageOfFriendsThatFailedToLoadLoadsOnTheNextPull() throws Exception {
+		StringBuilder friends = new StringBuilder();
+		for (int id = 201; id <= 212; id++) {
+			friends.append(id).append(":F").append(id).append(":1:1:android;");
+			reportRole(String.valueOf(id), "Hero" + id);
+		}
+		System.setProperty(FRIENDS, friends.toString());
+		platform = KakaoTesting.signIn(game, "100:Me");
+		KakaoFriendActivity activity = open();
+		until("the first page", () -> shown(root(activity), "Hero201(k201)") != null);
+		ListView list = find(root(activity), ListView.class);
+		SwipeRefreshLayout layout = find(root(activity), SwipeRefreshLayout.class);
+		list.setSelection(9);
+		KakaoTesting.pump();
+		System.setProperty(NetDataEngine.SERVER_SETTING, "http://127.0.0.1:1");
+		pullUp(layout);
+		KakaoTesting.pump();
+		System.setProperty(NetDataEngine.SERVER_SETTING, server.getBaseUrl());
+		until("the second page", () -> {
+			pullUp(layout);
+			return list.getAdapter().getCount() == 12;
+		});
+	}
+
+	@Test
 	public void aGiftToAFriendWhoTakesNoMessagesIsRefusedWithATip() throws Exception {
 		reportRole("201", "Hero201");
 		System.setProperty(FRIENDS, "201:Ann:1:0:android");
@@ -155,6 +181,20 @@ public class KakaoFriendActivityTest {
 
 	private static List<String> rows(Activity activity) {
 		return texts(find(root(activity), GridView.class));
+	}
+
+	@Test
+	public void twoInvitationsSentAtOnceEachMarkAndReportTheirOwnFriend() {
+		System.setProperty(FRIENDS, "300:Bob:0:1:android;400:Cid:0:1:android");
+		platform = KakaoTesting.signIn(game, "100:Me");
+		KakaoFriendActivity activity = open();
+		shown(root(activity), "친구 초대").performClick();
+		until("the friends to invite", () -> shown(root(activity), "Bob") != null);
+		GridView grid = find(root(activity), GridView.class);
+		shown(grid.getChildAt(0), "초대").performClick();
+		shown(grid.getChildAt(1), "초대").performClick();
+		until("both reports", () -> shown(root(activity), "초대한 친구2명") != null);
+		assertEquals(Arrays.asList("Bob", "초대 완료", "Cid", "초대 완료"), rows(activity));
 	}
 
 	@Test
