@@ -152,7 +152,7 @@ public class AudioDataWriter{
 		short frame_count = (short)(audioData.size / framesize); // 帧数
 		int i = 0;
 		// 尚未写入的第一帧序号
-		int manyyigetacket = 0;
+		int flushedFrames = 0;
 		
 		if (frame_count >= 1) {
 
@@ -184,9 +184,9 @@ public class AudioDataWriter{
 				// included.
 				if (len + 2 + encodeDataLen > encodeData.length)
 				{
-					client.WriteTag(encodeData, encodeDataLen, (short)(i - manyyigetacket));
+					client.WriteTag(encodeData, encodeDataLen, (short)(i - flushedFrames));
 					encodeDataLen = 0;
-					manyyigetacket = i;
+					flushedFrames = i;
 				}
 					// Each packet is a 2-byte little-endian length and then the encoded bytes,
 					// which AudioDataReader reads back.
@@ -203,7 +203,7 @@ public class AudioDataWriter{
 			if (encodeDataLen > 0)
 			{
 
-				client.WriteTag(encodeData, encodeDataLen, (short)(frame_count-manyyigetacket));
+				client.WriteTag(encodeData, encodeDataLen, (short)(frame_count-flushedFrames));
 			}
 		}
 	}
