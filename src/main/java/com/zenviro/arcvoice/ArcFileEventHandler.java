@@ -13,5 +13,5 @@ public interface ArcFileEventHandler {
 
     void onAudioFileUploadSuccess(String uploadedFileUrl, String filePath);
 
-    void onAudioFileUploadFailure(String errorMessage, ArcError arcError);
+    void onAudioFileUploadFailure(String filePath, ArcError arcError);
 }
