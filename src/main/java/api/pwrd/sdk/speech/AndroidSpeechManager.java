@@ -111,8 +111,8 @@ public class AndroidSpeechManager {
         mCloud.UploadVoiceFile(file);
     }
 
-    public void DownloadVoiceFile(String toUrl, String fromFile){
-        mCloud.DownloadVoiceFile(toUrl,fromFile);
+    public void DownloadVoiceFile(String url, String filepath){
+        mCloud.DownloadVoiceFile(url,filepath);
     }
 
 }

@@ -189,8 +189,8 @@ public class SpeechCloud implements ISpeechCloud {
         ArcVoice.getInstance().uploadArcAudioFile(file);
     }
 
-    public void DownloadVoiceFile(String toUrl, String fromFile) {
-        ArcVoice.getInstance().downloadArcAudioFile(toUrl, fromFile);
+    public void DownloadVoiceFile(String url, String filepath) {
+        ArcVoice.getInstance().downloadArcAudioFile(url, filepath);
     }
     protected ArcAudioRecorder audioRecorder;
 
