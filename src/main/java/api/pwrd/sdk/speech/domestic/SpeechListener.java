@@ -27,8 +27,8 @@ public class SpeechListener extends SpeechListenerBase implements ISpeechListene
      */
     private SpeechRecognizer mVoice=null;
 
-    public SpeechListener(AndroidSpeechManager unityActivity, SpeechCompress c, ISpeechCloud cloud){
-        super(unityActivity,c,cloud);
+    public SpeechListener(AndroidSpeechManager speechManager, SpeechCompress c, ISpeechCloud cloud){
+        super(speechManager,c,cloud);
         Log.i(AndroidSpeechManager.TAG, "SpeechUtility.createUtility called!");
         // The utility must exist before createRecognizer below, which depends on it.
         SpeechUtility.createUtility(mContex,"appid=YOUR_IFLYTEK_APP_ID");

@@ -8,9 +8,9 @@ import api.pwrd.sdk.speech.SpeechListenerBase;
 
 public class SpeechListener extends SpeechListenerBase implements ISpeechListener {
     public SpeechListener(
-            AndroidSpeechManager mainActivity,
+            AndroidSpeechManager speechManager,
             SpeechCompress speechCompress,
             ISpeechCloud speechCloud) {
-        super(mainActivity, speechCompress, speechCloud);
+        super(speechManager, speechCompress, speechCloud);
     }
 }

@@ -12,11 +12,11 @@ public class SpeechListener extends SpeechListenerBase implements ISpeechListene
 
     // 构造函数
     public SpeechListener(
-            AndroidSpeechManager mainActivity,
+            AndroidSpeechManager speechManager,
             SpeechCompress speechCompress,
             ISpeechCloud speechCloud
     ) {
-        super(mainActivity, speechCompress, speechCloud);
+        super(speechManager, speechCompress, speechCloud);
     }
 
     // 开始语音识别
