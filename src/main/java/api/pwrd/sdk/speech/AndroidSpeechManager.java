@@ -39,9 +39,9 @@ public class AndroidSpeechManager {
      * The activity is stored before the modules are built because the listener base reads it
      * through GetUnityPlayer in its constructor.
      */
-    public AndroidSpeechManager(Activity mainActivity, int t) {
+    public AndroidSpeechManager(Activity mainActivity, int sdkType) {
         mMainUnityActivity = mainActivity;
-        sdkType = t;
+        this.sdkType = sdkType;
         mCompress = new SpeechCompress(this);
         mPlayer = new SpeechPlayer(this);
         initArc();
