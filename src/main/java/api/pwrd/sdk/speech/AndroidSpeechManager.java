@@ -44,14 +44,14 @@ public class AndroidSpeechManager {
         this.sdkType = sdkType;
         mCompress = new SpeechCompress(this);
         mPlayer = new SpeechPlayer(this);
-        initArc();
+        initCloudAndListener();
     }
 
     /**
      * sdkType above 5 picks oversea and exactly 5 picks taiwan; anything else, including 0 and
      * negatives, picks domestic.
      */
-    private void initArc() {
+    private void initCloudAndListener() {
         if (sdkType > 5) {// 海外平台
             mCloud = new api.pwrd.sdk.speech.oversea.SpeechCloud();
             mListener = new api.pwrd.sdk.speech.oversea.SpeechListener(this, mCompress, mCloud);
