@@ -100,14 +100,14 @@ public class SpeechListener extends SpeechListenerBase implements ISpeechListene
             Log.i(AndroidSpeechManager.TAG, "onEndOfSpeech called");
         }
         @Override
-        public void onResult(RecognizerResult recognizerResult, boolean b){
+        public void onResult(RecognizerResult recognizerResult, boolean isLast){
             // Partial results are appended in arrival order; voiceResult was reset in
             // StartListener.
             voiceResult=voiceResult+JsonParser.parseIatResult(recognizerResult.getResultString());
             Log.i("test",recognizerResult.getResultString());
             // Only the last result triggers the Unity callback and compression, so
             // OnRecognizerFinish always comes before OnCompressFileFinish.
-            if(b){
+            if(isLast){
                 Log.i(AndroidSpeechManager.TAG, " onResult called res is "+recognizerResult.getResultString());
                 speechManager.CallUnity("OnRecognizerFinish",voiceResult);
                 CompressFile();
