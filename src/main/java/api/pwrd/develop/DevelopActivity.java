@@ -438,16 +438,16 @@ public abstract class DevelopActivity extends FragmentActivity implements
      * Bundle.getInt. Both cases return 0.
      */
     public int getSDKType() {
-        int develop = 0;
+        int sdkType = 0;
         try {
             PackageManager pm = this.getPackageManager();
             PackageInfo info = pm.getPackageInfo(this.getPackageName(),
                     PackageManager.GET_META_DATA | PackageManager.GET_CONFIGURATIONS);
-            develop = info.applicationInfo.metaData.getInt("SDK_TYPE");
+            sdkType = info.applicationInfo.metaData.getInt("SDK_TYPE");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return develop;
+        return sdkType;
     }
 
     private void screenShot(String path) {
