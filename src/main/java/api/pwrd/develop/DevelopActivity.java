@@ -22,6 +22,7 @@ import android.widget.ToggleButton;
 
 import api.pwrd.core.main.MainActivity;
 import api.pwrd.core.notify.Alarm;
+import api.pwrd.sdk.base.SDKConst;
 
 import com.onevcat.uniwebview.AndroidPlugin;
 import com.unity3d.player.UnityPlayer;
@@ -84,7 +85,7 @@ public abstract class DevelopActivity extends FragmentActivity implements
         // The extra tab is added only when the SDK_TYPE meta-data is 7. getSDKType returns 0 when
         // it is absent.
         switch (getSDKType()) {
-        case 7:
+        case SDKConst.SDK_TYPE_RALLARA:
             tab.addTab(tab.newTabSpec("tab_rallara").setIndicator("rallara")
                     .setContent(R.id.tab_rallara));
             initRallaraTab();

@@ -229,7 +229,7 @@ public class PlatformObject extends PlatformInterface implements FLOnLoginListen
 
     @Override
     protected int DoSdkType() {
-        return 7;
+        return SDKConst.SDK_TYPE_RALLARA;
     }
 
     @Override
