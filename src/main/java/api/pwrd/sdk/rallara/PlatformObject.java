@@ -250,11 +250,10 @@ public class PlatformObject extends PlatformInterface implements FLOnLoginListen
 
     @Override
     public String[] GetNecessaryPermissions() {
-        String[] permissions = new String[]{
+        return new String[]{
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_PHONE_STATE"
         };
-        return permissions;
     }
 
     @Override
