@@ -182,7 +182,7 @@ public class PhoneObject extends PhoneInterface {
 					.get(i);
 			// Importance above 200 selects processes less important than visible ones. A
 			// SecurityException skips the rest of that process's packages only.
-			if (procInfo.importance > 200) {
+			if (procInfo.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
 				String[] pkgList = procInfo.pkgList;
 				for (int j = 0; j < pkgList.length; j++) {
 					try {
