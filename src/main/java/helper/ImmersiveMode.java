@@ -32,7 +32,7 @@ public class ImmersiveMode
     {
         // Skips devices below API 19, where IMMERSIVE_STICKY does not exist. Also skips windows
         // that lack focus.
-        if ((Build.VERSION.SDK_INT < 19) ||
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) ||
             (Helper.GetContext() == null) ||
             !Helper.GetContext().hasWindowFocus())
             return;

@@ -221,7 +221,7 @@ public class Facade
 
 		// Below API level 14 no player is ever created. Every other call on that ID then does
 		// nothing, and the getters return false or 0.
-		if( Build.VERSION.SDK_INT >= 14 )	//API Level 14버전 이상에만 지원되는 기능
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH )	//API Level 14버전 이상에만 지원되는 기능
 		{
 			IPlayer player;
 

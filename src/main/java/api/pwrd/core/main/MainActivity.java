@@ -188,7 +188,7 @@ public class MainActivity extends AndroidPlugin {
             Log.i(TAG, "Build.VERSION.SDK_INT=" + Build.VERSION.SDK_INT);
 
             // 模拟器和4.4以下系统不播放Logo视频
-            playSplashVideo = !isSimulator() && Build.VERSION.SDK_INT >= 19;
+            playSplashVideo = !isSimulator() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
             if (playSplashVideo) {
                 ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
                         , ViewGroup.LayoutParams.MATCH_PARENT);

@@ -63,7 +63,7 @@ public class PermissionManager {
     public void requestPermissions(String[] permissions) {
         // Below API 23 permissions are granted at install, so success is reported at once and the
         // array is not stored.
-        if(Build.VERSION.SDK_INT >= 23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             this.permissions = permissions;
             filterPermissions();
@@ -224,7 +224,7 @@ public class PermissionManager {
      */
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if(requestCode != REQUEST_CODE) return;
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean goToSetting = false;
             boolean allGranted = true;
             for (int i = 0; i < permissions.length; ++i) {
@@ -263,7 +263,7 @@ public class PermissionManager {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data){
         if(requestCode != REQUEST_CODE) return;
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean allGranted = true;
             for (int i = 0; i < permissions.length; ++i) {
                 String permission = permissions[i];

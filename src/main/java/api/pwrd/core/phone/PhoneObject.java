@@ -364,7 +364,7 @@ public class PhoneObject extends PhoneInterface {
 		long nAvailaBlock;
 		// The long getters exist from API 18; older devices use the int ones. The product is
 		// computed in long, so 4096 * 1000000 = 4096000000 does not overflow.
-		if(Build.VERSION.SDK_INT >= 18){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
 			nBlocSize = statFs.getBlockSizeLong();
 			nAvailaBlock = statFs.getAvailableBlocksLong();
 		} else {
@@ -381,7 +381,7 @@ public class PhoneObject extends PhoneInterface {
 		long nTotalBlocks;
 		long nBlocSize;
 		// Same version split as getFreeDiskSpace, computed over all blocks.
-		if(Build.VERSION.SDK_INT >= 18){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
 			nTotalBlocks = statFs.getBlockCountLong();
 			nBlocSize = statFs.getBlockSizeLong();
 		} else {
