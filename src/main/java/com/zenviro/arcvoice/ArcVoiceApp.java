@@ -9,6 +9,8 @@ import com.zenviro.arcvoice.messaging.ArcMessagingHandler;
 
 import java.util.List;
 
+import mobi.normerio.lib.wire.control.ChatMessage;
+
 /**
  * The {@link ArcVoiceApp} class is the entry point for controlling an ArcVoice Session.
  */
@@ -590,7 +592,7 @@ public class ArcVoiceApp {
             }
             // Image and video downloads differ only in this last argument: 20 here and 30 in
             // downloadVideoFile().
-            AsyncMessageManager.INSTANCE.downloadMediaFile(url, targetDownloadPath, 20);
+            AsyncMessageManager.INSTANCE.downloadMediaFile(url, targetDownloadPath, ChatMessage.MediaType.IMAGE);
         }
 
         /**
@@ -603,7 +605,7 @@ public class ArcVoiceApp {
             if (!VoiceManager.INSTANCE.isInitialized()) {
                 throw new RuntimeException(ARC_VOICE_INITIALIZATION_ERROR);
             }
-            AsyncMessageManager.INSTANCE.downloadMediaFile(url, targetDownloadPath, 30);
+            AsyncMessageManager.INSTANCE.downloadMediaFile(url, targetDownloadPath, ChatMessage.MediaType.VIDEO);
         }
 
         /**

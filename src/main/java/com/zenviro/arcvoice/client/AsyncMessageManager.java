@@ -107,7 +107,7 @@ public enum AsyncMessageManager {
 
     public void downloadVoiceFile(String url, String path) {
         // 11 is the same media type code that createVoiceMessage stamps on voice messages.
-        BackgroundRunner.run(new DirectMediaReceiver(url, path, 11));
+        BackgroundRunner.run(new DirectMediaReceiver(url, path, ChatMessage.MediaType.VOICE_SPEEX));
     }
 
     //for images
@@ -140,7 +140,7 @@ public enum AsyncMessageManager {
             mm.superChatMessage.setMsgId(msgId);
             // Code 20 must stay in step with notifySendMessageFailure and
             // notifySendMessageSuccess, which route 20 to the image callbacks.
-            mm.superChatMessage.setMediaType(20);
+            mm.superChatMessage.setMediaType(ChatMessage.MediaType.IMAGE);
             mm.superChatMessage.setMessage(MEDIA_MESSAGE_TEXT);
             // File.length() returns 0 for a path that does not exist, so a missing file is sent
             // with size 0 rather than rejected here.
@@ -188,7 +188,7 @@ public enum AsyncMessageManager {
                 mm.superChatMessage.setMsgId(msgId);
                 // Code 11 routes to the audio callbacks in notifySendMessageFailure and
                 // notifySendMessageSuccess.
-                mm.superChatMessage.setMediaType(11);
+                mm.superChatMessage.setMediaType(ChatMessage.MediaType.VOICE_SPEEX);
                 // Receivers read this duration back through getLength in
                 // notifyReceivedVoiceMessage.
                 mm.superChatMessage.setLength(mediaLengthSeconds);
@@ -230,7 +230,7 @@ public enum AsyncMessageManager {
             mm.superChatMessage.setMsgId(msgId);
             // Code 30 routes to the video callbacks in notifySendMessageFailure and
             // notifySendMessageSuccess.
-            mm.superChatMessage.setMediaType(30);
+            mm.superChatMessage.setMediaType(ChatMessage.MediaType.VIDEO);
             mm.superChatMessage.setMessage(MEDIA_MESSAGE_TEXT);
             mm.superChatMessage.setAttachmentSize((int) attachmentFile.length());
             mm.superChatMessage.setAttachmentExt(ChatUtils.getFileNameExtension(path));
@@ -397,7 +397,7 @@ public enum AsyncMessageManager {
             // Media type 0 is what notifySendMessageFailure and notifySendMessageSuccess map to
             // the text callbacks. Text is sent directly through ChatManager rather than on
             // BackgroundRunner.
-            SuperChatMessage chatMsg = createSuperChatMessage(msgId, text, recipientId, 0, isChatroom);
+            SuperChatMessage chatMsg = createSuperChatMessage(msgId, text, recipientId, ChatMessage.MediaType.TEXT, isChatroom);
             if (chatMsg == null) {
                 Log.e(TAG, "SuperChatMessage is null");
                 arcMessagingHandler.onSendTextMessageFailure(msgId, ArcError.INVALID_USER_ID);
@@ -500,7 +500,7 @@ public enum AsyncMessageManager {
             }
         } else {
             SuperChatMessage chatMsg = createSuperChatMessage(msgId, text, recipientId,
-                                                              1000, isChatroom);
+                                                              ChatMessage.MediaType.SDK_CUSTOM_STRING, isChatroom);
             if (chatMsg == null) {
                 Log.e(TAG, "SuperChatMessage is null");
                 arcMessagingHandler.onSendTransparentMessageFailure(msgId, ArcError.INVALID_USER_ID);
@@ -535,15 +535,15 @@ public enum AsyncMessageManager {
      */
     public void notifySendMessageFailure(SuperChatMessage msg, ArcError arcError) {
         if (arcMessagingHandler != null) {
-            if (msg.getMediaType() == 20) {
+            if (msg.getMediaType() == ChatMessage.MediaType.IMAGE) {
                 arcMessagingHandler.onSendImageMessageFailure(msg.getMsgId(), arcError);
-            } else if (msg.getMediaType() == 11) {
+            } else if (msg.getMediaType() == ChatMessage.MediaType.VOICE_SPEEX) {
                 arcMessagingHandler.onSendAudioMessageFailure(msg.getMsgId(), arcError);
-            } else if (msg.getMediaType() == 0) {
+            } else if (msg.getMediaType() == ChatMessage.MediaType.TEXT) {
                 arcMessagingHandler.onSendTextMessageFailure(msg.getMsgId(), arcError);
-            } else if (msg.getMediaType() == 30) {
+            } else if (msg.getMediaType() == ChatMessage.MediaType.VIDEO) {
                 arcMessagingHandler.onSendVideoMessageFailure(msg.getMsgId(), arcError);
-            } else if (msg.getMediaType() == 1000) {
+            } else if (msg.getMediaType() == ChatMessage.MediaType.SDK_CUSTOM_STRING) {
                 arcMessagingHandler.onSendTransparentMessageFailure(msg.getMsgId(), arcError);
             }
         }
@@ -554,15 +554,15 @@ public enum AsyncMessageManager {
      */
     public void notifySendMessageSuccess(SuperChatMessage msg) {
         if (arcMessagingHandler != null) {
-            if (msg.getMediaType() == 20) {
+            if (msg.getMediaType() == ChatMessage.MediaType.IMAGE) {
                 arcMessagingHandler.onSendImageMessageSuccess(msg.getMsgId());
-            } else if (msg.getMediaType() == 11) {
+            } else if (msg.getMediaType() == ChatMessage.MediaType.VOICE_SPEEX) {
                 arcMessagingHandler.onSendAudioMessageSuccess(msg.getMsgId());
-            } else if (msg.getMediaType() == 0) {
+            } else if (msg.getMediaType() == ChatMessage.MediaType.TEXT) {
                 arcMessagingHandler.onSendTextMessageSuccess(msg.getMsgId());
-            } else if (msg.getMediaType() == 30) {
+            } else if (msg.getMediaType() == ChatMessage.MediaType.VIDEO) {
                 arcMessagingHandler.onSendVideoMessageSuccess(msg.getMsgId());
-            } else if (msg.getMediaType() == 1000) {
+            } else if (msg.getMediaType() == ChatMessage.MediaType.SDK_CUSTOM_STRING) {
                 arcMessagingHandler.onSendTransparentMessageSuccess(msg.getMsgId());
             }
         }
