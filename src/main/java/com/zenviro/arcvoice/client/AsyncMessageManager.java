@@ -170,7 +170,7 @@ public enum AsyncMessageManager {
 
             int mediaLengthSeconds = AudioRecorder.getFileDurationSeconds(attachmentFile);
             // Recordings are limited to 30 seconds: 30 is accepted, 31 is rejected.
-            if (mediaLengthSeconds > 30) {
+            if (mediaLengthSeconds > AudioRecorder.MAX_REC_TIME) {
                 Log.e(TAG, "media length seconds: " + mediaLengthSeconds);
                 notifySendAudioMessageFailure(msgId, ArcError.AUDIO_MESSAGE_TOO_LARGE);
             } else {
