@@ -32,7 +32,7 @@ public enum NotificationManager {
             return;
         }
 
-        byte[] data = Base64.decode(pbBase64String, 2);
+        byte[] data = Base64.decode(pbBase64String, Base64.NO_WRAP);
 
         // Parse failures and any exception escaping the handlers, other than ones caught deeper,
         // end here and are only logged.
