@@ -19,7 +19,7 @@ public class VideoMediaPage implements MediaPage {
     private final View view;
     private final VideoPlayer videoPlayer;
 
-    private boolean finished;
+    private boolean playing;
     private boolean skipClose;
     /**
      * Keeps register and unregister paired, so repeated bind or release calls change nothing.
@@ -54,9 +54,9 @@ public class VideoMediaPage implements MediaPage {
                         if (skipClose) {
                             skipClose = false;
                         } else {
-                            // finished is what isPlaying() reports, so it becomes true on the
+                            // playing is what isPlaying() reports, so it becomes true on the
                             // first play request that is not skipped.
-                            finished = true;
+                            playing = true;
                             listener.onPlayRequest(play);
                             EventBus.post(new MediaViewerDialog.MediaViewerStateEvent(View.GONE));
                         }
@@ -71,7 +71,7 @@ public class VideoMediaPage implements MediaPage {
                         if (from == MediaViewerDialog.From.BANNER) {
                             EventBus.post(new MediaViewerDialog.MediaViewerCloseEvent());
                         } else {
-                            finished = false;
+                            playing = false;
                             videoPlayer.videoView.stopPlayback();
                             videoPlayer.showThumbnail();
                             EventBus.post(new MediaViewerDialog.MediaViewerStateEvent(View.VISIBLE));
@@ -122,7 +122,7 @@ public class VideoMediaPage implements MediaPage {
 
     @Override
     public boolean isPlaying() {
-        // Reports finished, which is set by a play request and cleared by the close button.
-        return finished;
+        // Reports playing, which is set by a play request and cleared by the close button.
+        return playing;
     }
 }
