@@ -20,7 +20,7 @@ public class VideoMediaPage implements MediaPage {
     private final VideoPlayer videoPlayer;
 
     private boolean playing;
-    private boolean skipClose;
+    private boolean skipPlayRequest;
     /**
      * Keeps register and unregister paired, so repeated bind or release calls change nothing.
      */
@@ -49,10 +49,10 @@ public class VideoMediaPage implements MediaPage {
                 videoPlayer.setPlayListener(new VideoPlayer.VideoCompletionListener() {
                     @Override
                     public void onPlayRequest(boolean play) {
-                        // A drag sets skipClose, and the next play request is then swallowed once
+                        // A drag sets skipPlayRequest, and the next play request is then swallowed once
                         // instead of being handled.
-                        if (skipClose) {
-                            skipClose = false;
+                        if (skipPlayRequest) {
+                            skipPlayRequest = false;
                         } else {
                             // playing is what isPlaying() reports, so it becomes true on the
                             // first play request that is not skipped.
@@ -116,7 +116,7 @@ public class VideoMediaPage implements MediaPage {
     @Subscribe
     public void onDragStateChanged(DragView.DragEvent event) {
         if (event.state == DragView.DragState.DRAGGING) {
-            skipClose = true;
+            skipPlayRequest = true;
         }
     }
 
