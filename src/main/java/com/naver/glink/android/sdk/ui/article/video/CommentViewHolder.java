@@ -56,10 +56,10 @@ public class CommentViewHolder {
 	}
 
 	/**
-	 * Does nothing when view is null. parentComment is the comment shown just above this row and
+	 * Does nothing when view is null. previousComment is the comment shown just above this row and
 	 * only drives the divider. viewTreaded selects the threaded layout.
 	 */
-	public void bind(final ArticleFragmentView view, final CommentRequests.CommentsResponse.CommonComment comment, final CommentRequests.CommentsResponse.CommonComment parentComment, final boolean viewTreaded) {
+	public void bind(final ArticleFragmentView view, final CommentRequests.CommentsResponse.CommonComment comment, final CommentRequests.CommentsResponse.CommonComment previousComment, final boolean viewTreaded) {
 		if (view == null) {
 			return;
 		}
@@ -161,7 +161,7 @@ public class CommentViewHolder {
 			}
 		});
 
-		commentDivider.setVisibility(isDividerVisible(parentComment, viewTreaded) ? View.VISIBLE : View.GONE);
+		commentDivider.setVisibility(isDividerVisible(previousComment, viewTreaded) ? View.VISIBLE : View.GONE);
 	}
 
 	/**
