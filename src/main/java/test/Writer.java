@@ -9,7 +9,7 @@ class Writer {
     private static final TiklMessages.GlobalizedNumber CALLER = TiklMessages.GlobalizedNumber.newBuilder().setCountryCode("us").setPhoneNumber("12345").build();
 
     public static void main(String[] args) throws Exception {
-        FileOutputStream output = new FileOutputStream("/tmp/chatMsg");
+        FileOutputStream output = new FileOutputStream(FILE);
         TiklMessages.ChatMessage.Builder chatMsg = TiklMessages.ChatMessage.newBuilder();
         chatMsg.setMsgId(0);
         chatMsg.setFrom(CALLER);
