@@ -89,18 +89,18 @@ public class SpeechCloud implements ISpeechCloud {
             }
 
             @Override
-            public void onIncomingCallFromUser(String s) {
-                mSpeechManager.Log("onIncomingCallFromUser [" + s + "]");
+            public void onIncomingCallFromUser(String userId) {
+                mSpeechManager.Log("onIncomingCallFromUser [" + userId + "]");
             }
 
             @Override
-            public void onUserCallNoAnswer(String s) {
-                mSpeechManager.Log("onUserCallNoAnswer [" + s + "]");
+            public void onUserCallNoAnswer(String userId) {
+                mSpeechManager.Log("onUserCallNoAnswer [" + userId + "]");
             }
 
             @Override
-            public void onGroupCallNoAnswer(String s) {
-                mSpeechManager.Log("onGroupCallNoAnswer [" + s + "]");
+            public void onGroupCallNoAnswer(String channelId) {
+                mSpeechManager.Log("onGroupCallNoAnswer [" + channelId + "]");
             }
 
         };
