@@ -41,15 +41,15 @@ public class UserAgreementPopWindow implements PopWindowInterface,PopupWindow.On
 	 * Design-pixel sizes of each agreement row, multiplied by scale. A row holds 20 margin + 45
 	 * box + 370 text + 110 link = 545, inside 570.
 	 */
-	public static final int HEIGHT = (int)(80);
-	public static final int WIDTH = (int)(570);
+	public static final int HEIGHT = 80;
+	public static final int WIDTH = 570;
 	private CheckBox checkBoxA,checkBoxB;
 	private Button agreeButton,disAgreeButton;
 	private boolean ischecked_A = false;
 	private boolean ischecked_B = false;
 	//原设计
-	private int designWidth = (int)(650);
-	private int designHeight = (int)(470);
+	private int designWidth = 650;
+	private int designHeight = 470;
 	private View accountManagerView;
 	/**
 	 * Static, so it is shared by every instance and must be set before the agree button is pressed
@@ -128,7 +128,7 @@ public class UserAgreementPopWindow implements PopWindowInterface,PopupWindow.On
 		BasePopWindow basePopWindowLayout = new BasePopWindow(context,this.scale,false,false,false,this);
 				
 		//设置窗口背景
-        Drawable usdUserAgreementbackground =(Drawable)UiPublicFunctions.getMyDrable(context,UiStringValues.POPWINDOWPICPATH+"useragreementbackground.png");
+        Drawable usdUserAgreementbackground =UiPublicFunctions.getMyDrable(context,UiStringValues.POPWINDOWPICPATH+"useragreementbackground.png");
         basePopWindowLayout.setBackgroundDrawable(usdUserAgreementbackground);
         RelativeLayout.LayoutParams baseWindowparmsParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);	        
         basePopWindowLayout.setLayoutParams(baseWindowparmsParams);	        
@@ -149,7 +149,7 @@ public class UserAgreementPopWindow implements PopWindowInterface,PopupWindow.On
         LinearLayout.LayoutParams linearLogoParams = new LinearLayout.LayoutParams((int)(260*this.scale),(int)(60*this.scale));
         ImageView logoImg = new ImageView(context);
         logoImg.setLayoutParams(linearLogoParams);
-        Drawable usdLogoImage =(Drawable)UiPublicFunctions.getMyDrable(context,UiStringValues.TOOLBARPICPATH+"logojia.png");
+        Drawable usdLogoImage =UiPublicFunctions.getMyDrable(context,UiStringValues.TOOLBARPICPATH+"logojia.png");
         logoImg.setBackgroundDrawable(usdLogoImage);        
         
         //设置title
@@ -163,7 +163,7 @@ public class UserAgreementPopWindow implements PopWindowInterface,PopupWindow.On
         TextPaint tplogin = title.getPaint();
         tplogin.setFakeBoldText(true);
         // Text sizes are in raw pixels already scaled, so the system font scale is not applied.
-        title.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (25*scale));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX,25*scale);
         titleContainer.addView(logoImg);
         linearMiddle.addView(titleContainer);
                 
@@ -177,11 +177,11 @@ public class UserAgreementPopWindow implements PopWindowInterface,PopupWindow.On
         titleSecond.setText("이용 약관 및 개인정보 처리방침 동의");
         TextPaint tp = titleSecond.getPaint();
         tp.setFakeBoldText(true);
-        titleSecond.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (27*scale));
+        titleSecond.setTextSize(TypedValue.COMPLEX_UNIT_PX,27*scale);
         linearMiddle.addView(titleSecond);
                 
         // This one Drawable is set as the background of both agreement rows.
-        Drawable bgDrawable = (Drawable)UiPublicFunctions.getMyDrable(context,UiStringValues.POPWINDOWPICPATH+"inputbox.png");
+        Drawable bgDrawable = UiPublicFunctions.getMyDrable(context,UiStringValues.POPWINDOWPICPATH+"inputbox.png");
         
         //第一条信息协议
         LinearLayout.LayoutParams linearuseragreementoneParams = new LinearLayout.LayoutParams((int)(WIDTH*this.scale),(int)(HEIGHT*this.scale));
@@ -200,7 +200,7 @@ public class UserAgreementPopWindow implements PopWindowInterface,PopupWindow.On
         checkBoxA.setButtonDrawable(new BitmapDrawable());	
         checkBoxA.setPadding(0,0,0,0);
         checkBoxA.setChecked(false);
-        checkBoxA.setBackgroundDrawable((Drawable)UiPublicFunctions.getMyDrable(context,UiStringValues.POPWINDOWPICPATH+"useragreementunchecked.png"));
+        checkBoxA.setBackgroundDrawable(UiPublicFunctions.getMyDrable(context,UiStringValues.POPWINDOWPICPATH+"useragreementunchecked.png"));
         checkBoxA.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
@@ -208,10 +208,10 @@ public class UserAgreementPopWindow implements PopWindowInterface,PopupWindow.On
 				// The flag mirrors the box; checkBoxClick reads the flags, not the checkboxes.
 				ischecked_A = arg1;
 				if(ischecked_A){
-					arg0.setBackgroundDrawable((Drawable)UiPublicFunctions.getMyDrable(context,UiStringValues.POPWINDOWPICPATH+"useragreementchecked.png"));	
+					arg0.setBackgroundDrawable(UiPublicFunctions.getMyDrable(context,UiStringValues.POPWINDOWPICPATH+"useragreementchecked.png"));	
 				}
 				else{
-					arg0.setBackgroundDrawable((Drawable)UiPublicFunctions.getMyDrable(context,UiStringValues.POPWINDOWPICPATH+"useragreementunchecked.png"));	
+					arg0.setBackgroundDrawable(UiPublicFunctions.getMyDrable(context,UiStringValues.POPWINDOWPICPATH+"useragreementunchecked.png"));	
 				}			
 			}
 		});
@@ -222,7 +222,7 @@ public class UserAgreementPopWindow implements PopWindowInterface,PopupWindow.On
         TextView tv_userAgreementOne = new TextView(context);
         tv_userAgreementOne.setTextColor(Color.rgb(0, 0, 0));
         tv_userAgreementOne.setLayoutParams(tv_useragreementoneParams);
-        tv_userAgreementOne.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (24*scale));
+        tv_userAgreementOne.setTextSize(TypedValue.COMPLEX_UNIT_PX,24*scale);
         tv_userAgreementOne.setPadding((int)(12*scale), 0, 0, 0);
         tv_userAgreementOne.setText("서비스 이용 약관");
         
@@ -232,10 +232,10 @@ public class UserAgreementPopWindow implements PopWindowInterface,PopupWindow.On
         button_userAgreementOne.setGravity(Gravity.CENTER);
         TextPaint tpone = button_userAgreementOne.getPaint();
         tpone.setFakeBoldText(true);
-        button_userAgreementOne.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (20*scale));
+        button_userAgreementOne.setTextSize(TypedValue.COMPLEX_UNIT_PX,20*scale);
         button_userAgreementOne.setText("내용 보기");
         button_userAgreementOne.setLayoutParams(button_changepasswordParams);
-        Drawable ivdbDrawable =(Drawable)UiPublicFunctions.getMyDrable(context,UiStringValues.POPWINDOWPICPATH+"link.png");
+        Drawable ivdbDrawable =UiPublicFunctions.getMyDrable(context,UiStringValues.POPWINDOWPICPATH+"link.png");
         button_userAgreementOne.setBackgroundDrawable(ivdbDrawable);
         button_userAgreementOne.setOnClickListener(new OnClickListener() {
         	@Override
@@ -293,7 +293,7 @@ public class UserAgreementPopWindow implements PopWindowInterface,PopupWindow.On
         checkBoxB.setButtonDrawable(new BitmapDrawable());	
         checkBoxB.setPadding(0,0,0,0);
         checkBoxB.setChecked(false);
-        checkBoxB.setBackgroundDrawable((Drawable)UiPublicFunctions.getMyDrable(context,UiStringValues.POPWINDOWPICPATH+"useragreementunchecked.png"));
+        checkBoxB.setBackgroundDrawable(UiPublicFunctions.getMyDrable(context,UiStringValues.POPWINDOWPICPATH+"useragreementunchecked.png"));
         
         checkBoxB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
@@ -302,10 +302,10 @@ public class UserAgreementPopWindow implements PopWindowInterface,PopupWindow.On
 				// Same pattern as box A: the flag is what checkBoxClick reads.
 				ischecked_B = arg1;
 				if(ischecked_B){
-					arg0.setBackgroundDrawable((Drawable)UiPublicFunctions.getMyDrable(context,UiStringValues.POPWINDOWPICPATH+"useragreementchecked.png"));	
+					arg0.setBackgroundDrawable(UiPublicFunctions.getMyDrable(context,UiStringValues.POPWINDOWPICPATH+"useragreementchecked.png"));	
 				}
 				else{
-					arg0.setBackgroundDrawable((Drawable)UiPublicFunctions.getMyDrable(context,UiStringValues.POPWINDOWPICPATH+"useragreementunchecked.png"));	
+					arg0.setBackgroundDrawable(UiPublicFunctions.getMyDrable(context,UiStringValues.POPWINDOWPICPATH+"useragreementunchecked.png"));	
 				}			
 			}
 		});
@@ -313,7 +313,7 @@ public class UserAgreementPopWindow implements PopWindowInterface,PopupWindow.On
         TextView tv_useragreementtwo = new TextView(context);
         tv_useragreementtwo.setTextColor(Color.rgb(0, 0, 0));
         tv_useragreementtwo.setLayoutParams(tv_useragreementoneParams);
-        tv_useragreementtwo.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (24*scale));
+        tv_useragreementtwo.setTextSize(TypedValue.COMPLEX_UNIT_PX,24*scale);
         tv_useragreementtwo.setPadding((int)(12*scale), 0, 0, 0);
         tv_useragreementtwo.setText("개인정보 수집 및 이용 안내");
         
@@ -324,7 +324,7 @@ public class UserAgreementPopWindow implements PopWindowInterface,PopupWindow.On
         button_useragreementtwo.setTextColor(Color.rgb(0, 0, 0));
         TextPaint tptwo = button_useragreementtwo.getPaint();
         tptwo.setFakeBoldText(true);
-        button_useragreementtwo.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (20*scale));
+        button_useragreementtwo.setTextSize(TypedValue.COMPLEX_UNIT_PX,20*scale);
         button_useragreementtwo.setText("내용 보기");
         button_useragreementtwo.setBackgroundDrawable(ivdbDrawable);
         useragreementtwo.addView(checkBoxB);
@@ -373,7 +373,7 @@ public class UserAgreementPopWindow implements PopWindowInterface,PopupWindow.On
         // Opaque white in ARGB.
         agreeButton.setTextColor(0xFFFFFFFF);
         agreeButton.setGravity(Gravity.CENTER);
-        Drawable agreeDrawable =(Drawable)UiPublicFunctions.getMyDrable(context,UiStringValues.POPWINDOWPICPATH+"agreebuttonbackground.png");
+        Drawable agreeDrawable =UiPublicFunctions.getMyDrable(context,UiStringValues.POPWINDOWPICPATH+"agreebuttonbackground.png");
         agreeButton.setBackgroundDrawable(agreeDrawable);       
         agreeButton.setOnClickListener(new View.OnClickListener() {
 			
@@ -389,7 +389,7 @@ public class UserAgreementPopWindow implements PopWindowInterface,PopupWindow.On
         disAgreeButton.setText("동의안함");
         disAgreeButton.setTextColor(0xFFFFFFFF);
         disAgreeButton.setGravity(Gravity.CENTER);
-        Drawable disAgreeDrawable =(Drawable)UiPublicFunctions.getMyDrable(context,UiStringValues.POPWINDOWPICPATH+"disagreebuttonbackground.png");
+        Drawable disAgreeDrawable =UiPublicFunctions.getMyDrable(context,UiStringValues.POPWINDOWPICPATH+"disagreebuttonbackground.png");
         disAgreeButton.setBackgroundDrawable(disAgreeDrawable);  
         disAgreeButton.setOnClickListener(new View.OnClickListener() {
 			
