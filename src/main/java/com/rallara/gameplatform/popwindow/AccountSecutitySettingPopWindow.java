@@ -135,13 +135,12 @@ public class AccountSecutitySettingPopWindow implements PopWindowInterface,OnDis
 	public View createMyUi() {
 		BasePopWindow basePopWindowLayout = new BasePopWindow(context, scale,
 				true, false, true, this);
-		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT, as in the other layout params below.
 		RelativeLayout.LayoutParams baseWindowparmsParams = new RelativeLayout.LayoutParams(
-				-1, -1);
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		basePopWindowLayout.setLayoutParams(baseWindowparmsParams);
 		// 创建title layout
 		RelativeLayout.LayoutParams linearWindowTitleParams = new RelativeLayout.LayoutParams(
-				-1, -2);
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		LinearLayout linearWindowTitle = new LinearLayout(context);
 		linearWindowTitle.setLayoutParams(linearWindowTitleParams);
 		linearWindowTitle.setOrientation(LinearLayout.HORIZONTAL);
@@ -161,7 +160,7 @@ public class AccountSecutitySettingPopWindow implements PopWindowInterface,OnDis
 
 		// 创建 输入框和按钮
 		RelativeLayout.LayoutParams linearEditParams = new RelativeLayout.LayoutParams(
-				-1, -2);
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		LinearLayout linearEditText = new LinearLayout(context);
 		linearEditText.setLayoutParams(linearEditParams);
 		linearEditText.setOrientation(LinearLayout.VERTICAL);
@@ -170,7 +169,7 @@ public class AccountSecutitySettingPopWindow implements PopWindowInterface,OnDis
 
 		// 当前用户名
 		LinearLayout.LayoutParams linearcurrentuserParams = new LinearLayout.LayoutParams(
-				(int) (506 * scale), -2);
+				(int) (506 * scale), LinearLayout.LayoutParams.WRAP_CONTENT);
 		LinearLayout linearcurrentuser = new LinearLayout(context);
 		linearcurrentuser.setLayoutParams(linearcurrentuserParams);
 		linearcurrentuser.setOrientation(LinearLayout.HORIZONTAL);
@@ -356,7 +355,7 @@ public class AccountSecutitySettingPopWindow implements PopWindowInterface,OnDis
 
 		// 提示
 		LinearLayout.LayoutParams linearMemoParams = new LinearLayout.LayoutParams(
-				(int) (506 * scale), -2);
+				(int) (506 * scale), LinearLayout.LayoutParams.WRAP_CONTENT);
 		linearMemoParams.topMargin = (int) (30 * scale);
 		LinearLayout linearMemo = new LinearLayout(context);
 		linearMemo.setLayoutParams(linearMemoParams);
