@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.InputType;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -142,7 +143,7 @@ public class ManagerAccountPopWindow implements PopWindowInterface,OnDismissList
 		textTitle.setText(UiStringValues.MANAGERACCOUNTWINDOW_TITLE2[UiStringValues.LANGUAGEINDEX]);
 		TextPaint tp = textTitle.getPaint();
 	    tp.setFakeBoldText(true);
-		textTitle.setTextSize(0,35*scale);
+		textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,35*scale);
 		linearWindowTitle.addView(textTitle);
 		
 		//中间部分容器
@@ -170,10 +171,10 @@ public class ManagerAccountPopWindow implements PopWindowInterface,OnDismissList
 			TextView navercurrentuser_title = new TextView(context);
 			navercurrentuser_title.setTextColor(Color.rgb(0, 0, 0));
 			navercurrentuser_title.setText(UiStringValues.MANAGERACCOUNTWINDOW_NAVERCURRENTUSER[UiStringValues.LANGUAGEINDEX] + "： ");
-			navercurrentuser_title.setTextSize(0,26*scale);
+			navercurrentuser_title.setTextSize(TypedValue.COMPLEX_UNIT_PX,26*scale);
 			
 			navercurrentuser.setTextColor(Color.rgb(0, 0, 0));
-			navercurrentuser.setTextSize(0,26*scale);
+			navercurrentuser.setTextSize(TypedValue.COMPLEX_UNIT_PX,26*scale);
 			
 			linearnavercurrentuser.addView(navercurrentuser_title);
 			linearnavercurrentuser.addView(navercurrentuser);
@@ -190,11 +191,11 @@ public class ManagerAccountPopWindow implements PopWindowInterface,OnDismissList
 		
 		TextView currentuser_title = new TextView(context);
 		currentuser_title.setTextColor(Color.rgb(0, 0, 0));
-		currentuser_title.setTextSize(0,26*scale);
+		currentuser_title.setTextSize(TypedValue.COMPLEX_UNIT_PX,26*scale);
 		
 		
 		currentuser.setTextColor(Color.rgb(0, 0, 0));
-		currentuser.setTextSize(0,26*scale);
+		currentuser.setTextSize(TypedValue.COMPLEX_UNIT_PX,26*scale);
 		
 		String sourceID = PreferenceUtil.getFlLoginSource(context);
 		if(sourceID.equals("4")){
@@ -226,7 +227,7 @@ public class ManagerAccountPopWindow implements PopWindowInterface,OnDismissList
 		TextView tv_changepassword = new TextView(context);
 		tv_changepassword.setTextColor(Color.rgb(0, 0, 0));
 		tv_changepassword.setLayoutParams(tv_changepasswordParams);
-		tv_changepassword.setTextSize(0,26*scale);
+		tv_changepassword.setTextSize(TypedValue.COMPLEX_UNIT_PX,26*scale);
 		tv_changepassword.setPadding((int)(12*scale), 0, 0, 0);	
 		tv_changepassword.setText(UiStringValues.MANAGERACCOUNTWINDOW_CHANGEPASSWORD[UiStringValues.LANGUAGEINDEX]);
 
@@ -272,7 +273,7 @@ public class ManagerAccountPopWindow implements PopWindowInterface,OnDismissList
 		TextView tv_settings = new TextView(context);
 		tv_settings.setTextColor(Color.rgb(0, 0, 0));
 		tv_settings.setLayoutParams(tv_changepasswordParams);
-		tv_settings.setTextSize(0,26*scale);
+		tv_settings.setTextSize(TypedValue.COMPLEX_UNIT_PX,26*scale);
 		tv_settings.setPadding((int)(12*scale), 0, 0, 0);	
 		
 		if(propertiesInfo.accountBound.equals("")){
@@ -322,7 +323,7 @@ public class ManagerAccountPopWindow implements PopWindowInterface,OnDismissList
 		button_switch.setLayoutParams(button_switchParams);
 		button_switch.setPadding(0, 0, 0, 0);
 		button_switch.setGravity(Gravity.CENTER);
-		button_switch.setTextSize(0,30*scale);
+		button_switch.setTextSize(TypedValue.COMPLEX_UNIT_PX,30*scale);
 		button_switch.setBackgroundDrawable(UiPublicFunctions.getMyDrable(context, UiStringValues.POPWINDOWPICPATH + "longbluebutton.png"));
 		button_switch.setTextColor(Color.WHITE);
 		button_switch.setOnTouchListener(new OnTouchListener() {
@@ -383,7 +384,7 @@ public class ManagerAccountPopWindow implements PopWindowInterface,OnDismissList
 		textTitle.setText(UiStringValues.MANAGERACCOUNTWINDOW_CHANGEPASSWORD[UiStringValues.LANGUAGEINDEX]);
 		TextPaint tp = textTitle.getPaint();
 	    tp.setFakeBoldText(true);
-		textTitle.setTextSize(0,35*scale);
+		textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,35*scale);
 		linearWindowTitle.addView(textTitle);
 		
 		
@@ -406,11 +407,11 @@ public class ManagerAccountPopWindow implements PopWindowInterface,OnDismissList
 		TextView currentuser_title = new TextView(context);
 		currentuser_title.setTextColor(Color.rgb(0, 0, 0));
 		currentuser_title.setText(UiStringValues.MANAGERACCOUNTWINDOW_CURRENTUSER[UiStringValues.LANGUAGEINDEX] + "： ");
-		currentuser_title.setTextSize(0,26*scale);
+		currentuser_title.setTextSize(TypedValue.COMPLEX_UNIT_PX,26*scale);
 		
 		
 		changepassword_currentuser.setTextColor(Color.rgb(0, 0, 0));
-		changepassword_currentuser.setTextSize(0,26*scale);
+		changepassword_currentuser.setTextSize(TypedValue.COMPLEX_UNIT_PX,26*scale);
 		
 		linearcurrentuser.addView(currentuser_title);
 		linearcurrentuser.addView(changepassword_currentuser);
@@ -428,7 +429,7 @@ public class ManagerAccountPopWindow implements PopWindowInterface,OnDismissList
 		changepassword_oldpassword.setBackgroundDrawable(new BitmapDrawable());
 		changepassword_oldpassword.setGravity(Gravity.CENTER_VERTICAL);
 		changepassword_oldpassword.setPadding((int)(10*scale), 0, 0, 0);
-		changepassword_oldpassword.setTextSize(0,26*scale);
+		changepassword_oldpassword.setTextSize(TypedValue.COMPLEX_UNIT_PX,26*scale);
 		changepassword_oldpassword.setBackgroundDrawable(bgDrawable);
 		linearEditText.addView(changepassword_oldpassword);
 		
@@ -442,7 +443,7 @@ public class ManagerAccountPopWindow implements PopWindowInterface,OnDismissList
 		changepassword_neweditpassword1.setBackgroundDrawable(new BitmapDrawable());
 		changepassword_neweditpassword1.setGravity(Gravity.CENTER_VERTICAL);
 		changepassword_neweditpassword1.setPadding((int)(10*scale), 0, 0, 0);
-		changepassword_neweditpassword1.setTextSize(0,26*scale);
+		changepassword_neweditpassword1.setTextSize(TypedValue.COMPLEX_UNIT_PX,26*scale);
 		changepassword_neweditpassword1.setTextColor(Color.rgb(0, 0, 0));
 		changepassword_neweditpassword1.setBackgroundDrawable(bgDrawable);
 		linearEditText.addView(changepassword_neweditpassword1);
@@ -455,7 +456,7 @@ public class ManagerAccountPopWindow implements PopWindowInterface,OnDismissList
 		changepassword_neweditpassword2.setBackgroundDrawable(new BitmapDrawable());
 		changepassword_neweditpassword2.setGravity(Gravity.CENTER_VERTICAL);
 		changepassword_neweditpassword2.setPadding((int)(10*scale), 0, 0, 0);
-		changepassword_neweditpassword2.setTextSize(0,26*scale);
+		changepassword_neweditpassword2.setTextSize(TypedValue.COMPLEX_UNIT_PX,26*scale);
 		changepassword_neweditpassword2.setTextColor(Color.rgb(0, 0, 0));
 		changepassword_neweditpassword2.setBackgroundDrawable(bgDrawable);
 		linearEditText.addView(changepassword_neweditpassword2);
@@ -467,7 +468,7 @@ public class ManagerAccountPopWindow implements PopWindowInterface,OnDismissList
 		changepassword_button.setLayoutParams(buttonParams);
 		changepassword_button.setGravity(Gravity.CENTER);
 		changepassword_button.setPadding(0, 0, 0, 0);
-		changepassword_button.setTextSize(0,30*scale);
+		changepassword_button.setTextSize(TypedValue.COMPLEX_UNIT_PX,30*scale);
 		changepassword_button.setTextColor(Color.WHITE);
 		changepassword_button.setText(UiStringValues.MANAGERACCOUNTWINDOW_SAVE[UiStringValues.LANGUAGEINDEX]);
 		changepassword_button.setBackgroundDrawable(UiPublicFunctions.getMyDrable(context, UiStringValues.POPWINDOWPICPATH + "longbluebutton.png"));

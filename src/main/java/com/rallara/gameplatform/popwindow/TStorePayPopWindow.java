@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,8 +133,8 @@ public class TStorePayPopWindow implements PopWindowInterface,PopupWindow.OnDism
 			titletextview1.setText(mtext);
 			TextPaint tplogin = titletextview1.getPaint();
 			tplogin.setFakeBoldText(true);
-			// Unit 0 is raw pixels, so the text size follows scale the same way as the layout.
-			titletextview1.setTextSize(0, 27 * scale);
+			// Raw pixels, so the text size follows scale the same way as the layout.
+			titletextview1.setTextSize(TypedValue.COMPLEX_UNIT_PX, 27 * scale);
 		}
 		
 		linearTitleContainer.addView(titletextview1);
@@ -147,7 +148,7 @@ public class TStorePayPopWindow implements PopWindowInterface,PopupWindow.OnDism
 			titletextview2.setText("구매하시겠습니까?");
 			TextPaint tplogin = titletextview2.getPaint();
 			tplogin.setFakeBoldText(true);
-			titletextview2.setTextSize(0, 27 * scale);
+			titletextview2.setTextSize(TypedValue.COMPLEX_UNIT_PX, 27 * scale);
 		}
 		
 		linearTitleContainer.addView(titletextview2);

@@ -3,6 +3,7 @@ package com.rallara.gameplatform.popwindow;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -195,9 +196,9 @@ public final class ToolBarPopWindow implements OnDismissListener {
 		TextView textPlayerArea = new TextView(context);
 		textPlayerArea.setPadding(0, 0, 0, 0);
 		textPlayerArea.setTextColor(Color.rgb(255, 255, 255));
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is 26 * scale pixels, e.g. 39 px at
+		// The size is 26 * scale pixels, e.g. 39 px at
 		// scale 1.5.
-		textPlayerArea.setTextSize(0, 26 * scale);
+		textPlayerArea.setTextSize(TypedValue.COMPLEX_UNIT_PX, 26 * scale);
 		textPlayerArea.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 		textPlayerArea.setText("游戏社区");
 
@@ -243,7 +244,7 @@ public final class ToolBarPopWindow implements OnDismissListener {
 		TextView textMore = new TextView(context);
 		textMore.setPadding(0, 0, 0, 0);
 		textMore.setTextColor(Color.rgb(255, 255, 255));
-		textMore.setTextSize(0, 26 * scale);
+		textMore.setTextSize(TypedValue.COMPLEX_UNIT_PX, 26 * scale);
 		textMore.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 		textMore.setText("更多游戏");
 
@@ -335,7 +336,7 @@ public final class ToolBarPopWindow implements OnDismissListener {
 		TextView textAccountManage = new TextView(context);
 		textAccountManage.setPadding(0, 0, 0, 0);
 		textAccountManage.setTextColor(Color.rgb(255, 255, 255));
-		textAccountManage.setTextSize(0, 26 * scale);
+		textAccountManage.setTextSize(TypedValue.COMPLEX_UNIT_PX, 26 * scale);
 		textAccountManage.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 		textAccountManage.setText("帐号管理");
 
@@ -389,7 +390,7 @@ public final class ToolBarPopWindow implements OnDismissListener {
 		TextView textSearchMoney = new TextView(context);
 		textSearchMoney.setPadding(0, 0, 0, 0);
 		textSearchMoney.setTextColor(Color.rgb(255, 255, 255));
-		textSearchMoney.setTextSize(0, 26 * scale);
+		textSearchMoney.setTextSize(TypedValue.COMPLEX_UNIT_PX, 26 * scale);
 		textSearchMoney.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 		textSearchMoney.setText("充值查询");
 

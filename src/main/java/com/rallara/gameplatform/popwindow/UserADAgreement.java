@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -191,9 +192,9 @@ public class UserADAgreement implements PopWindowInterface,
 		TextView textWindowTitle = new TextView(this.context);
 		textWindowTitle.setTextColor(Color.rgb(0, 0, 0));
 		textWindowTitle.setText("광고성 정보 수신 동의");
-		// Unit 0 is pixels, so text sizes scale through this.scale and ignore the system font-size
+		// Pixel units, so text sizes scale through this.scale and ignore the system font-size
 		// setting.
-		textWindowTitle.setTextSize(0,
+		textWindowTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				35 * this.scale);
 		linearWindowTitle.addView(textWindowTitle);
 		basePopWindowLayout.addView(linearWindowTitle);
@@ -227,7 +228,7 @@ public class UserADAgreement implements PopWindowInterface,
 		textWindowContent.setTextColor(Color.rgb(0, 0, 0));
 		textWindowContent
 				.setText("㈜예시회사의 최신 업데이트 정보와 이벤트 등 다양한 혜택을 누리실 수 있는 마케팅 (푸시, SMS, TM, 이메일 등)알림 및 개인 정보 수집/이용에 동의합니다.");
-		textWindowContent.setTextSize(0,
+		textWindowContent.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				28 * this.scale);
 		linearContent.addView(textWindowContent);
 		basePopWindowLayout.addView(linearContent);
@@ -239,7 +240,7 @@ public class UserADAgreement implements PopWindowInterface,
 		button_ok.setLayoutParams(buttonParams);
 		button_ok.setGravity(Gravity.CENTER);
 		button_ok.setPadding(0, 0, 0, 0);
-		button_ok.setTextSize(0,
+		button_ok.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				36 * this.scale);
 		button_ok.setTextColor(0xffffffff);
 		button_ok.setText("동의합니다");
@@ -290,7 +291,7 @@ public class UserADAgreement implements PopWindowInterface,
 		button_cancel.setLayoutParams(buttonParams2);
 		button_cancel.setGravity(Gravity.CENTER);
 		button_cancel.setPadding(0, 0, 0, 0);
-		button_cancel.setTextSize(0,
+		button_cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				36 * this.scale);
 		button_cancel.setTextColor(0xffffffff);
 		button_cancel.setText("다음에");
@@ -375,7 +376,7 @@ public class UserADAgreement implements PopWindowInterface,
 		TextView textWindowTitle = new TextView(this.context);
 		textWindowTitle.setTextColor(Color.rgb(0, 0, 0));
 		textWindowTitle.setText("광고성 정보 수신 동의");
-		textWindowTitle.setTextSize(0,
+		textWindowTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				35 * this.scale);
 		linearWindowTitle.addView(textWindowTitle);
 		basePopWindowLayout.addView(linearWindowTitle);
@@ -403,7 +404,7 @@ public class UserADAgreement implements PopWindowInterface,
 		textWindowContent.setTextColor(Color.rgb(0, 0, 0));
 		textWindowContent
 				.setText("㈜예시회사의 최신 업데이트 정보와 이벤트 등 다양한 혜택을 누리실 수 있는 마케팅(푸시, SMS, TM, 이메일 등)알림 및 개인 정보 수집/이용에 동의합니다.");
-		textWindowContent.setTextSize(0,
+		textWindowContent.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				28 * this.scale);
 		linearContent.addView(webView);
 		webView.addView(textWindowContent);
@@ -415,7 +416,7 @@ public class UserADAgreement implements PopWindowInterface,
 		button_ok.setLayoutParams(buttonParams);
 		button_ok.setGravity(Gravity.CENTER);
 		button_ok.setPadding(0, 0, 0, 0);
-		button_ok.setTextSize(0,
+		button_ok.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				36 * this.scale);
 		button_ok.setTextColor(0xffffffff);
 		button_ok.setText("동의합니다");
@@ -463,7 +464,7 @@ public class UserADAgreement implements PopWindowInterface,
 		button_cancel.setLayoutParams(buttonParams2);
 		button_cancel.setGravity(Gravity.CENTER);
 		button_cancel.setPadding(0, 0, 0, 0);
-		button_cancel.setTextSize(0,
+		button_cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				36 * this.scale);
 		button_cancel.setTextColor(0xffffffff);
 		button_cancel.setText("다음애");
@@ -566,7 +567,7 @@ public class UserADAgreement implements PopWindowInterface,
 		TextView textWindowTitle = new TextView(this.context);
 		textWindowTitle.setTextColor(Color.rgb(0, 0, 0));
 		textWindowTitle.setText("광고성 정보 수신 동의");
-		textWindowTitle.setTextSize(0,
+		textWindowTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				35 * this.scale);
 		linearWindowTitle.addView(textWindowTitle);
 		basePopWindowLayout.addView(linearWindowTitle);
@@ -592,7 +593,7 @@ public class UserADAgreement implements PopWindowInterface,
 		textWindowContent.setTextColor(Color.rgb(0, 0, 0));
 		textWindowContent
 				.setText("㈜예시회사의 최신 업데이트 정보와 이벤트 등 다양한 혜택을 누리실 수 있는 마케팅(푸시, SMS, TM, 이메일 등)알림 및 개인 정보 수집/이용에 동의합니다.");
-		textWindowContent.setTextSize(0,
+		textWindowContent.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				28 * this.scale);
 		linearContent.addView(webView);
 		webView.addView(textWindowContent);
@@ -605,7 +606,7 @@ public class UserADAgreement implements PopWindowInterface,
 		button_ok.setLayoutParams(buttonParams);
 		button_ok.setGravity(Gravity.CENTER);
 		button_ok.setPadding(0, 0, 0, 0);
-		button_ok.setTextSize(0,
+		button_ok.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				36 * this.scale);
 		button_ok.setTextColor(0xffffffff);
 		button_ok.setText("동의합니다");
@@ -651,7 +652,7 @@ public class UserADAgreement implements PopWindowInterface,
 		button_cancel.setLayoutParams(buttonParams2);
 		button_cancel.setGravity(Gravity.CENTER);
 		button_cancel.setPadding(0, 0, 0, 0);
-		button_cancel.setTextSize(0,
+		button_cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				36 * this.scale);
 		button_cancel.setTextColor(0xffffffff);
 		button_cancel.setText("다음애");
