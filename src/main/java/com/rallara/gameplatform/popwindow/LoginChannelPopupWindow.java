@@ -391,7 +391,7 @@ public class LoginChannelPopupWindow implements PopupWindow.OnDismissListener {
 	}
 	private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter)
 	{
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(receiver, filter);
