@@ -32,7 +32,7 @@ public class MetaData {
 		PackageManager pm = aContext.getPackageManager();
 		try {
 
-			PackageInfo info = pm.getPackageInfo(aContext.getPackageName(), 8192);
+			PackageInfo info = pm.getPackageInfo(aContext.getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
 			// 读取manifest中的meta-data
 			ApplicationInfo appInfo = pm.getApplicationInfo(aContext.getPackageName(), PackageManager.GET_META_DATA);
 
@@ -91,7 +91,7 @@ public class MetaData {
 		PackageManager pm = aContext.getPackageManager();
 		try {
 
-			PackageInfo info = pm.getPackageInfo(aContext.getPackageName(), 8192);
+			PackageInfo info = pm.getPackageInfo(aContext.getPackageName(), PackageManager.GET_UNINSTALLED_PACKAGES);
 
 			// args needs at least four entries; a shorter array throws, and this catch does not
 			// handle that exception.
