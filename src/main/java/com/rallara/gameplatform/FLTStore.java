@@ -164,8 +164,7 @@ public class FLTStore {
 		if (dest.endsWith(",")) {
 			dest = dest.substring(0, dest.length() - 1);
 		}
-		String ee = new StringBuilder(dest).reverse().toString();
-		return ee;
+		return new StringBuilder(dest).reverse().toString();
 	}
 	
 	/**
