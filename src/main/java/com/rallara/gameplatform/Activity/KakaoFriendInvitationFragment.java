@@ -675,9 +675,9 @@ public class KakaoFriendInvitationFragment extends Fragment implements KakaoFrie
         if (!AllUtils.checkNullMethod(senderTime)) {
             kakaofriendInfoList.get(k).setInviteType(3);
         } else {
-            // A true result from AllUtils.getCurrentTime marks the friend invitable again, and
+            // A true result from AllUtils.canSendAgain marks the friend invitable again, and
             // false keeps the friend as already invited.
-            boolean flag = AllUtils.getCurrentTime(senderTime, curServerTime, inviteExpiration);
+            boolean flag = AllUtils.canSendAgain(senderTime, curServerTime, inviteExpiration);
             if (flag) {//设置可发送邀请
                 kakaofriendInfoList.get(k).setInviteType(3);
             } else {//设置已发送邀请

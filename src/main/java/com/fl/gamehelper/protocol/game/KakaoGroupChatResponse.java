@@ -99,7 +99,7 @@ public class KakaoGroupChatResponse extends ResponseData
 			try
 			{
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
-				boolean canSended = AllUtils.getCurrentTime(jsonObject.optString("senderTime"), curServerTime,
+				boolean canSended = AllUtils.canSendAgain(jsonObject.optString("senderTime"), curServerTime,
 						inviteExpiration);
 				groupChatInfo.setCanSend(canSended);
 				groupChatInfo.setGroupId(jsonObject.optString("receiverId"));

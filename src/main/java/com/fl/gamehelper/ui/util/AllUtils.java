@@ -57,7 +57,7 @@ public class AllUtils {
 	 * Whether an invitation or message sent at senderTime may be sent again at curServerTime:
 	 * when the expiration (ms) has passed, or when a time is unknown.
 	 */
-	public static boolean getCurrentTime(String senderTime, String curServerTime, String inviteExpiration) {
+	public static boolean canSendAgain(String senderTime, String curServerTime, String inviteExpiration) {
 		long sent = millis(String.valueOf(senderTime));
 		long now = millis(String.valueOf(curServerTime));
 		long expiration = millis(String.valueOf(inviteExpiration));
