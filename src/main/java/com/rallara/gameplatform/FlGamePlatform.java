@@ -1356,7 +1356,7 @@ public class FlGamePlatform {
 
 
 	private Activity kakaoBaseActivity;
-	private ProgressDialog googleLoginProgress;
+	private ProgressDialog progressDialog;
 	private SessionCallback callback;
 	private List<FriendInfo> invitableFriendInfolist;
 	private FLOnKaKaoRequestInvitableFriendsListener fLOnKaKaoRequestInvitableFriendsListener;
@@ -1627,16 +1627,16 @@ public class FlGamePlatform {
 	}
 
 	public void showProgressDialog(String msg) {
-		if (null == googleLoginProgress || !googleLoginProgress.isShowing()) {
-			googleLoginProgress = new ProgressDialog(mContext);
-			if (null != googleLoginProgress) {
-				googleLoginProgress.setMessage(msg);
-				googleLoginProgress.setIndeterminate(true);// 设置ProgressDialog
+		if (null == progressDialog || !progressDialog.isShowing()) {
+			progressDialog = new ProgressDialog(mContext);
+			if (null != progressDialog) {
+				progressDialog.setMessage(msg);
+				progressDialog.setIndeterminate(true);// 设置ProgressDialog
 				// 的进度条是否不明确
-				googleLoginProgress.setCancelable(true);// 设置ProgressDialog
+				progressDialog.setCancelable(true);// 设置ProgressDialog
 				// 是否可以按退回键取消
 
-				googleLoginProgress.setOnKeyListener(new DialogInterface.OnKeyListener() {
+				progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 					@Override
 					public boolean onKey(DialogInterface dialog, int keyCode,
 										 KeyEvent event) {
@@ -1647,14 +1647,14 @@ public class FlGamePlatform {
 						return true;
 					}
 				});
-				googleLoginProgress.show();
+				progressDialog.show();
 			}
 		}
 	}
 
 	public void dismissProgressWindow() {
-		if (googleLoginProgress != null) {
-			googleLoginProgress.dismiss();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
 		}
 	}
 
