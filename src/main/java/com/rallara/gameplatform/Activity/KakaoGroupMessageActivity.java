@@ -379,9 +379,9 @@ public class KakaoGroupMessageActivity extends Activity implements
 
 			}
 		}, context);
-		KakaoGroupChatRequest invitationRewardRequest = new KakaoGroupChatRequest(
+		KakaoGroupChatRequest groupChatRequest = new KakaoGroupChatRequest(
 				context, groupChatInfosList);
-		netDataEngine.setmRequest(invitationRewardRequest);
+		netDataEngine.setmRequest(groupChatRequest);
 		KakaoGroupChatResponse groupChatResponse = new KakaoGroupChatResponse();
 		netDataEngine.setmResponse(groupChatResponse);
 		netDataEngine.setContentType("application/json;charset=UTF-8");
