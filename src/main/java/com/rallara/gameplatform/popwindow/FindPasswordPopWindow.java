@@ -927,14 +927,14 @@ public class FindPasswordPopWindow implements PopWindowInterface, OnDismissListe
 		DataCollection mDataCollection = new DataCollection(context);
 		mDataCollection.setmGameInfo(gameInfo);
 		String bandNum = editSecurityInfo.getText().toString().trim();
-		String s1 = "0";
+		String popenType = "0";
 		if (bandNum.indexOf("@") != -1) {
-			s1 = "1";
+			popenType = "1";
 		}
 		String checkType = "2";
 		SendCheckCodeRequest request = new SendCheckCodeRequest(mDataCollection,
 				editusername.getText().toString().trim(), bandNum, checkType,
-				s1, gameInfo);
+				popenType, gameInfo);
 		request.setmUrl(UrlDef.UCENTER_TEST_URL);
 		mDataEngine.setmRequest(request);
 		SendCheckCodeResponse sendCheckCodeResponse = new SendCheckCodeResponse(
