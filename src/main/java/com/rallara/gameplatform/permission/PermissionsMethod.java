@@ -40,10 +40,10 @@ public class PermissionsMethod {
     }
 
     private void android60Permission(String permissionString){
-        int hasWriteContactsPermission = context.checkSelfPermission(permissionString);
+        int permissionState = context.checkSelfPermission(permissionString);
         System.out.println("--------permissionString->"+permissionString);
-        System.out.println("--------hasWriteContactsPermission->"+hasWriteContactsPermission);
-        if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+        System.out.println("--------hasWriteContactsPermission->"+permissionState);
+        if (permissionState == PackageManager.PERMISSION_GRANTED) {
             System.out.println("----->1");
             permissionsGetListener.onResult(true);
         }else{

@@ -379,8 +379,8 @@ public class MobileInfo {
     private static void android60Permission(String permissionString) {
         // Requires the static context to be an Activity, because it is cast for the rationale and
         // permission calls.
-        int hasWriteContactsPermission = context.checkSelfPermission(permissionString);
-        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+        int permissionState = context.checkSelfPermission(permissionString);
+        if (permissionState != PackageManager.PERMISSION_GRANTED) {
             // When a rationale should be shown, the dialog is posted through mHandler. The request
             // is made only after the user confirms.
             if (((Activity) context).shouldShowRequestPermissionRationale(permissionString)) {
