@@ -50,7 +50,7 @@ public class UserAgreementPopWindow implements PopWindowInterface,PopupWindow.On
 	//原设计
 	private int designWidth = 650;
 	private int designHeight = 470;
-	private View accountManagerView;
+	private View userAgreementView;
 	/**
 	 * Static, so it is shared by every instance and must be set before the agree button is pressed
 	 * to be notified.
@@ -74,8 +74,8 @@ public class UserAgreementPopWindow implements PopWindowInterface,PopupWindow.On
 		checkBoxB = new CheckBox(context);
 		agreeButton = new Button(context);
 		disAgreeButton = new Button(context);
-		accountManagerView = createUserAgreementUi();
-		this.showWindow(accountManagerView);
+		userAgreementView = createUserAgreementUi();
+		this.showWindow(userAgreementView);
 	}
 
 	/**
@@ -263,10 +263,10 @@ public class UserAgreementPopWindow implements PopWindowInterface,PopupWindow.On
 							// survive viewing the text. A rebuild would call setChecked(false) on
 							// the same checkbox fields, which fires their listeners and clears
 							// both flags.
-							if(accountManagerView == null){
-									accountManagerView = createUserAgreementUi();
+							if(userAgreementView == null){
+									userAgreementView = createUserAgreementUi();
 							}
-							showWindow(accountManagerView);
+							showWindow(userAgreementView);
 						}
 					});
 			}
@@ -347,10 +347,10 @@ public class UserAgreementPopWindow implements PopWindowInterface,PopupWindow.On
 								
 						@Override
 						public void onDismiss() {
-							if(accountManagerView == null){
-									accountManagerView = createUserAgreementUi();
+							if(userAgreementView == null){
+									userAgreementView = createUserAgreementUi();
 							}
-							showWindow(accountManagerView);
+							showWindow(userAgreementView);
 						}
 					});
 			}
@@ -419,10 +419,10 @@ public class UserAgreementPopWindow implements PopWindowInterface,PopupWindow.On
 			
 			@Override
 			public void run() {
-				if(accountManagerView==null){
-					accountManagerView = createUserAgreementUi();
+				if(userAgreementView==null){
+					userAgreementView = createUserAgreementUi();
 				}
-				showWindow(accountManagerView);					
+				showWindow(userAgreementView);					
 			}
 		}, 1000);
 	}
@@ -463,10 +463,10 @@ public class UserAgreementPopWindow implements PopWindowInterface,PopupWindow.On
 				
 				@Override
 				public void run() {
-					if(accountManagerView==null){
-						accountManagerView = createUserAgreementUi();
+					if(userAgreementView==null){
+						userAgreementView = createUserAgreementUi();
 					}
-					showWindow(accountManagerView);					
+					showWindow(userAgreementView);					
 				}
 			}, 1000);
 			
