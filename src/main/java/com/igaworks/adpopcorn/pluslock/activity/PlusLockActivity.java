@@ -107,7 +107,7 @@ public class PlusLockActivity extends Activity {
 	/** Back closes the open panel; it does not leave the lock screen. */
 	@Override
 	public void onBackPressed() {
-		lockerLayout.setPanelExpanded(true);
+		lockerLayout.closePanel(true);
 	}
 
 	@Override

@@ -875,7 +875,7 @@ public class LockerLayout extends FrameLayout {
         contentPanel = new LockerPanel(context, items, layoutMode);
         LayoutParams contentPanelParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         contentPanelParams.gravity = Gravity.TOP;
-        // The panel starts closed, pushed down by panelOffset. onTouchEvent and setPanelExpanded
+        // The panel starts closed, pushed down by panelOffset. onTouchEvent and closePanel
         // move it by changing this margin.
         contentPanelParams.topMargin = panelOffset;
         contentPanel.setLayoutParams(contentPanelParams);
@@ -1665,11 +1665,11 @@ public class LockerLayout extends FrameLayout {
     /**
      * 열린 패널 닫기 (애니메이션 포함 여부 선택)
      */
-    public void setPanelExpanded(boolean pv){
+    public void closePanel(boolean animate){
         try {
             // Does nothing while the panel is already closed.
             if(panelOpen){
-                if(pv){
+                if(animate){
                     Animation animation = new Animation(){
 
                         @Override
