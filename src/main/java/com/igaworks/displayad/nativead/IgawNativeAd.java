@@ -315,7 +315,7 @@ public class IgawNativeAd implements NativeAdCallback {
 
                             contents = fbAdContents.toString();
 
-                            listener.OnNativeAdRequestSucceeded((IgawNativeAd) adInstance);
+                            listener.OnNativeAdRequestSucceeded(adInstance);
                             ErrorLogger.logDebug(Thread.currentThread(),"success campaign ads : " + AdDisplayTypes.AdapterType.FAN_NATIVE.getValue());
                         } catch (Exception e) {
                             adNetworkName = null;

@@ -221,7 +221,7 @@ public class LockerLayout extends FrameLayout {
 
                 LinearLayout itemLayout = new LinearLayout(context);
                 // 1. item
-                itemLayout.setLayoutParams(new AbsListView.LayoutParams((int)itemWidth, (int)(scaleH * 70)));
+                itemLayout.setLayoutParams(new AbsListView.LayoutParams(itemWidth, (int)(scaleH * 70)));
                 itemLayout.setPadding((int)(26 * scaleW), 0, (int)(26 * scaleW), 0);
                 itemLayout.setOrientation(LinearLayout.HORIZONTAL);
                 itemLayout.setGravity(Gravity.CENTER_VERTICAL);
@@ -1757,8 +1757,8 @@ public class LockerLayout extends FrameLayout {
                         // sits at 109 = 64 + 90/2 from the left and 105 = 60 + 90/2 from the
                         // bottom. Example at scale 1.0: dy 40 gives a 40 px badge with left margin
                         // 89 and bottom margin 85 plus navBarHeight.
-                        lp.leftMargin = (int) (scaleW * 109) - (int) (dragAlpha / 2);
-                        lp.bottomMargin = (int) (scaleH * 105) + navBarHeight - (int) (dragAlpha / 2);
+                        lp.leftMargin = (int) (scaleW * 109) - dragAlpha / 2;
+                        lp.bottomMargin = (int) (scaleH * 105) + navBarHeight - dragAlpha / 2;
                         leftBadge.setLayoutParams(lp);
                         leftBadge.setVisibility(View.VISIBLE);
                         rightBadge.setVisibility(View.INVISIBLE);
@@ -1795,8 +1795,8 @@ public class LockerLayout extends FrameLayout {
                         LayoutParams lp = new FrameLayout.LayoutParams(dragAlpha, dragAlpha);
                         lp.gravity = Gravity.RIGHT | Gravity.BOTTOM;
                         // Mirror of the left badge, centred on rightIcon.
-                        lp.rightMargin = (int) (scaleW * 109) - (int) (dragAlpha / 2);
-                        lp.bottomMargin = (int) (scaleH * 105) + navBarHeight - (int) (dragAlpha / 2);
+                        lp.rightMargin = (int) (scaleW * 109) - dragAlpha / 2;
+                        lp.bottomMargin = (int) (scaleH * 105) + navBarHeight - dragAlpha / 2;
                         rightBadge.setLayoutParams(lp);
                         leftBadge.setVisibility(View.INVISIBLE);
                         rightBadge.setVisibility(View.VISIBLE);

@@ -238,7 +238,7 @@ public class EventType {
 								if(listener == null){
 									Iterator<AdRequestType> iterator = listeners.keySet().iterator();
 									while(iterator.hasNext()){
-										((AdResponseCallback) listeners.get(iterator.next())).onResponse(requestType, responseBody, spotKey, timedOut);
+										listeners.get(iterator.next()).onResponse(requestType, responseBody, spotKey, timedOut);
 									}
 								} else {
 									if (requestType == AdRequestType.GET_BANNER) {

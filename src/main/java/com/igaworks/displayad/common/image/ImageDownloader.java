@@ -344,7 +344,7 @@ public class ImageDownloader extends Thread{
 									
 									// The registry lookup needs setCallback to have been called
 									// first.
-									ImageDownloader loader = findLoaderFor((ImageView)view);
+									ImageDownloader loader = findLoaderFor(view);
 									
 									if (owner == loader) {
 										if(!noStore) {

@@ -121,7 +121,7 @@ public class OneSpotAdHandler {
 											0);
 
 								} else if (ResponseValidator.hasAdItems(response)) {
-									AdItem adItem = (AdItem) response.getAdItems()
+									AdItem adItem = response.getAdItems()
 											.get(0);
 
 									final InterstitialDialog interstitialDialog = createPopupDialog(
@@ -191,7 +191,7 @@ public class OneSpotAdHandler {
 												response, requestType);
 										if (ResponseValidator.hasAdItems(response)) {
 
-											AdItem adItem = (AdItem) response
+											AdItem adItem = response
 													.getAdItems().get(0);
 
 											final InterstitialDialog interstitialDialog = createPopupDialog(
@@ -262,7 +262,7 @@ public class OneSpotAdHandler {
 											// A response that is not failed is taken to hold at
 											// least one item. Any exception from here on is
 											// reported as 200.
-											AdItem adItem = (AdItem) response
+											AdItem adItem = response
 													.getAdItems().get(0);
 											AdType adType = resolveAdType(
 													response, requestType);
@@ -519,7 +519,7 @@ public class OneSpotAdHandler {
 		try {
 			if (ResponseValidator.hasAdItems(adResponse)) {
 				
-				AdItem adItem = (AdItem) adResponse.getAdItems()
+				AdItem adItem = adResponse.getAdItems()
 						.get(0);
 				
 				boolean isOneSpot = requestType == EventType.AdRequestType.GET_ONE_SPOT;

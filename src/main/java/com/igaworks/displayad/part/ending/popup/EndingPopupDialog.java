@@ -170,7 +170,7 @@ public class EndingPopupDialog extends Dialog {
 			}
 
 			// Only the first ad item is ever shown; the rest of the list is ignored.
-			boolean isHtml5 = ((AdItem) ad.getAdItems().get(0)).isWebAd();
+			boolean isHtml5 = ad.getAdItems().get(0).isWebAd();
 			if (isHtml5) {
 				FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frameLayout_ad_container);
 				frameLayout.setVisibility(View.VISIBLE);
@@ -221,7 +221,7 @@ public class EndingPopupDialog extends Dialog {
 					public void run() {
 
 						try {
-							String html = ((AdItem) ad.getAdItems().get(0)).getHtml();
+							String html = ad.getAdItems().get(0).getHtml();
 							// API 11+ passes UTF-8 as the encoding to loadDataWithBaseURL; older
 							// versions use loadDataWithBaseURL with a null base URL.
 							if (Build.VERSION.SDK_INT > 10) {
@@ -238,9 +238,9 @@ public class EndingPopupDialog extends Dialog {
 				WebView webView = (WebView)findViewById(R.id.webView_content);
 				webView.setVisibility(View.GONE);
 
-				String imgSrc = ((AdImage)((AdItem) ad.getAdItems().get(0)).getImages().get(0)).getImageUrl();
-				int width = ((AdImage)((AdItem) ad.getAdItems().get(0)).getImages().get(0)).getWidth();
-				int height = ((AdImage)((AdItem) ad.getAdItems().get(0)).getImages().get(0)).getHeight();
+				String imgSrc = ad.getAdItems().get(0).getImages().get(0).getImageUrl();
+				int width = ad.getAdItems().get(0).getImages().get(0).getWidth();
+				int height = ad.getAdItems().get(0).getImages().get(0).getHeight();
 
 				final int popupWidth = getPopupWidth(getContext());
 				// Height follows the first image's aspect ratio at the popup width. For example,
@@ -268,7 +268,7 @@ public class EndingPopupDialog extends Dialog {
 
 							@Override
 							public void onClick(View v) {
-								String clickURL = ((AdItem) ad.getAdItems().get(0)).getClickUrl();
+								String clickURL = ad.getAdItems().get(0).getClickUrl();
 								if (StringUtil2.isNotEmpty(clickURL)) {
 									Intent intent = new Intent(Intent.ACTION_VIEW);
 									intent.setData(Uri.parse(clickURL));
@@ -282,7 +282,7 @@ public class EndingPopupDialog extends Dialog {
 						});
 				// The impression is sent when the image load starts, not when onImageLoaded fires.
 				// HTML5 ads send none from here.
-				final String imprURL = ((AdItem) ad.getAdItems().get(0)).getImpressionUrl();
+				final String imprURL = ad.getAdItems().get(0).getImpressionUrl();
 				trackImpression(getContext(), imprURL);
 			}
 
