@@ -1196,10 +1196,10 @@ public class LockerLayout extends FrameLayout {
                         mediaKey = bi.getPageContent().getMediaKey();
                     }
 
-                    boolean isHaveNeedToView = PlusLockStorage.getInstance(context).isExistData(context, "pluslock_already_complete_video_list", mediaKey);
+                    boolean videoCompleted = PlusLockStorage.getInstance(context).isExistData(context, "pluslock_already_complete_video_list", mediaKey);
 
                     // 동영상을 아직 모두 재생하지 않았는지 체크
-                    if (isHaveNeedToView == false) {
+                    if (videoCompleted == false) {
                         if (isClickButton) {
                             centerIcon.setImageDrawable(new BitmapDrawable(ImageLoader.loadBitmap(context, "com/igaworks/adpopcorn/pluslock/res/ic_mov_l_ani_02.png", (int)(scaleW * 98), (int)(scaleH * 98), false)));
                         } else {
@@ -1593,10 +1593,10 @@ public class LockerLayout extends FrameLayout {
                             if (bi != null && bi.getPageContent() != null) {
                                 mediaKey = bi.getPageContent().getMediaKey();
                             }
-                            boolean isHaveNeedToView = PlusLockStorage.getInstance(context).isExistData(context, "pluslock_already_complete_video_list", mediaKey);
+                            boolean videoCompleted = PlusLockStorage.getInstance(context).isExistData(context, "pluslock_already_complete_video_list", mediaKey);
 
                             // 동영상을 아직 모두 재생하지 않았는지 체크
-                            if (isHaveNeedToView == false) {
+                            if (videoCompleted == false) {
                                 leftTitle.setText("+" + coin + coinUnit);
                             } else {
                                 // 페이지 컨텐츠의 다운로드 여부를 판별
@@ -1629,10 +1629,10 @@ public class LockerLayout extends FrameLayout {
                             if (bi != null && bi.getPageContent() != null) {
                                 mediaKey = bi.getPageContent().getMediaKey();
                             }
-                            boolean isHaveNeedToView = PlusLockStorage.getInstance(context).isExistData(context, "pluslock_already_complete_video_list", mediaKey);
+                            boolean videoCompleted = PlusLockStorage.getInstance(context).isExistData(context, "pluslock_already_complete_video_list", mediaKey);
 
                             // 동영상을 아직 모두 재생하지 않았는지 체크
-                            if (isHaveNeedToView == false) {
+                            if (videoCompleted == false) {
                                 leftTitle.setText(strings.videoTitle);
                             } else {
                                 // 페이지 컨텐츠의 다운로드 여부를 판별
