@@ -1746,19 +1746,19 @@ public class LockerLayout extends FrameLayout {
                     if (i) {
                         // Badge size follows the drag distance, capped at the icon size 90 *
                         // scaleW.
-                        int dragAlpha = (int) Math.abs(dy);
-                        if (dragAlpha > (int) (scaleW * 90)) {
-                            dragAlpha = (int) (scaleW * 90);
+                        int badgeSize = (int) Math.abs(dy);
+                        if (badgeSize > (int) (scaleW * 90)) {
+                            badgeSize = (int) (scaleW * 90);
                         }
 
-                        LayoutParams lp = new FrameLayout.LayoutParams(dragAlpha, dragAlpha);
+                        LayoutParams lp = new FrameLayout.LayoutParams(badgeSize, badgeSize);
                         lp.gravity = Gravity.LEFT | Gravity.BOTTOM;
                         // This keeps the badge centred on leftIcon whatever its size. The centre
                         // sits at 109 = 64 + 90/2 from the left and 105 = 60 + 90/2 from the
                         // bottom. Example at scale 1.0: dy 40 gives a 40 px badge with left margin
                         // 89 and bottom margin 85 plus navBarHeight.
-                        lp.leftMargin = (int) (scaleW * 109) - dragAlpha / 2;
-                        lp.bottomMargin = (int) (scaleH * 105) + navBarHeight - dragAlpha / 2;
+                        lp.leftMargin = (int) (scaleW * 109) - badgeSize / 2;
+                        lp.bottomMargin = (int) (scaleH * 105) + navBarHeight - badgeSize / 2;
                         leftBadge.setLayoutParams(lp);
                         leftBadge.setVisibility(View.VISIBLE);
                         rightBadge.setVisibility(View.INVISIBLE);
@@ -1787,16 +1787,16 @@ public class LockerLayout extends FrameLayout {
 
                 } else {
                     if (i) {
-                        int dragAlpha = (int) Math.abs(dy);
-                        if (dragAlpha > (int) (scaleW * 90)) {
-                            dragAlpha = (int) (scaleW * 90);
+                        int badgeSize = (int) Math.abs(dy);
+                        if (badgeSize > (int) (scaleW * 90)) {
+                            badgeSize = (int) (scaleW * 90);
                         }
 
-                        LayoutParams lp = new FrameLayout.LayoutParams(dragAlpha, dragAlpha);
+                        LayoutParams lp = new FrameLayout.LayoutParams(badgeSize, badgeSize);
                         lp.gravity = Gravity.RIGHT | Gravity.BOTTOM;
                         // Mirror of the left badge, centred on rightIcon.
-                        lp.rightMargin = (int) (scaleW * 109) - dragAlpha / 2;
-                        lp.bottomMargin = (int) (scaleH * 105) + navBarHeight - dragAlpha / 2;
+                        lp.rightMargin = (int) (scaleW * 109) - badgeSize / 2;
+                        lp.bottomMargin = (int) (scaleH * 105) + navBarHeight - badgeSize / 2;
                         rightBadge.setLayoutParams(lp);
                         leftBadge.setVisibility(View.INVISIBLE);
                         rightBadge.setVisibility(View.VISIBLE);
