@@ -1721,14 +1721,14 @@ public class LockerLayout extends FrameLayout {
 
     /**
      * 가이드 텍스트 업데이트
-     * @param c true면 좌측, false면 우측 가이드
-     * @param i 뱃지 표시 여부
-     * @param d 아이콘 강조 여부
+     * @param isLeft true면 좌측, false면 우측 가이드
+     * @param showBadge 뱃지 표시 여부
+     * @param highlightIcon 아이콘 강조 여부
      * @param dy 드래그 이동량 (뱃지 크기)
      * @param total 보상 금액 (-1이면 유지)
      * @param unit 보상 단위
      */
-    public void updateGuide(boolean c, boolean i, boolean d, float dy, long total, String unit) {
+    public void updateGuide(boolean isLeft, boolean showBadge, boolean highlightIcon, float dy, long total, String unit) {
         try {
             // -1 keeps the previous amount; any other value, including 0, replaces it.
             if(total != -1){
@@ -1742,8 +1742,8 @@ public class LockerLayout extends FrameLayout {
 
             if (layoutMode == 0 || layoutMode == 2) {
 
-                if (c) {
-                    if (i) {
+                if (isLeft) {
+                    if (showBadge) {
                         // Badge size follows the drag distance, capped at the icon size 90 *
                         // scaleW.
                         int badgeSize = (int) Math.abs(dy);
@@ -1764,7 +1764,7 @@ public class LockerLayout extends FrameLayout {
                         rightBadge.setVisibility(View.INVISIBLE);
                         leftBadge.setBackgroundDrawable(badgeBackground);
 
-                        if (d) {
+                        if (highlightIcon) {
                             updateSideIcons(1);
                         } else {
                             updateSideIcons(0);
@@ -1786,7 +1786,7 @@ public class LockerLayout extends FrameLayout {
                     }
 
                 } else {
-                    if (i) {
+                    if (showBadge) {
                         int badgeSize = (int) Math.abs(dy);
                         if (badgeSize > (int) (scaleW * 90)) {
                             badgeSize = (int) (scaleW * 90);
@@ -1802,7 +1802,7 @@ public class LockerLayout extends FrameLayout {
                         rightBadge.setVisibility(View.VISIBLE);
                         rightBadge.setBackgroundDrawable(badgeBackground);
 
-                        if (d) {
+                        if (highlightIcon) {
                             updateSideIcons(2);
                         } else {
                             updateSideIcons(0);
