@@ -129,10 +129,10 @@ public class LockerLayout extends FrameLayout {
      */
     TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
         @Override
-        public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
+        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             // Only IME_ACTION_GO searches. The listener still returns true for every action, so
             // other actions are consumed with no effect.
-            if(keyCode == EditorInfo.IME_ACTION_GO){
+            if(actionId == EditorInfo.IME_ACTION_GO){
                 if(searchInput != null && searchInput.getText().length() > 0){
                     performSearch();
                 }else{
