@@ -526,9 +526,9 @@ public class LockerLayout extends FrameLayout {
         }
 
         panelLayout.setOrientation(LinearLayout.HORIZONTAL);
-        Bitmap panelBottomSize = ImageLoader.loadBitmap(context, ImageType.PANEL_BACKGROUND, (int)(720 * scaleW), panelHeight, false);
-        if (panelBottomSize != null) {
-            panelLayout.setBackgroundDrawable(new BitmapDrawable(panelBottomSize));
+        Bitmap panelBitmap = ImageLoader.loadBitmap(context, ImageType.PANEL_BACKGROUND, (int)(720 * scaleW), panelHeight, false);
+        if (panelBitmap != null) {
+            panelLayout.setBackgroundDrawable(new BitmapDrawable(panelBitmap));
         }
 
         baseLayout.addView(panelLayout);
