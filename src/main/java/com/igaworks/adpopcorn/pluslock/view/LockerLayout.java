@@ -1391,14 +1391,14 @@ public class LockerLayout extends FrameLayout {
     /**
      * 아이콘 이미지 설정 및 필터 적용
      */
-    private void setIconFromAsset(ImageView iv, String path, boolean filterY){
+    private void setIconFromAsset(ImageView iv, String path, boolean darken){
         try {
             Bitmap b = ImageLoader.loadBitmap(context, path, 0, 0, false);
             // A null bitmap leaves the view's current image unchanged.
             if (b != null) {
                 // Multiplying by opaque black turns every pixel's colour black while keeping its
                 // alpha, which leaves a dark silhouette of the icon.
-                if(filterY){
+                if(darken){
                     BitmapDrawable drawable = new BitmapDrawable(b);
                     drawable.setColorFilter(Color.parseColor("#000000"), PorterDuff.Mode.MULTIPLY);
                     iv.setImageDrawable(drawable);
