@@ -205,7 +205,7 @@ public class PlusLockStorage {
 		if(isActivate){
 			// The callback is invoked only when responseCode is 0. Any other code leaves the
 			// caller without a result.
-			pcm.request(0, parameterMap, true, new PlusLockResponseCallback() {
+			pcm.request(PlusLockConnectManager.ACTIVATE, parameterMap, true, new PlusLockResponseCallback() {
 				@Override
 				public void onResponse(int responseCode, String response, long duration) {
 					try {
@@ -245,7 +245,7 @@ public class PlusLockStorage {
 			if (resultCallback != null)
 				resultCallback.onResult(resultModel);
 
-			pcm.request(0, parameterMap, false, null);
+			pcm.request(PlusLockConnectManager.ACTIVATE, parameterMap, false, null);
 		}
 	}
 
@@ -275,7 +275,7 @@ public class PlusLockStorage {
 		parameterMap.put("media_key", identity.getAppKey(context));
 		parameterMap.put("usn", identity.getSdkUsn(context));
 		parameterMap.put("google_ad_id", identity.getAdid(context));
-		connectManager.request(6, parameterMap, true, new PlusLockResponseCallback(){
+		connectManager.request(PlusLockConnectManager.REWARD_HISTORY, parameterMap, true, new PlusLockResponseCallback(){
 			@Override
 			public void onResponse(int responseCode, String response, long duration) {
 				ResultModel resultModel = PlusLockJSonToModel.toResultModel(response);
@@ -433,7 +433,7 @@ public class PlusLockStorage {
 					parameterMap.put("has_one_store", identity.hasCarrierStore(context)+"");
 					parameterMap.put("one_store_acnt", identity.getOneStoreAccounts(context));
 
-					pcm.request(0, parameterMap, true, new PlusLockResponseCallback() {
+					pcm.request(PlusLockConnectManager.ACTIVATE, parameterMap, true, new PlusLockResponseCallback() {
 						@Override
 						public void onResponse(int responseCode, String response, long duration) {
 							try {
