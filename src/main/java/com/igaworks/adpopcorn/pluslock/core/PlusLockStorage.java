@@ -595,13 +595,13 @@ public class PlusLockStorage {
 		boolean isExist = false;
 
 		try{
-			String savedChargerAppInfo = PlusLockPreferences.loadStringData(context, key, "");
-			if(savedChargerAppInfo != null && savedChargerAppInfo.length() > 0){
-				Logger2.log(context, TAG, "isExistData : savedListData : " + savedChargerAppInfo, 3);
-				String[] savedChargerAppInfoArray = savedChargerAppInfo.split("/");
+			String savedListData = PlusLockPreferences.loadStringData(context, key, "");
+			if(savedListData != null && savedListData.length() > 0){
+				Logger2.log(context, TAG, "isExistData : savedListData : " + savedListData, 3);
+				String[] savedListItems = savedListData.split("/");
 
-				for(int i=0; i<savedChargerAppInfoArray.length; i++){
-					if(savedChargerAppInfoArray[i].equalsIgnoreCase(data)){
+				for(int i=0; i<savedListItems.length; i++){
+					if(savedListItems[i].equalsIgnoreCase(data)){
 						isExist = true;
 						break;
 					}
