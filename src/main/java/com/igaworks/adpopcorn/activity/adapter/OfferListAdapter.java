@@ -469,20 +469,18 @@ public class OfferListAdapter extends BaseAdapter {
 		// restricted ones already started, hide it. Each branch sets visibility explicitly because
 		// the view may be a reused one.
 		if (item.isCompleted()) {
-			holder.overlayLayout.setVisibility(0);
+			holder.overlayLayout.setVisibility(View.VISIBLE);
 			holder.overlayLayout.setBackgroundColor(Color.parseColor("#99000000"));
 			// Both overlay branches style the same message; only the vertical padding differs.
 			TextViewHelper.styleText(holder.overlayText, this.labels.overlayMessage, 40, 0, Color.parseColor("#ffffff"), null, 0, false, TextUtils.TruncateAt.END, false, this.scale);
 			holder.overlayText.setBackgroundDrawable(this.emptyBackground);
 			holder.overlayText.setPadding(0, (int)(30.0D * this.scale), 0, (int)(30.0D * this.scale));
 		} else if (((item.isCompleted())) || (!item.isRestricted())) {
-			// 8 is View.GONE and 0 is View.VISIBLE, the values behind every setVisibility call in
-			// this method.
-			holder.overlayLayout.setVisibility(8);
+			holder.overlayLayout.setVisibility(View.GONE);
 		} else if (((item.isPrimaryInProgress())) || (item.getPrimaryCompleted() != 0) || (((item.isSecondaryInProgress())) || (item.getSecondaryCompleted() != 0))) {
-			holder.overlayLayout.setVisibility(8);
+			holder.overlayLayout.setVisibility(View.GONE);
 		} else {
-			holder.overlayLayout.setVisibility(0);
+			holder.overlayLayout.setVisibility(View.VISIBLE);
 			holder.overlayLayout.setBackgroundColor(Color.parseColor("#99000000"));
 			TextViewHelper.styleText(holder.overlayText, this.labels.overlayMessage, 40, 0, Color.parseColor("#ffffff"), null, 0, false, TextUtils.TruncateAt.END, false, this.scale);
 			holder.overlayText.setBackgroundDrawable(this.emptyBackground);
@@ -708,18 +706,18 @@ public class OfferListAdapter extends BaseAdapter {
 
 		// Default state for each slot is reward text shown and icon hidden. Later blocks only
 		// switch slots to icon mode, so this reset keeps a recycled row from showing stale icons.
-		holder.slotText1.setVisibility(0);
-		holder.slotImage1.setVisibility(8);
-		holder.slotText2.setVisibility(0);
-		holder.slotImage2.setVisibility(8);
-		holder.slotText3.setVisibility(0);
-		holder.slotImage3.setVisibility(8);
-		holder.slotText4.setVisibility(0);
-		holder.slotImage4.setVisibility(8);
-		holder.slotText5.setVisibility(0);
-		holder.slotImage5.setVisibility(8);
-		holder.slotText6.setVisibility(0);
-		holder.slotImage6.setVisibility(8);
+		holder.slotText1.setVisibility(View.VISIBLE);
+		holder.slotImage1.setVisibility(View.GONE);
+		holder.slotText2.setVisibility(View.VISIBLE);
+		holder.slotImage2.setVisibility(View.GONE);
+		holder.slotText3.setVisibility(View.VISIBLE);
+		holder.slotImage3.setVisibility(View.GONE);
+		holder.slotText4.setVisibility(View.VISIBLE);
+		holder.slotImage4.setVisibility(View.GONE);
+		holder.slotText5.setVisibility(View.VISIBLE);
+		holder.slotImage5.setVisibility(View.GONE);
+		holder.slotText6.setVisibility(View.VISIBLE);
+		holder.slotImage6.setVisibility(View.GONE);
 
 		// Preloads the icon each slot would show if switched to icon mode later. The
 		// completed-step checks below set lockedIcon again for finished slots either way.
@@ -750,48 +748,48 @@ public class OfferListAdapter extends BaseAdapter {
 		if (primaryCompleted >= 1) {
 			holder.priceText1.setTextColor(Color.parseColor("#9ca0a7"));
 
-			holder.slotText1.setVisibility(8);
-			holder.slotImage1.setVisibility(0);
+			holder.slotText1.setVisibility(View.GONE);
+			holder.slotImage1.setVisibility(View.VISIBLE);
 			holder.slotImage1.setImageBitmap(this.lockedIcon);
 			holder.slotBox1.setBackgroundColor(Color.parseColor("#26398de3"));
 		}
 		if (primaryCompleted >= 2) {
 			holder.priceText2.setTextColor(Color.parseColor("#9ca0a7"));
 
-			holder.slotText2.setVisibility(8);
-			holder.slotImage2.setVisibility(0);
+			holder.slotText2.setVisibility(View.GONE);
+			holder.slotImage2.setVisibility(View.VISIBLE);
 			holder.slotImage2.setImageBitmap(this.lockedIcon);
 			holder.slotBox2.setBackgroundColor(Color.parseColor("#26398de3"));
 		}
 		if (primaryCompleted >= 3) {
 			holder.priceText3.setTextColor(Color.parseColor("#9ca0a7"));
 
-			holder.slotText3.setVisibility(8);
-			holder.slotImage3.setVisibility(0);
+			holder.slotText3.setVisibility(View.GONE);
+			holder.slotImage3.setVisibility(View.VISIBLE);
 			holder.slotImage3.setImageBitmap(this.lockedIcon);
 			holder.slotBox3.setBackgroundColor(Color.parseColor("#26398de3"));
 		}
 		if (primaryCompleted >= 4) {
 			holder.priceText4.setTextColor(Color.parseColor("#9ca0a7"));
 
-			holder.slotText4.setVisibility(8);
-			holder.slotImage4.setVisibility(0);
+			holder.slotText4.setVisibility(View.GONE);
+			holder.slotImage4.setVisibility(View.VISIBLE);
 			holder.slotImage4.setImageBitmap(this.lockedIcon);
 			holder.slotBox4.setBackgroundColor(Color.parseColor("#26398de3"));
 		}
 		if (primaryCompleted >= 5) {
 			holder.priceText5.setTextColor(Color.parseColor("#9ca0a7"));
 
-			holder.slotText5.setVisibility(8);
-			holder.slotImage5.setVisibility(0);
+			holder.slotText5.setVisibility(View.GONE);
+			holder.slotImage5.setVisibility(View.VISIBLE);
 			holder.slotImage5.setImageBitmap(this.lockedIcon);
 			holder.slotBox5.setBackgroundColor(Color.parseColor("#26398de3"));
 		}
 		if (primaryCompleted >= 6) {
 			holder.priceText6.setTextColor(Color.parseColor("#9ca0a7"));
 
-			holder.slotText6.setVisibility(8);
-			holder.slotImage6.setVisibility(0);
+			holder.slotText6.setVisibility(View.GONE);
+			holder.slotImage6.setVisibility(View.VISIBLE);
 			holder.slotImage6.setImageBitmap(this.lockedIcon);
 			holder.slotBox6.setBackgroundColor(Color.parseColor("#26398de3"));
 		}
@@ -808,38 +806,38 @@ public class OfferListAdapter extends BaseAdapter {
 			holder.priceText6.setTextColor(Color.parseColor("#9ca0a7"));
 
 			if ((primaryStep1 != null) && (primaryStep1.length() > 0) && (primaryCompleted < 1)) {
-				holder.slotText1.setVisibility(8);
-				holder.slotImage1.setVisibility(0);
+				holder.slotText1.setVisibility(View.GONE);
+				holder.slotImage1.setVisibility(View.VISIBLE);
 				holder.slotImage1.setImageBitmap(this.nonPaymentIcon);
 				holder.slotBox1.setBackgroundColor(Color.parseColor("#26398de3"));
 			}
 			if ((primaryStep2 != null) && (primaryStep2.length() > 0) && (primaryCompleted < 2)) {
-				holder.slotText2.setVisibility(8);
-				holder.slotImage2.setVisibility(0);
+				holder.slotText2.setVisibility(View.GONE);
+				holder.slotImage2.setVisibility(View.VISIBLE);
 				holder.slotImage2.setImageBitmap(this.nonPaymentIcon);
 				holder.slotBox2.setBackgroundColor(Color.parseColor("#26398de3"));
 			}
 			if ((primaryStep3 != null) && (primaryStep3.length() > 0) && (primaryCompleted < 3)) {
-				holder.slotText3.setVisibility(8);
-				holder.slotImage3.setVisibility(0);
+				holder.slotText3.setVisibility(View.GONE);
+				holder.slotImage3.setVisibility(View.VISIBLE);
 				holder.slotImage3.setImageBitmap(this.nonPaymentIcon);
 				holder.slotBox3.setBackgroundColor(Color.parseColor("#26398de3"));
 			}
 			if ((primaryStep4 != null) && (primaryStep4.length() > 0) && (primaryCompleted < 4)) {
-				holder.slotText4.setVisibility(8);
-				holder.slotImage4.setVisibility(0);
+				holder.slotText4.setVisibility(View.GONE);
+				holder.slotImage4.setVisibility(View.VISIBLE);
 				holder.slotImage4.setImageBitmap(this.nonPaymentIcon);
 				holder.slotBox4.setBackgroundColor(Color.parseColor("#26398de3"));
 			}
 			if ((primaryStep5 != null) && (primaryStep5.length() > 0) && (primaryCompleted < 5)) {
-				holder.slotText5.setVisibility(8);
-				holder.slotImage5.setVisibility(0);
+				holder.slotText5.setVisibility(View.GONE);
+				holder.slotImage5.setVisibility(View.VISIBLE);
 				holder.slotImage5.setImageBitmap(this.nonPaymentIcon);
 				holder.slotBox5.setBackgroundColor(Color.parseColor("#26398de3"));
 			}
 			if ((primaryStep6 != null) && (primaryStep6.length() > 0) && (primaryCompleted < 6)) {
-				holder.slotText6.setVisibility(8);
-				holder.slotImage6.setVisibility(0);
+				holder.slotText6.setVisibility(View.GONE);
+				holder.slotImage6.setVisibility(View.VISIBLE);
 				holder.slotImage6.setImageBitmap(this.nonPaymentIcon);
 				holder.slotBox6.setBackgroundColor(Color.parseColor("#26398de3"));
 			}
@@ -853,38 +851,38 @@ public class OfferListAdapter extends BaseAdapter {
 			holder.priceText6.setTextColor(Color.parseColor("#9ca0a7"));
 
 			if (primaryCompleted < 1) {
-				holder.slotText1.setVisibility(8);
-				holder.slotImage1.setVisibility(0);
+				holder.slotText1.setVisibility(View.GONE);
+				holder.slotImage1.setVisibility(View.VISIBLE);
 				holder.slotImage1.setImageBitmap(this.nonPaymentIcon);
 				holder.slotBox1.setBackgroundColor(Color.parseColor("#26398de3"));
 			}
 			if (primaryCompleted < 2) {
-				holder.slotText2.setVisibility(8);
-				holder.slotImage2.setVisibility(0);
+				holder.slotText2.setVisibility(View.GONE);
+				holder.slotImage2.setVisibility(View.VISIBLE);
 				holder.slotImage2.setImageBitmap(this.nonPaymentIcon);
 				holder.slotBox2.setBackgroundColor(Color.parseColor("#26398de3"));
 			}
 			if (primaryCompleted < 3) {
-				holder.slotText3.setVisibility(8);
-				holder.slotImage3.setVisibility(0);
+				holder.slotText3.setVisibility(View.GONE);
+				holder.slotImage3.setVisibility(View.VISIBLE);
 				holder.slotImage3.setImageBitmap(this.nonPaymentIcon);
 				holder.slotBox3.setBackgroundColor(Color.parseColor("#26398de3"));
 			}
 			if (primaryCompleted < 4) {
-				holder.slotText4.setVisibility(8);
-				holder.slotImage4.setVisibility(0);
+				holder.slotText4.setVisibility(View.GONE);
+				holder.slotImage4.setVisibility(View.VISIBLE);
 				holder.slotImage4.setImageBitmap(this.nonPaymentIcon);
 				holder.slotBox4.setBackgroundColor(Color.parseColor("#26398de3"));
 			}
 			if (primaryCompleted < 5) {
-				holder.slotText5.setVisibility(8);
-				holder.slotImage5.setVisibility(0);
+				holder.slotText5.setVisibility(View.GONE);
+				holder.slotImage5.setVisibility(View.VISIBLE);
 				holder.slotImage5.setImageBitmap(this.nonPaymentIcon);
 				holder.slotBox5.setBackgroundColor(Color.parseColor("#26398de3"));
 			}
 			if (primaryCompleted < 6) {
-				holder.slotText6.setVisibility(8);
-				holder.slotImage6.setVisibility(0);
+				holder.slotText6.setVisibility(View.GONE);
+				holder.slotImage6.setVisibility(View.VISIBLE);
 				holder.slotImage6.setImageBitmap(this.nonPaymentIcon);
 				holder.slotBox6.setBackgroundColor(Color.parseColor("#26398de3"));
 			}
@@ -955,18 +953,18 @@ public class OfferListAdapter extends BaseAdapter {
 			TextViewHelper.styleText(holder.slotText12, "", 24, 0, Color.parseColor("#fe5a59"), null, 0, true, TextUtils.TruncateAt.END, false, this.scale);
 		}
 
-		holder.slotText7.setVisibility(0);
-		holder.slotImage7.setVisibility(8);
-		holder.slotText8.setVisibility(0);
-		holder.slotImage8.setVisibility(8);
-		holder.slotText9.setVisibility(0);
-		holder.slotImage9.setVisibility(8);
-		holder.slotText10.setVisibility(0);
-		holder.slotImage10.setVisibility(8);
-		holder.slotText11.setVisibility(0);
-		holder.slotImage11.setVisibility(8);
-		holder.slotText12.setVisibility(0);
-		holder.slotImage12.setVisibility(8);
+		holder.slotText7.setVisibility(View.VISIBLE);
+		holder.slotImage7.setVisibility(View.GONE);
+		holder.slotText8.setVisibility(View.VISIBLE);
+		holder.slotImage8.setVisibility(View.GONE);
+		holder.slotText9.setVisibility(View.VISIBLE);
+		holder.slotImage9.setVisibility(View.GONE);
+		holder.slotText10.setVisibility(View.VISIBLE);
+		holder.slotImage10.setVisibility(View.GONE);
+		holder.slotText11.setVisibility(View.VISIBLE);
+		holder.slotImage11.setVisibility(View.GONE);
+		holder.slotText12.setVisibility(View.VISIBLE);
+		holder.slotImage12.setVisibility(View.GONE);
 
 		// Same scheme as the primary track, but with checkedIcon and a different tint for
 		// completed steps.
@@ -994,48 +992,48 @@ public class OfferListAdapter extends BaseAdapter {
 		if (secondaryCompleted >= 1) {
 			holder.itemLabel1.setTextColor(Color.parseColor("#9ca0a7"));
 
-			holder.slotText7.setVisibility(8);
-			holder.slotImage7.setVisibility(0);
+			holder.slotText7.setVisibility(View.GONE);
+			holder.slotImage7.setVisibility(View.VISIBLE);
 			holder.slotImage7.setImageBitmap(this.checkedIcon);
 			holder.slotBox7.setBackgroundColor(Color.parseColor("#2629aa7d"));
 		}
 		if (secondaryCompleted >= 2) {
 			holder.itemLabel2.setTextColor(Color.parseColor("#9ca0a7"));
 
-			holder.slotText8.setVisibility(8);
-			holder.slotImage8.setVisibility(0);
+			holder.slotText8.setVisibility(View.GONE);
+			holder.slotImage8.setVisibility(View.VISIBLE);
 			holder.slotImage8.setImageBitmap(this.checkedIcon);
 			holder.slotBox8.setBackgroundColor(Color.parseColor("#2629aa7d"));
 		}
 		if (secondaryCompleted >= 3) {
 			holder.itemLabel3.setTextColor(Color.parseColor("#9ca0a7"));
 
-			holder.slotText9.setVisibility(8);
-			holder.slotImage9.setVisibility(0);
+			holder.slotText9.setVisibility(View.GONE);
+			holder.slotImage9.setVisibility(View.VISIBLE);
 			holder.slotImage9.setImageBitmap(this.checkedIcon);
 			holder.slotBox9.setBackgroundColor(Color.parseColor("#2629aa7d"));
 		}
 		if (secondaryCompleted >= 4) {
 			holder.itemLabel4.setTextColor(Color.parseColor("#9ca0a7"));
 
-			holder.slotText10.setVisibility(8);
-			holder.slotImage10.setVisibility(0);
+			holder.slotText10.setVisibility(View.GONE);
+			holder.slotImage10.setVisibility(View.VISIBLE);
 			holder.slotImage10.setImageBitmap(this.checkedIcon);
 			holder.slotBox10.setBackgroundColor(Color.parseColor("#2629aa7d"));
 		}
 		if (secondaryCompleted >= 5) {
 			holder.itemLabel5.setTextColor(Color.parseColor("#9ca0a7"));
 
-			holder.slotText11.setVisibility(8);
-			holder.slotImage11.setVisibility(0);
+			holder.slotText11.setVisibility(View.GONE);
+			holder.slotImage11.setVisibility(View.VISIBLE);
 			holder.slotImage11.setImageBitmap(this.checkedIcon);
 			holder.slotBox11.setBackgroundColor(Color.parseColor("#2629aa7d"));
 		}
 		if (secondaryCompleted >= 6) {
 			holder.itemLabel6.setTextColor(Color.parseColor("#9ca0a7"));
 
-			holder.slotText12.setVisibility(8);
-			holder.slotImage12.setVisibility(0);
+			holder.slotText12.setVisibility(View.GONE);
+			holder.slotImage12.setVisibility(View.VISIBLE);
 			holder.slotImage12.setImageBitmap(this.checkedIcon);
 			holder.slotBox12.setBackgroundColor(Color.parseColor("#2629aa7d"));
 		}
@@ -1051,38 +1049,38 @@ public class OfferListAdapter extends BaseAdapter {
 			holder.itemLabel6.setTextColor(Color.parseColor("#9ca0a7"));
 
 			if ((secondaryStep1 != null) && (secondaryStep1.length() > 0) && (secondaryCompleted < 1)) {
-				holder.slotText7.setVisibility(8);
-				holder.slotImage7.setVisibility(0);
+				holder.slotText7.setVisibility(View.GONE);
+				holder.slotImage7.setVisibility(View.VISIBLE);
 				holder.slotImage7.setImageBitmap(this.nonPaymentIcon);
 				holder.slotBox7.setBackgroundColor(Color.parseColor("#2629aa7d"));
 			}
 			if ((secondaryStep2 != null) && (secondaryStep2.length() > 0) && (secondaryCompleted < 2)) {
-				holder.slotText8.setVisibility(8);
-				holder.slotImage8.setVisibility(0);
+				holder.slotText8.setVisibility(View.GONE);
+				holder.slotImage8.setVisibility(View.VISIBLE);
 				holder.slotImage8.setImageBitmap(this.nonPaymentIcon);
 				holder.slotBox8.setBackgroundColor(Color.parseColor("#2629aa7d"));
 			}
 			if ((secondaryStep3 != null) && (secondaryStep3.length() > 0) && (secondaryCompleted < 3)) {
-				holder.slotText9.setVisibility(8);
-				holder.slotImage9.setVisibility(0);
+				holder.slotText9.setVisibility(View.GONE);
+				holder.slotImage9.setVisibility(View.VISIBLE);
 				holder.slotImage9.setImageBitmap(this.nonPaymentIcon);
 				holder.slotBox9.setBackgroundColor(Color.parseColor("#2629aa7d"));
 			}
 			if ((secondaryStep4 != null) && (secondaryStep4.length() > 0) && (secondaryCompleted < 4)) {
-				holder.slotText10.setVisibility(8);
-				holder.slotImage10.setVisibility(0);
+				holder.slotText10.setVisibility(View.GONE);
+				holder.slotImage10.setVisibility(View.VISIBLE);
 				holder.slotImage10.setImageBitmap(this.nonPaymentIcon);
 				holder.slotBox10.setBackgroundColor(Color.parseColor("#2629aa7d"));
 			}
 			if ((secondaryStep5 != null) && (secondaryStep5.length() > 0) && (secondaryCompleted < 5)) {
-				holder.slotText11.setVisibility(8);
-				holder.slotImage11.setVisibility(0);
+				holder.slotText11.setVisibility(View.GONE);
+				holder.slotImage11.setVisibility(View.VISIBLE);
 				holder.slotImage11.setImageBitmap(this.nonPaymentIcon);
 				holder.slotBox11.setBackgroundColor(Color.parseColor("#2629aa7d"));
 			}
 			if ((secondaryStep6 != null) && (secondaryStep6.length() > 0) && (secondaryCompleted < 6)) {
-				holder.slotText12.setVisibility(8);
-				holder.slotImage12.setVisibility(0);
+				holder.slotText12.setVisibility(View.GONE);
+				holder.slotImage12.setVisibility(View.VISIBLE);
 				holder.slotImage12.setImageBitmap(this.nonPaymentIcon);
 				holder.slotBox12.setBackgroundColor(Color.parseColor("#2629aa7d"));
 			}
@@ -1096,33 +1094,33 @@ public class OfferListAdapter extends BaseAdapter {
 			holder.itemLabel6.setTextColor(Color.parseColor("#9ca0a7"));
 
 			if (secondaryCompleted < 1) {
-				holder.slotText7.setVisibility(8);
-				holder.slotImage7.setVisibility(0);
+				holder.slotText7.setVisibility(View.GONE);
+				holder.slotImage7.setVisibility(View.VISIBLE);
 				holder.slotImage7.setImageBitmap(this.nonPaymentIcon);
 			}
 			if (secondaryCompleted < 2) {
-				holder.slotText8.setVisibility(8);
-				holder.slotImage8.setVisibility(0);
+				holder.slotText8.setVisibility(View.GONE);
+				holder.slotImage8.setVisibility(View.VISIBLE);
 				holder.slotImage8.setImageBitmap(this.nonPaymentIcon);
 			}
 			if (secondaryCompleted < 3) {
-				holder.slotText9.setVisibility(8);
-				holder.slotImage9.setVisibility(0);
+				holder.slotText9.setVisibility(View.GONE);
+				holder.slotImage9.setVisibility(View.VISIBLE);
 				holder.slotImage9.setImageBitmap(this.nonPaymentIcon);
 			}
 			if (secondaryCompleted < 4) {
-				holder.slotText10.setVisibility(8);
-				holder.slotImage10.setVisibility(0);
+				holder.slotText10.setVisibility(View.GONE);
+				holder.slotImage10.setVisibility(View.VISIBLE);
 				holder.slotImage10.setImageBitmap(this.nonPaymentIcon);
 			}
 			if (secondaryCompleted < 5) {
-				holder.slotText11.setVisibility(8);
-				holder.slotImage11.setVisibility(0);
+				holder.slotText11.setVisibility(View.GONE);
+				holder.slotImage11.setVisibility(View.VISIBLE);
 				holder.slotImage11.setImageBitmap(this.nonPaymentIcon);
 			}
 			if (secondaryCompleted < 6) {
-				holder.slotText12.setVisibility(8);
-				holder.slotImage12.setVisibility(0);
+				holder.slotText12.setVisibility(View.GONE);
+				holder.slotImage12.setVisibility(View.VISIBLE);
 				holder.slotImage12.setImageBitmap(this.nonPaymentIcon);
 			}
 		}
@@ -1150,15 +1148,15 @@ public class OfferListAdapter extends BaseAdapter {
 		// A row of slots shows only when the item has a positive count for that track. The slot
 		// contents above are filled in even when the row is hidden.
 		if ((existPrimary)) {
-			holder.slotLayout1.setVisibility(0);
+			holder.slotLayout1.setVisibility(View.VISIBLE);
 		}else {
-			holder.slotLayout1.setVisibility(8);
+			holder.slotLayout1.setVisibility(View.GONE);
 		}
 
 		if ((existSecondary)) {
-			holder.slotLayout2.setVisibility(0);
+			holder.slotLayout2.setVisibility(View.VISIBLE);
 		}else {
-			holder.slotLayout2.setVisibility(8);
+			holder.slotLayout2.setVisibility(View.GONE);
 		}
 
 		this.viewRefs.add(new WeakReference(convertView));
