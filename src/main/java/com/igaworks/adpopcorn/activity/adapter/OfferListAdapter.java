@@ -93,20 +93,20 @@ public class OfferListAdapter extends BaseAdapter {
 			this.textColor = "#ff262626";
 		}
 
-		rewardBorder = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-1,-1});
+		rewardBorder = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.WHITE, Color.WHITE});
 		rewardBorder.setShape(GradientDrawable.RECTANGLE);
 		rewardBorder.setCornerRadius(5.0f);
 		rewardBorder.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		// Stroke width 2 and corner radius 5 are raw pixels, not scaled by density.
 		rewardBorder.setStroke(2, Color.parseColor(rewardColor));
 
-		checkBorder = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-1,-1});
+		checkBorder = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.WHITE, Color.WHITE});
 		checkBorder.setShape(GradientDrawable.RECTANGLE);
 		checkBorder.setCornerRadius(5.0f);
 		checkBorder.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		checkBorder.setStroke(2, Color.parseColor(rewardCheckColor));
 
-		grayBorder = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-1,-1});
+		grayBorder = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.WHITE, Color.WHITE});
 		grayBorder.setShape(GradientDrawable.RECTANGLE);
 		grayBorder.setCornerRadius(5.0f);
 		grayBorder.setGradientType(GradientDrawable.LINEAR_GRADIENT);
@@ -156,9 +156,9 @@ public class OfferListAdapter extends BaseAdapter {
 		Animation anim = new AlphaAnimation(1.0F, 0.6F);
 		anim.setDuration(500L);
 		anim.setInterpolator(new LinearInterpolator());
-		// -1 is Animation.INFINITE. With REVERSE the alpha goes from 1.0 to 0.6 and back, one full
-		// pulse per second, until clearAnimation runs in getView.
-		anim.setRepeatCount(-1);
+		// With REVERSE the alpha goes from 1.0 to 0.6 and back, one full pulse per second, until
+		// clearAnimation runs in getView.
+		anim.setRepeatCount(Animation.INFINITE);
 		anim.setRepeatMode(Animation.REVERSE);
 
 		if (isPrimary) {
@@ -616,8 +616,8 @@ public class OfferListAdapter extends BaseAdapter {
 			TextViewHelper.styleText(holder.bonusText, item.getRewardAmount() + "" + currency, 24, 0, Color.parseColor("#eb4f23"), null, 0, true, TextUtils.TruncateAt.END, true, this.scale);
 		} else if (item.getCampaignType() == 19) {
 			// Only for campaign type 19: the flag is read from the "participateFlag" preferences
-			// file (mode 0, private), keyed by campaign key, and is false when absent.
-			boolean participate = context.getSharedPreferences("participateFlag", 0).getBoolean(campaignKey, false);
+			// file (private), keyed by campaign key, and is false when absent.
+			boolean participate = context.getSharedPreferences("participateFlag", Context.MODE_PRIVATE).getBoolean(campaignKey, false);
 
 
 			if (participate == true) {
