@@ -510,7 +510,7 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
 			// The video screen and the card are started from the activity that asked to show.
 			mContext = activity;
 			// Portrait shows the reward dialog, any other orientation starts the video activity
-			boolean isPortrait = true;
+			boolean useVideoActivity = true;
 			
 			try{
 				int orientation = activity.getResources().getConfiguration().orientation;
@@ -518,19 +518,19 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
 					case Configuration.ORIENTATION_PORTRAIT:
 						// A portrait device clears the flag and gets the reward dialog; landscape,
 						// undefined and a failed read start the video activity.
-						isPortrait=false;
+						useVideoActivity=false;
 						break;
 					case Configuration.ORIENTATION_LANDSCAPE:
-						isPortrait = true;
+						useVideoActivity = true;
 						break;
 					default :
-						isPortrait = true;
+						useVideoActivity = true;
 				}
 			}catch(Exception e){
-				isPortrait = true;
+				useVideoActivity = true;
 			}
 			
-			if(isPortrait){
+			if(useVideoActivity){
 				startVideoActivity(info.getCampaignKey(), info.getAuth(),
 						info.getAverageRating(), info.getLandscapeImageUrl(),
 						info.getClickAction(), info.getCampaignDescription(), info.getIconImageUrl(), info.getCampaignName(), info.getNumberOfDownloads(), info.getRedirectUrl(),
