@@ -23,7 +23,7 @@ public class AdRequestParams {
 	private boolean debugFlag = false;
 
 	private String appKey = null;
-	private String sessionId = null;
+	private String mediaKey = null;
 	private String serverUrl = null;
 	private String campaignId = "";
 	private String placementId = "";
@@ -87,8 +87,8 @@ public class AdRequestParams {
 
 	private Map<String,String> paramMap;
 	
-	public String getSessionId() {
-		return sessionId;
+	public String getMediaKey() {
+		return mediaKey;
 	}
 
 	/**
@@ -153,8 +153,8 @@ public class AdRequestParams {
 		return serverUrl;
 	}
 
-	public void setSessionId(String sessionId) {
-		this.sessionId = sessionId;
+	public void setMediaKey(String mediaKey) {
+		this.mediaKey = mediaKey;
 	}
 
 	public String getAdId() {

@@ -157,12 +157,12 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
 		serverParams = server;
 		serverParams.setAppKey(RequestSigner.resolveAppKey(mContext));
 		
-		pingUtils.init(serverParams.getSessionId(), serverParams.getUserId(), serverParams.getServerUrl(), mContext);
+		pingUtils.init(serverParams.getMediaKey(), serverParams.getUserId(), serverParams.getServerUrl(), mContext);
 		
-		completeUrl.setKeys(serverParams.getSessionId(), serverParams.getServerUrl(), mContext);
+		completeUrl.setKeys(serverParams.getMediaKey(), serverParams.getServerUrl(), mContext);
 	
 		Log.d("IGAW_QA", "adpopcorn sdk version : " + Constants.sdkVersion);
-		Log.d("IGAW_QA", "adpopcorn sdk media key : " + serverParams.getSessionId());
+		Log.d("IGAW_QA", "adpopcorn sdk media key : " + serverParams.getMediaKey());
 	}
 	
 	/**
@@ -184,7 +184,7 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
 				if(appInfo.metaData.containsKey("igaworks_app_key")) {
 					// Concatenating with "" turns non-string meta-data values, which Android
 					// stores as Integer or Float, into text.
-					server.setSessionId(""+appInfo.metaData.get("igaworks_app_key"));
+					server.setMediaKey(""+appInfo.metaData.get("igaworks_app_key"));
 				}
 				
 				if(appInfo.metaData.containsKey("igaworks_hash_key")) {
@@ -347,7 +347,7 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
 	 */
 	public void setUsn(String userId){
 		serverParams.setUserId(userId);
-		pingUtils.init(serverParams.getSessionId(), serverParams.getUserId(), serverParams.getServerUrl(), mContext);
+		pingUtils.init(serverParams.getMediaKey(), serverParams.getUserId(), serverParams.getServerUrl(), mContext);
 	}
 
 	public void setMarket(String deviceName){
@@ -927,7 +927,7 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
 	 */
 	public void loadVideoAd() {
 		String query = String.format("media_key=%s&usn=%s&google_ad_id=%s&network=%s&version=%s",
-				serverParams.getSessionId(), serverParams.getUserId(), serverParams.getAdId(),
+				serverParams.getMediaKey(), serverParams.getUserId(), serverParams.getAdId(),
 				RequestSigner.getNetworkType(mContext), Constants.sdkVersion);
 		startRequest(mediaServiceUrl + "GetVideoCampaigns?q=" + IgawBase64.encodeString(query), 27);
 	}
@@ -952,7 +952,7 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
 	 */
 	public void requestRewardItems() {
 		try {
-			String mediaKey = serverParams.getSessionId();
+			String mediaKey = serverParams.getMediaKey();
 			String usn = serverParams.getUserId();
 			String cv = UUID.randomUUID().toString();
 			RewardResult2.expectedClientVerify = cv;
