@@ -24,7 +24,7 @@ public class AdRequestParams {
 
 	private String appKey = null;
 	private String mediaKey = null;
-	private String serverUrl = null;
+	private String hashKey = null;
 	private String campaignId = "";
 	private String placementId = "";
 	private String userId=null;
@@ -149,8 +149,8 @@ public class AdRequestParams {
 
 	}
 
-	public String getServerUrl() {
-		return serverUrl;
+	public String getHashKey() {
+		return hashKey;
 	}
 
 	public void setMediaKey(String mediaKey) {
@@ -167,8 +167,8 @@ public class AdRequestParams {
 		this.userId = usn;
 	}
 
-	public void setServerUrl(String serverUrl) {
-		this.serverUrl = serverUrl;
+	public void setHashKey(String hashKey) {
+		this.hashKey = hashKey;
 	}
 
 	public boolean isAdEnabled() {

@@ -157,9 +157,9 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
 		serverParams = server;
 		serverParams.setAppKey(RequestSigner.resolveAppKey(mContext));
 		
-		pingUtils.init(serverParams.getMediaKey(), serverParams.getUserId(), serverParams.getServerUrl(), mContext);
+		pingUtils.init(serverParams.getMediaKey(), serverParams.getUserId(), serverParams.getHashKey(), mContext);
 		
-		completeUrl.setKeys(serverParams.getMediaKey(), serverParams.getServerUrl(), mContext);
+		completeUrl.setKeys(serverParams.getMediaKey(), serverParams.getHashKey(), mContext);
 	
 		Log.d("IGAW_QA", "adpopcorn sdk version : " + Constants.sdkVersion);
 		Log.d("IGAW_QA", "adpopcorn sdk media key : " + serverParams.getMediaKey());
@@ -188,7 +188,7 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
 				}
 				
 				if(appInfo.metaData.containsKey("igaworks_hash_key")) {
-					server.setServerUrl(""+appInfo.metaData.get("igaworks_hash_key"));
+					server.setHashKey(""+appInfo.metaData.get("igaworks_hash_key"));
 				}
 				
 				if(appInfo.metaData.containsKey("igaworks_market_info")) {
@@ -347,7 +347,7 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
 	 */
 	public void setUsn(String userId){
 		serverParams.setUserId(userId);
-		pingUtils.init(serverParams.getMediaKey(), serverParams.getUserId(), serverParams.getServerUrl(), mContext);
+		pingUtils.init(serverParams.getMediaKey(), serverParams.getUserId(), serverParams.getHashKey(), mContext);
 	}
 
 	public void setMarket(String deviceName){
@@ -956,7 +956,7 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
 			String usn = serverParams.getUserId();
 			String cv = UUID.randomUUID().toString();
 			RewardResult2.expectedClientVerify = cv;
-			String sign = RequestSigner.sign(serverParams.getServerUrl(), mediaKey + usn + cv);
+			String sign = RequestSigner.sign(serverParams.getHashKey(), mediaKey + usn + cv);
 			String query = String.format("media_key=%s&usn=%s&cv=%s&sign=%s&version=%s", mediaKey, usn, cv, sign, Constants.sdkVersion);
 			startRequest(mediaServiceUrl + "GetClientPendingRewardItems?q=" + IgawBase64.encodeString(query), 25);
 		} catch (Exception e) {
