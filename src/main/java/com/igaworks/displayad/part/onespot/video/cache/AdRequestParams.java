@@ -41,7 +41,7 @@ public class AdRequestParams {
 	private String networkType="";
 	private String configValue = Constants.CONFIG_VALUE;
 
-	private String deviceName = "";
+	private String market = "";
 	
 	
 	private String osVersion="";
@@ -127,9 +127,9 @@ public class AdRequestParams {
 	}
 
 
-	public void setDeviceName(String deviceName) {
-		// A null name is stored as "unknown", so this field never holds null.
-		this.deviceName = (deviceName == null) ? "unknown" : deviceName;
+	public void setMarket(String market) {
+		// A null market is stored as "unknown", so this field never holds null.
+		this.market = (market == null) ? "unknown" : market;
 	}
 
 	public void setForceRefresh(boolean forceRefresh) {

@@ -192,7 +192,7 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
 				}
 				
 				if(appInfo.metaData.containsKey("igaworks_market_info")) {
-					server.setDeviceName(""+appInfo.metaData.get("igaworks_market_info"));
+					server.setMarket(""+appInfo.metaData.get("igaworks_market_info"));
 				}
 				
 				String rewardType = "";
@@ -350,8 +350,8 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
 		pingUtils.init(serverParams.getMediaKey(), serverParams.getUserId(), serverParams.getHashKey(), mContext);
 	}
 
-	public void setMarket(String deviceName){
-		serverParams.setDeviceName(deviceName);
+	public void setMarket(String market){
+		serverParams.setMarket(market);
 	}
 	
 	private class HttpRequestThread extends Thread{
