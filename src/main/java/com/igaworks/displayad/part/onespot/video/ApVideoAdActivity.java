@@ -204,7 +204,7 @@ public class ApVideoAdActivity extends Activity implements ApiResultListener {
         scaleX = ScreenMetrics.getScaleX();
         scaleY = ScreenMetrics.getScaleY();
 
-        if (ServerConfig.enabled)
+        if (ServerConfig.useStagingServers)
             this.rewardUrl = "https://staging.rewardvideo.example/ap/v3/cmm/conversion/conversionservice.svc/CompleteRewardVideo?";
         else
             this.rewardUrl = "https://api.rewardvideo.example/ap/v3/cmm/conversion/conversionservice.svc/CompleteRewardVideo?";

@@ -331,7 +331,7 @@ public class VideoCampaignDialog extends Dialog implements ApiResultListener {
 			apiRequester = new ApiRequester(context);
 
 		// APIS Server 주소 설정 - conversion/reward
-		if (ServerConfig.enabled)
+		if (ServerConfig.useStagingServers)
 			conversionUrl = "https://staging.rewards.example/ap/v3/cmm/conversion/conversionservice.svc/CompleteRewardVideo?";
 		else
 			conversionUrl = "https://api.rewards.example/ap/v3/cmm/conversion/conversionservice.svc/CompleteRewardVideo?";

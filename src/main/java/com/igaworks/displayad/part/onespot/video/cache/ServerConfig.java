@@ -48,7 +48,7 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
 	private static List<Object> arPool = null;
 	public static boolean superPass = false;
 	/** Whether the video screen and card send their reward requests to the staging servers. */
-	public static boolean enabled = false;
+	public static boolean useStagingServers = false;
 	/** The reward server's media service: the video list and the client rewards. */
 	private static final String mediaServiceUrl = "https://api.rewardserver.example/ap/v3/sdk/media/mediaservice.svc/";
 
