@@ -72,7 +72,7 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
 	
 	private RewardUrlBuilder completeUrl = new RewardUrlBuilder();
 	
-	private RequestTracker tp = new RequestTracker();
+	private RequestTracker lastRewardList = new RequestTracker();
 	private boolean _clientReward = false;
 	private ApiRequester messenger;
 
@@ -435,8 +435,9 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
 			if(rewardItem != null && rewardItem.size() > 0){
 				// An empty list gives no onGetRewardInfo call at all.
 				IgawRewardItem[] item = rewardItem.toArray(new IgawRewardItem[]{});
-				// tp was filled by parseRewardItems just above, so this call must come after it.
-				onGetRewardInfo(tp.getResult(), tp.getMessage(), item);
+				// lastRewardList was filled by parseRewardItems just above, so this call must come after
+				// it.
+				onGetRewardInfo(lastRewardList.getResult(), lastRewardList.getMessage(), item);
 			}
 		}catch(Exception e){
 			Logger2.log(c, tagClientReward, "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\u00fb \ufffd\ufffd\ufffd\ufffd = \n " + e.getMessage(), 0);
@@ -846,9 +847,9 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
 		try{
 			// These values come from the last parseRewardItems call; the response comes back as
 			// message 26 with this key.
-			String _usn = tp.getUsn();
-			String _clientVerify = tp.getClientVerify();
-			String _signed = tp.getSigned();
+			String _usn = lastRewardList.getUsn();
+			String _clientVerify = lastRewardList.getClientVerify();
+			String _signed = lastRewardList.getSigned();
 			String url = completeUrl.buildCompleteUrl(_usn, _clientVerify, _signed, key, adId);
 
 			HttpRequestThread t = new HttpRequestThread(url, 26, key);
@@ -971,18 +972,18 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
 	}
 
 	/**
-	 * Overwrites the tp fields that processRewardItems and sendClientRewardRequest read
+	 * Overwrites the lastRewardList fields that processRewardItems and sendClientRewardRequest read
 	 * afterwards.
 	 */
 	protected List<IgawRewardItem> parseRewardItems(String httpResponseString) throws JSONException {
 		RewardResult2 rf = new RewardResult2(mContext, httpResponseString);
         List<IgawRewardItem> rewardItem = rf.parseRewards();
-        tp.setResult(rf.getResult());
-        tp.setMessage(rf.getMessage());
-        tp.setResultCode(rf.getResultCode());
-        tp.setClientVerify(rf.getClientVerify());
-        tp.setSigned(rf.getSigned());
-        tp.setUsn(rf.getUsn());
+        lastRewardList.setResult(rf.getResult());
+        lastRewardList.setMessage(rf.getMessage());
+        lastRewardList.setResultCode(rf.getResultCode());
+        lastRewardList.setClientVerify(rf.getClientVerify());
+        lastRewardList.setSigned(rf.getSigned());
+        lastRewardList.setUsn(rf.getUsn());
         return rewardItem;
 	}
 	
