@@ -57,8 +57,7 @@ public class ImageDownloader extends Thread{
 
 	private ImageDownloader findLoaderFor(ImageView view) {
 		if (view == null) return null;
-		ImageDownloader loader = callback.findLoader();
-		return loader;
+		return callback.findLoader();
 	}
 
 	/**
