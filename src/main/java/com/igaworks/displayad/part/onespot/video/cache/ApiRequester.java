@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -244,8 +245,8 @@ public class ApiRequester {
 			
 			try
 			{				
-				Logger2.log(context, threadName, "url = "+url, 3);
-				Logger2.log(context, threadName, "q = "+query, 3);
+				Logger2.log(context, threadName, "url = "+url, Log.DEBUG);
+				Logger2.log(context, threadName, "q = "+query, Log.DEBUG);
 				
 				URL connectUrl = new URL(AdManager.getInstance().getServerUrl(url));
 	            connection = (HttpURLConnection)connectUrl.openConnection();
@@ -280,7 +281,7 @@ public class ApiRequester {
 
 					response = sb.toString();
 					
-					Logger2.log(context, "IGAW_QA", "httpResponseString: " + response, 3);
+					Logger2.log(context, "IGAW_QA", "httpResponseString: " + response, Log.DEBUG);
 
 				}
 			}
@@ -348,8 +349,8 @@ public class ApiRequester {
 			
 			try
 			{
-				Logger2.log(context, threadName, "requestType = " + requestType, 3);
-				Logger2.log(context, threadName, "url = "+url, 3);			
+				Logger2.log(context, threadName, "requestType = " + requestType, Log.DEBUG);
+				Logger2.log(context, threadName, "url = "+url, Log.DEBUG);			
 				
 				URL connectUrl = new URL(AdManager.getInstance().getServerUrl(url));
 				connection = (HttpURLConnection)connectUrl.openConnection();
@@ -371,7 +372,7 @@ public class ApiRequester {
 
 					response = sb.toString();
 
-					Logger2.log(context, "IGAW_QA", "httpResponseString: " + response, 3);
+					Logger2.log(context, "IGAW_QA", "httpResponseString: " + response, Log.DEBUG);
 
 				}
 			}

@@ -299,7 +299,7 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
 				if (conn instanceof HttpURLConnection) {
 					HttpURLConnection httpConn = (HttpURLConnection)conn;
 					int status = httpConn.getResponseCode();
-					Logger2.log(mContext, "IGAW_QA", "URL status: " + status, 3);
+					Logger2.log(mContext, "IGAW_QA", "URL status: " + status, Log.DEBUG);
 					
 					// Follows 300–307 except 304 and 306. Anything else, including 308, returns
 					// the stream as is.
@@ -323,7 +323,7 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
 						// five hops are followed and a sixth is refused.
 						if(target == null || !(target.getProtocol().equals("http") || target.getProtocol().equals("https")) 
 								|| maxRedirect <= 0){
-							Logger2.log(mContext, "IGAW_QA", "illegal URL redirect", 3);
+							Logger2.log(mContext, "IGAW_QA", "illegal URL redirect", Log.DEBUG);
 							return null;
 						}
 						conn = target.openConnection();
@@ -396,7 +396,7 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
 					while((line = br.readLine()) != null)
 						sb.append(line);
 					httpResponseString = sb.toString();
-					Logger2.log(mContext, "IGAW_QA", "httpResponseString: " + httpResponseString, 3);
+					Logger2.log(mContext, "IGAW_QA", "httpResponseString: " + httpResponseString, Log.DEBUG);
 				}
 				msg = new Message();
 				msg.what = nMsg; 
@@ -461,7 +461,7 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
 
     public void onRewardCompleted(String result, String rewardKey, Context c){
     	try{
-	        Logger2.log(c, tagClientReward, "callbackOnRewardCompleted", 3);
+	        Logger2.log(c, tagClientReward, "callbackOnRewardCompleted", Log.DEBUG);
 	        RewardResult r = parseRewardResponse(result);
 	        // This local shadows the _result field.
 	        boolean _result = r.isSuccess();
@@ -473,7 +473,7 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
                     + "/"
                     + _message +
                     "/" + _resultCode +
-                    "/" + rewardKey, 3);
+                    "/" + rewardKey, Log.DEBUG);
 
 	       	this.onDidGiveRewardItemResult(_result, _message, _resultCode, rewardKey);
     	}catch(Exception e){
@@ -602,7 +602,7 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
 			if (response != null && response.isError()) {
 				Toast.makeText(mContext, dialogStrings.toastMessage, Toast.LENGTH_LONG).show();
 			}else if(response != null && response.getBody().length() > 0) {
-				Logger2.log(mContext, tagVideoAd, "return string = " + response.getBody(), 3);
+				Logger2.log(mContext, tagVideoAd, "return string = " + response.getBody(), Log.DEBUG);
 				
 				boolean result = false;
 				String redirectURL = "";
@@ -642,7 +642,7 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
 
 				
 				if (result) {
-					Logger2.log(mContext, tagVideoAd, "callbackJoinRewardVideo successfully, redirectURL = " + redirectURL, 3);
+					Logger2.log(mContext, tagVideoAd, "callbackJoinRewardVideo successfully, redirectURL = " + redirectURL, Log.DEBUG);
 					// The campaign is updated in place, so the new redirect URL and auth stay in
 					// arVideo.
 					CampaignInfo info = arVideo.get(currentPlayIndex);
@@ -713,7 +713,7 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
 	
 	private void showRewardDialog(CampaignInfo info){
 		try{
-			Logger2.log(mContext, tagVideoAd, "showVideoRewardAdDialog", 3);
+			Logger2.log(mContext, tagVideoAd, "showVideoRewardAdDialog", Log.DEBUG);
 			
 			@SuppressWarnings("deprecation")
 			int width = ((WindowManager) this.mContext.getSystemService(Context.WINDOW_SERVICE))
@@ -760,7 +760,7 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
 			String numberOfDownloads, String redirectURL, String videoURL, int ADType,
 			boolean AutoRedirect, String rewardName) {
 		try {
-			Logger2.log(mContext, tagVideoAd, "showVideoRewardAdActivity", 3);
+			Logger2.log(mContext, tagVideoAd, "showVideoRewardAdActivity", Log.DEBUG);
 			// These key names are what ApVideoAdActivity receives; renaming one here changes its
 			// input.
 			Intent i = new Intent(mContext, ApVideoAdActivity.class)
@@ -792,7 +792,7 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
     		int resultCode = 0;
     		String resultMsg = "";
     		
-    		Logger2.log(mContext, tagVideoAd, "callbackLoadVideoAd httpString : " + _htpReturn , 3);
+    		Logger2.log(mContext, tagVideoAd, "callbackLoadVideoAd httpString : " + _htpReturn , Log.DEBUG);
     		
         	try{
     			JSONObject jsonObject = new JSONObject(_htpReturn);
@@ -882,7 +882,7 @@ public class ServerConfig implements ICommonAPCallbackListener, IgawRewardItemEv
 	}
 	
     public void giveRewardItem(final String itemCode) {
-    	Logger2.log(mContext, tagClientReward, "didGiveRewardItem", 3);
+    	Logger2.log(mContext, tagClientReward, "didGiveRewardItem", Log.DEBUG);
     	try{
 	    	// When the check passes, the stored ad id is used. Otherwise the id is fetched
 	    	// asynchronously, and no request is sent if the result is null.
