@@ -439,11 +439,9 @@ public class ApVideoAdActivity extends Activity implements ApiResultListener {
      * printed.
      */
     private void requestReward() {
-        String authKey = this.placementId;
-        String clientKey = this.clientKey;
         String queryString = null;
         try {
-            String signVodKey = RequestSigner.sign(clientKey, authKey);
+            String signVodKey = RequestSigner.sign(this.clientKey, this.placementId);
             queryString = String.format("authkey=%s&sign=%s&network=%s", this.placementId, signVodKey, RequestSigner.getNetworkType(this.context));
             apiRequester.request(16, rewardUrl, queryString, this);
         } catch (Exception e) {

@@ -209,9 +209,8 @@ public class VideoCampaignDialog extends Dialog implements ApiResultListener {
 		try {
 			dismissAlert();
 			String title = strings.errorTitle;
-			String message = msg;
 			String rightText = strings.confirmText;
-			messageDialog = new MessageDialog.AlertDialogBuilder(context, themeResId, title, message, 0.9f, rightText, new View.OnClickListener() {
+			messageDialog = new MessageDialog.AlertDialogBuilder(context, themeResId, title, msg, 0.9f, rightText, new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -978,10 +977,8 @@ public class VideoCampaignDialog extends Dialog implements ApiResultListener {
 	}
 
 	private void requestReward() {
-		String _authKey = authKey;
-		String secret = signSecret;
 		try {
-			String sign = RequestSigner.sign(secret, _authKey);
+			String sign = RequestSigner.sign(signSecret, authKey);
 			String requestParam = String.format("authkey=%s&sign=%s&network=%s", authKey, sign, RequestSigner.getNetworkType(context));
 			// Request code 16 must match the case in onApiResult; results with any other code are
 			// ignored.
