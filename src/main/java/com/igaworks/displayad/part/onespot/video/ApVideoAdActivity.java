@@ -102,7 +102,7 @@ public class ApVideoAdActivity extends Activity implements ApiResultListener {
 
     private String videoUrl = "";
     private String clientKey = "";
-    private String placementId = "";
+    private String authKey = "";
     private String rewardUrl = "";
     private String impressionUrl = "";
     private String campaignName = "";
@@ -362,7 +362,7 @@ public class ApVideoAdActivity extends Activity implements ApiResultListener {
     private void readIntentExtras() {
         Intent i = getIntent();
         clientKey = i.getStringExtra("cKey");
-        placementId = i.getStringExtra("ptid");
+        authKey = i.getStringExtra("ptid");
         averageRating = i.getDoubleExtra("averageRating", 0.0);
         landscapeImageUrl = i.getStringExtra("landscapeImageURL");
         clickAction = i.getStringExtra("clickAction");
@@ -395,7 +395,7 @@ public class ApVideoAdActivity extends Activity implements ApiResultListener {
 
         // With no placement id, the ad counts as already rewarded, so completion never calls
         // requestReward.
-        if (placementId == null || placementId.length() < 1) {
+        if (authKey == null || authKey.length() < 1) {
             rewarded = true;
             skipReward = true;
         }
@@ -435,14 +435,14 @@ public class ApVideoAdActivity extends Activity implements ApiResultListener {
 
     /**
      * The request id 16 must match the case in onApiResult, or the reply is dropped. The signature
-     * is derived from clientKey and placementId. Failures while building the request are only
+     * is derived from clientKey and authKey. Failures while building the request are only
      * printed.
      */
     private void requestReward() {
         String queryString = null;
         try {
-            String signVodKey = RequestSigner.sign(this.clientKey, this.placementId);
-            queryString = String.format("authkey=%s&sign=%s&network=%s", this.placementId, signVodKey, RequestSigner.getNetworkType(this.context));
+            String signVodKey = RequestSigner.sign(this.clientKey, this.authKey);
+            queryString = String.format("authkey=%s&sign=%s&network=%s", this.authKey, signVodKey, RequestSigner.getNetworkType(this.context));
             apiRequester.request(16, rewardUrl, queryString, this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -551,7 +551,7 @@ public class ApVideoAdActivity extends Activity implements ApiResultListener {
                     }
 
                     // The reward is requested on every completion until some response sets
-                    // rewarded. A missing placementId sets rewarded up front, so no request is
+                    // rewarded. A missing authKey sets rewarded up front, so no request is
                     // ever made.
                     if (rewarded) {
                         DebugLog.log(context, logTag, "Free Ad or already participated", Log.DEBUG);
