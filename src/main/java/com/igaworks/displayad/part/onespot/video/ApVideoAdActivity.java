@@ -875,8 +875,7 @@ public class ApVideoAdActivity extends Activity implements ApiResultListener {
                     }
                 } else {
                     DebugLog.log(this.context, logTag, "checkPermission : FALSE", Log.DEBUG);
-                    Uri path2 = Uri.parse(this.videoUrl);
-                    videoView.setVideoURI(path2);
+                    videoView.setVideoURI(Uri.parse(this.videoUrl));
                 }
             }
         } catch (Exception exception) {
