@@ -143,7 +143,7 @@ public class EventType {
 		 * when Location is missing, the target is not http or https, or the limit is hit. A
 		 * redirect to plain http is read without checking its status.
 		 */
-		private InputStream followRedirects(URLConnection aConId) {
+		private InputStream followRedirects(URLConnection connection) {
 
 	        InputStream is = null;
 	        try {
@@ -159,17 +159,17 @@ public class EventType {
 	            
 	            do {
 
-	                if (aConId instanceof HttpsURLConnection) {
-	                    ((HttpsURLConnection) aConId).setInstanceFollowRedirects(false);
+	                if (connection instanceof HttpsURLConnection) {
+	                    ((HttpsURLConnection) connection).setInstanceFollowRedirects(false);
 
 	                }
 
-	                is = aConId.getInputStream();
+	                is = connection.getInputStream();
 
 	                redirect = false;
 
-	                if (aConId instanceof HttpsURLConnection) {
-	                    HttpsURLConnection httpUrlConnection = (HttpsURLConnection) aConId;
+	                if (connection instanceof HttpsURLConnection) {
+	                    HttpsURLConnection httpUrlConnection = (HttpsURLConnection) connection;
 
 	                    status = httpUrlConnection.getResponseCode();
 	                    // 304 and 306 are not treated as redirects; 300 to 303, 305 and 307 are.
@@ -200,7 +200,7 @@ public class EventType {
 	                        }
 	                        redirect = true;
 
-	                        aConId = target.openConnection();
+	                        connection = target.openConnection();
 	                        i++;
 	                    }
 	                }
