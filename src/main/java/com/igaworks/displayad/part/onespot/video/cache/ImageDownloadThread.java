@@ -451,8 +451,8 @@ public class ImageDownloadThread extends Thread {
 		}
 	}
 
-	public void setMemoryCache(ImageCache.MemoryCache garbage) {
-		this.memoryCache = garbage;
+	public void setMemoryCache(ImageCache.MemoryCache memoryCache) {
+		this.memoryCache = memoryCache;
 	}
 
 	private ImageCache.MemoryCache memoryCache;
