@@ -125,14 +125,14 @@ public class ErrorLogger {
      * getApplicationInfo throws otherwise. The flag then picks 2 or 1, both below Log.DEBUG, so
      * the flag alone never turns output on.
      */
-    private static void detectDebugMode(Context context, boolean ignaworks_debug){
+    private static void detectDebugMode(Context context, boolean isDebugMode){
         int logLevel = 0;
         try {
             // 디버그 앱이 설치되어 있으면 상세 로그를 출력한다.
             context.getPackageManager().getApplicationInfo(SDK_DEBUG_TAG, 0);
             logLevel = Log.DEBUG;
         } catch (Exception e) {
-            if(ignaworks_debug){
+            if(isDebugMode){
                 logLevel = 2;
             }else{
                 logLevel = 1;
