@@ -55,13 +55,13 @@ public class ErrorLogger {
             // are the exception's own trace.
             StackTraceElement[] errStackEles = ex.getStackTrace();
             // getMessage may return null, which prints as "null".
-            String execptionName = ex.getMessage();
+            String exceptionMessage = ex.getMessage();
 
             Log.e(LOG_TAG,
                     "------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------");
             Log.e(LOG_TAG, "Exception Log");
             Log.e(LOG_TAG, "Excepption Spot :\n\t" + errSpotFileName + "." + errMethodName + " ( Line : " + errLine + " )");
-            Log.e(LOG_TAG, "Exception Message : \n\t" + execptionName);
+            Log.e(LOG_TAG, "Exception Message : \n\t" + exceptionMessage);
             Log.e(LOG_TAG, "StackTraceElement : ");
 
             for (StackTraceElement traceElement : errStackEles) {
