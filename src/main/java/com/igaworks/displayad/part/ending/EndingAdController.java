@@ -62,7 +62,7 @@ public class EndingAdController {
 				new AdResponseCallback() {			
 			@Override
 			public void onResponse(EventType.AdRequestType requestType,
-					String responseString, String requestUrl, boolean internal) {
+					String responseString, String spotKey, boolean timedOut) {
 				try {
 					
 					// If parsing throws, the callback receives null, so the dialog shows the

@@ -60,8 +60,8 @@ public class OneSpotAdHandler {
 						@Override
 						public void onResponse(
 								EventType.AdRequestType requestType,
-								String rawResponse, String errorMessage,
-								boolean reloadMode) {
+								String rawResponse, String spotKey,
+								boolean timedOut) {
 							try {
 
 								AdResponse response = ResponseParser
@@ -182,7 +182,7 @@ public class OneSpotAdHandler {
 								public void onResponse(
 										EventType.AdRequestType requestType,
 										String rawResponse,
-										String errorMessage, boolean reloadMode) {
+										String spotKey, boolean timedOut) {
 									try {
 
 										AdResponse response = ResponseParser
@@ -244,7 +244,7 @@ public class OneSpotAdHandler {
 								public void onResponse(
 										EventType.AdRequestType requestType,
 										String rawResponse,
-										String errorMessage, boolean reloadMode) {
+										String spotKey, boolean timedOut) {
 									try {
 										AdResponse response = ResponseParser
 												.parseResponse(rawResponse);
