@@ -99,7 +99,7 @@ public class IgaworksAdapter implements MediationAdapter {
 			data.setWebAd(item.isWebAd());
 			data.setHtml(item.getHtml());
 			data.setClickUrl(item.getClickUrl());
-			data.setImpressionKey(item.getImpressionUrl());
+			data.setImpressionUrl(item.getImpressionUrl());
 
 			// Only the first image is used. With no images, the image URL stays unset.
 			if (CollectionUtil.isNotEmpty(item.getImages())) {

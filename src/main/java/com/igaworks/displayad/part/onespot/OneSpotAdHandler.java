@@ -455,7 +455,7 @@ public class OneSpotAdHandler {
 		adData.setCampaignKey(adItem.getCampaignKey());
 		adData.setCampaignName(adItem.getCampaignName());
 		adData.setClickUrl(adItem.getClickUrl());
-		adData.setImpressionKey(adItem.getImpressionUrl());
+		adData.setImpressionUrl(adItem.getImpressionUrl());
 
 		InterstitialDialog popupDialog = null;
 		
@@ -489,7 +489,7 @@ public class OneSpotAdHandler {
 		adData.setCampaignKey(adItem.getCampaignKey());
 		adData.setCampaignName(adItem.getCampaignName());
 		adData.setClickUrl(adItem.getClickUrl());
-		adData.setImpressionKey(adItem.getImpressionUrl());
+		adData.setImpressionUrl(adItem.getImpressionUrl());
 
 		InterstitialDialog popupDialog = null;		
 		

@@ -121,9 +121,9 @@ public class InterstitialDialog extends Dialog {
         getWindow().setAttributes(params);
     }
 
-    private void trackImpression(Context context, String adKey) {
-        if (StringUtil2.isNotEmpty(adKey)) {
-            AdManager.getInstance().getEventType().sendImpression(context, EventType.AdRequestType.IMPRESSION, adKey);
+    private void trackImpression(Context context, String impressionUrl) {
+        if (StringUtil2.isNotEmpty(impressionUrl)) {
+            AdManager.getInstance().getEventType().sendImpression(context, EventType.AdRequestType.IMPRESSION, impressionUrl);
         }
     }
 
@@ -418,8 +418,8 @@ public class InterstitialDialog extends Dialog {
             // with the dim settings.
             setupWindow();
 
-            // An impression is sent only when the key is non-empty.
-            trackImpression(getContext(), adData.getImpressionKey());
+            // An impression is sent only when the URL is non-empty.
+            trackImpression(getContext(), adData.getImpressionUrl());
 
         } catch (Exception e) {
             ErrorLogger.logException(Thread.currentThread(), e);

@@ -12,7 +12,7 @@ public class AdData {
 	private String imageUrl;
 	private String html;
 	private String clickUrl;
-	private String impressionKey;
+	private String impressionUrl;
 	private String title;
 	private String description;
 	private int template;
@@ -60,12 +60,12 @@ public class AdData {
 	}
 
 	/** @return the URL an impression of the ad is sent to */
-	public String getImpressionKey() {
-		return impressionKey;
+	public String getImpressionUrl() {
+		return impressionUrl;
 	}
 
-	public void setImpressionKey(String impressionKey) {
-		this.impressionKey = impressionKey;
+	public void setImpressionUrl(String impressionUrl) {
+		this.impressionUrl = impressionUrl;
 	}
 
 	public void setTitle(String title) {
