@@ -562,9 +562,8 @@ public class OneSpotAdHandler {
 	
 	public void showVideoDialog(Context context, CampaignInfo campaignInfo) {
 		try {
-			// "window" is the value of Context.WINDOW_SERVICE. The display width is passed to the
-			// video dialog.
-			WindowManager wm = (WindowManager) context.getSystemService("window");
+			// The display width is passed to the video dialog.
+			WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 			int width = wm.getDefaultDisplay().getWidth();
 			
 			ScreenMetrics.init(ActivityUtils.getActivity(context));
