@@ -58,7 +58,7 @@ public class InterstitialDialog extends Dialog {
 
 
     private WebViewClient createWebViewClient(final Context customActivity){
-        WebViewClient result = new WebViewClient() {
+        return new WebViewClient() {
             @TargetApi(Build.VERSION_CODES.N)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
@@ -96,7 +96,6 @@ public class InterstitialDialog extends Dialog {
                 }
             }
         };
-        return result;
     }
 
     // Appends a script that stretches the linked image to the size of the page body.
