@@ -64,13 +64,13 @@ public class InterstitialDialog extends Dialog {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 try {
                     final Uri uri = request.getUrl();
-                    String str = uri.toString();
-                    if (str != null && (str.contains("http://") || str.contains("https://"))) {
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+                    String url = uri.toString();
+                    if (url != null && (url.contains("http://") || url.contains("https://"))) {
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         customActivity.startActivity(i);
                         return true;
                     } else
-                        view.loadUrl(str);
+                        view.loadUrl(url);
                     return false;
                 } catch (Exception e) {
                     return false;
@@ -81,15 +81,15 @@ public class InterstitialDialog extends Dialog {
             // the same routing rule.
             @SuppressWarnings("deprecation")
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String str) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {
-                    if (str != null && (str.contains("http://") || str.contains("https://"))) {
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+                    if (url != null && (url.contains("http://") || url.contains("https://"))) {
+                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
                         customActivity.startActivity(i);
                         return true;
                     } else
-                        view.loadUrl(str);
+                        view.loadUrl(url);
                     return false;
                 } catch (Exception e) {
                     return false;
