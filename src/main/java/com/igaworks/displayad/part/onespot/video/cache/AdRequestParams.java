@@ -236,11 +236,11 @@ public class AdRequestParams {
 		return false;
 	}
 
-	private boolean isPackageInstalled(PackageManager packageManager, String uri) {
+	private boolean isPackageInstalled(PackageManager packageManager, String packageName) {
 		boolean bRet = false;
 		try {
 			// Throws when the package is absent, which leaves bRet false.
-			packageManager.getApplicationInfo(uri, 0);
+			packageManager.getApplicationInfo(packageName, 0);
 			bRet = true;
 		} catch (Exception e) {}
 		return bRet;
