@@ -483,9 +483,9 @@ public class EndingPopupDialog extends Dialog {
 	 * Appends a script that sizes the first img inside a link to the body's client width and
 	 * height.
 	 */
-	private String addFitImageScript(String script) {
+	private String addFitImageScript(String html) {
 
-		StringBuffer buffer = new StringBuffer(script);
+		StringBuffer buffer = new StringBuffer(html);
 		buffer.append("<script>")
 
 		/** fit page for embedded image */
