@@ -329,9 +329,8 @@ public class BannerAdView extends LinearLayout {
                 imageView.setVisibility(View.VISIBLE);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 
-                // -1 is the value of MATCH_PARENT and is passed to the loader in the full-width
-                // case.
-                int width = -1;
+                // The full-width case passes MATCH_PARENT to the loader.
+                int width = LayoutParams.MATCH_PARENT;
                 int height = (int)DeviceUtil.dpToPixels(context, 50.0F);
                 if (!DeviceUtil.isLandscape(context)
                         && (DeviceUtil.dpToPixels(context, 320.0F) <= 480)) {
