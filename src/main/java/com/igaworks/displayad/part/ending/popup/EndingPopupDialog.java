@@ -312,8 +312,7 @@ public class EndingPopupDialog extends Dialog {
 		int popupHeight = getPopupHeight(getContext());
 
 		LinearLayout root = (LinearLayout)findViewById(R.id.linearLayout_container);
-		// -2 is WRAP_CONTENT
-		DeviceUtil.setScaledSize(root, popupWidth, -2f);
+		DeviceUtil.setScaledSize(root, popupWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frameLayout_ad_container);
 		DeviceUtil.resizeView(frameLayout, popupWidth, popupHeight);
