@@ -589,9 +589,8 @@ public class OfferListAdapter extends BaseAdapter {
 			existSecondary = true;
 		}
 
-		// 0 is a fully transparent color, which clears any header background left on a recycled
-		// row.
-		holder.headerLayout.setBackgroundColor(0);
+		// A transparent color clears any header background left on a recycled row.
+		holder.headerLayout.setBackgroundColor(Color.TRANSPARENT);
 		holder.itemContainer.setBackgroundColor(Color.parseColor("#ffffff"));
 		// One listener serves every row, and the Integer position in the tag is what lets it tell
 		// rows apart. The tag is refreshed on each call because a recycled container still carries

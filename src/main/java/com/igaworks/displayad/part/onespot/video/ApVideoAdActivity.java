@@ -184,9 +184,9 @@ public class ApVideoAdActivity extends Activity implements ApiResultListener {
         eventTracker = ServerConfig.getInstance(context);
 
 
-        // Both gradient colors are 0, fully transparent, so only the 2 px white stroke and 8 px
-        // corners show.
-        ctaBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0, 0});
+        // Both gradient colors are transparent, so only the 2 px white stroke and 8 px corners
+        // show.
+        ctaBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.TRANSPARENT, Color.TRANSPARENT});
         ctaBackground.setShape(GradientDrawable.RECTANGLE);
         ctaBackground.setCornerRadius(8);
         ctaBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
