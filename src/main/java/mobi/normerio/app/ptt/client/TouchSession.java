@@ -104,7 +104,7 @@ public class TouchSession
 	public void callEnd()
 	{	
 		// stop sounds and the session on a separate thread
-		Runnable notAShort = new Runnable() {
+		Runnable stopTask = new Runnable() {
 			
 			@Override
 			public void run() {
@@ -112,7 +112,7 @@ public class TouchSession
 				SessionManager.INSTANCE.stopSession();
 			}
 		};
-		Thread start = new Thread(notAShort);
+		Thread start = new Thread(stopTask);
 		start.start();
 	  	
 	}
