@@ -64,7 +64,7 @@ public class DirectMediaReceiver implements Runnable {
                 }
 
                 if (downloaded) {
-                    File tmpByb32 = new File(destPath);
+                    File downloadedFile = new File(destPath);
                     ControlRxTx.getInstance().eventFileDownloaded();
                     break;
                 }

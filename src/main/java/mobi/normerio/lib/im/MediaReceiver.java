@@ -75,7 +75,7 @@ public class MediaReceiver implements Runnable {
                 if (downloaded) {
                     // Attempt numbers are zero-based.
                     Log.d(TAG, RECEIVER + "Download succeeded on attempt #" + i);
-                    File tmpByb32 = new File(destPath);
+                    File downloadedFile = new File(destPath);
                     ControlRxTx.getInstance().eventFileDownloaded();
                     break;
                 }
