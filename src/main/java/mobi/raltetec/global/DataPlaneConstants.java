@@ -20,7 +20,7 @@ public class DataPlaneConstants {
 	
 	public static final int SPEEX_FRAME_SIZE=29;
 
-	static void seteMagicNumber(byte[] arg) {
+	static void setMagicNumber(byte[] arg) {
 		arg[0] = RESERVED;
 		arg[1] = RESERVED;
 		arg[2] = RESERVED;
@@ -54,7 +54,7 @@ public class DataPlaneConstants {
 	}
 	
 	static {
-		seteMagicNumber(heartbeatPayload);
+		setMagicNumber(heartbeatPayload);
 	}
 	
 	static void setFrameType(byte[] arg, ControlFrameType type) {
