@@ -40,9 +40,9 @@ public enum DataPlaneDataDecorator implements DataDecoratorInterface {
         return decorator.decorateByteArray(originalByteArray);
     }
 
-    public static DatagramPacket buildSessionControlPacket(int sessionId, GeneratedMessage sessionControlFromServer) {
+    public static DatagramPacket buildSessionControlPacket(int sessionId, GeneratedMessage sessionControl) {
 
-        byte[] originalByteArray = sessionControlFromServer.toByteArray();
+        byte[] originalByteArray = sessionControl.toByteArray();
         byte[] decoratedByteArray = DataPlaneDataDecorator.INSTANCE.decorateByteArray(originalByteArray);
 
         MediaFrame hbFrame = new SessionControlFrame(sessionId, decoratedByteArray);
