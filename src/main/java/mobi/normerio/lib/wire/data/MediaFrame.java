@@ -159,7 +159,7 @@ public abstract class MediaFrame
 	}
 
 	/**
-	 * Returns the live buffer, not a copy; on a reused frame the next getStaticMediaFrame call
+	 * Returns the live buffer, not a copy; on a reused frame the next fillStaticMediaFrame call
 	 * overwrites it.
 	 */
 	public byte[] asRawBytes()
@@ -171,7 +171,7 @@ public abstract class MediaFrame
 	 * Rewrites this frame in place into the shared 4010-byte buffer (MAX_AUDIO_FRAME plus
 	 * HEADER_SIZE); payloadSize above 4000 makes arraycopy throw.
 	 */
-	public void getStaticMediaFrame( int sessionId,
+	public void fillStaticMediaFrame( int sessionId,
             FrameType type,
             short sequenceNum,
             byte[] payloadBuf,
@@ -201,7 +201,7 @@ public abstract class MediaFrame
 	}
 }
 	
-	// Do not use asRawBytes() and getStaticMediaFrame() together as the same buffer is being reused
+	// Do not use asRawBytes() and fillStaticMediaFrame() together as the same buffer is being reused
 	private byte[] ilbcFrame = new byte[4010];
 	
 	public static short getSeqNum(byte[] arg)

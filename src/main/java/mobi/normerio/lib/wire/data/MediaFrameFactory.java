@@ -60,7 +60,7 @@ if(singleIlbcFrame == null)
 }
 else
 {
-	singleIlbcFrame.getStaticMediaFrame(sessionId_,type,seqNum_,payloadBuf, payloadStart, payloadSize);
+	singleIlbcFrame.fillStaticMediaFrame(sessionId_,type,seqNum_,payloadBuf, payloadStart, payloadSize);
 }
 
 return singleIlbcFrame;
