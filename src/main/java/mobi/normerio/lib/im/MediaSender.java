@@ -139,7 +139,7 @@ public class MediaSender implements Runnable {
     public StorageRespS.UrlPair upload(String pathToSend, boolean fullfile) {
         StorageRespS.UrlPair uploadedPair = null;
         UrlManager.UrlPairDescriptor urlPairDesc = null;
-        boolean wellItLookedGoodAtTheTime = false;
+        boolean uploaded = false;
         int totalNumUrlAttempts = 3;
         for (int attemptCount = 0; attemptCount < totalNumUrlAttempts; attemptCount++) {
             Log.d(TAG, SENDER + "Handling pending msg.. Waiting for URL #" + attemptCount);
@@ -150,7 +150,7 @@ public class MediaSender implements Runnable {
                 return uploadedPair;
             }
 
-            wellItLookedGoodAtTheTime = false;
+            uploaded = false;
             // Counted once per URL, not once per upload attempt.
             pendingChat.incrementUploadCount();
             int totalNumUploadAttempts = 5;
@@ -163,9 +163,9 @@ public class MediaSender implements Runnable {
                 } catch(Exception e) {
                     e.printStackTrace();
                 }
-                wellItLookedGoodAtTheTime = ProgressTransfer.uploadObject(pathToSend, urlPairDesc.urlPair.putUrl,
+                uploaded = ProgressTransfer.uploadObject(pathToSend, urlPairDesc.urlPair.putUrl,
                         urlPairDesc.useS3Rrs, fullfile);
-                if (wellItLookedGoodAtTheTime) {
+                if (uploaded) {
                     Log.d(TAG, SENDER + "Upload succeeded on attempt #" + uploadCount);
                     ControlRxTx.getInstance().eventFileUploaded();
                     break;
@@ -173,7 +173,7 @@ public class MediaSender implements Runnable {
                 Log.d(TAG, SENDER + "Upload failed on attempt #" + uploadCount + ". Retrying in 1 second");
                 TimeUtils.realTimeSleep(1000);
             }
-            if (wellItLookedGoodAtTheTime) {
+            if (uploaded) {
                 return urlPairDesc.urlPair;
             }
             pendingChat.failedUploading();
