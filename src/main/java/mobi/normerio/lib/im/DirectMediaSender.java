@@ -34,12 +34,12 @@ public class DirectMediaSender extends MediaSender {
             return;
         }
 
-        File fsize = null;
+        File file = null;
         try {
-            fsize = new File(path);
+            file = new File(path);
             // Files longer than 30 seconds are rejected before any upload. A file whose duration
             // cannot be read fails as INVALID_FILE.
-            int mediaLengthSeconds = AudioRecorder.getFileDurationSeconds(fsize);
+            int mediaLengthSeconds = AudioRecorder.getFileDurationSeconds(file);
             if (mediaLengthSeconds > 30) {
                 Log.e(TAG, "media length seconds: " + mediaLengthSeconds);
                 AsyncMessageManager.INSTANCE.notifyAudioFileUploadFailure(path, ArcError.AUDIO_MESSAGE_TOO_LARGE);

@@ -73,15 +73,15 @@ public class MediaSender implements Runnable {
         String previewPath = pendingChat.getPreviewPath();
         String filePath = pendingChat.getPath();
 
-        File psize = null;
-        File fsize = null;
+        File previewFile = null;
+        File file = null;
         try {
             if (previewPath != null) {
-                psize = new File(previewPath);
-                Log.v(TAG, "Size of Preview is... " + psize.length());
+                previewFile = new File(previewPath);
+                Log.v(TAG, "Size of Preview is... " + previewFile.length());
             }
-            fsize = new File(filePath);
-            Log.v(TAG, "Size of Actual file is... " + fsize.length());
+            file = new File(filePath);
+            Log.v(TAG, "Size of Actual file is... " + file.length());
         } catch(Exception e){
             ;
         }
@@ -90,7 +90,7 @@ public class MediaSender implements Runnable {
         // as failed.
         if (previewPath != null) {
 
-            Log.v(TAG, ".............................Uploading Preview of Size " + psize.length());
+            Log.v(TAG, ".............................Uploading Preview of Size " + previewFile.length());
 
             previewPair = upload(previewPath,false);
             if (previewPair == null){
@@ -122,13 +122,13 @@ public class MediaSender implements Runnable {
         // The preview size is narrowed to int and stays 0 with no preview; the file size is passed
         // as a long.
         int previewSize = 0;
-        if (psize != null) {
-            previewSize = (int)psize.length();
+        if (previewFile != null) {
+            previewSize = (int)previewFile.length();
         }
         Log.v(TAG, "message: " + pendingChat.getMessage());
 
         Log.v(TAG, "Sending file and preview to Peer...");
-        pendingChat.sendToPeer(fileUrl, previewUrl, browserFileUrl, browserPreviewUrl, previewSize, fsize.length());
+        pendingChat.sendToPeer(fileUrl, previewUrl, browserFileUrl, browserPreviewUrl, previewSize, file.length());
     }
 
     /**
