@@ -44,6 +44,7 @@ import mobi.normerio.lib.wire.control.SessionReqM;
 import mobi.normerio.lib.wire.control.StorageRespS;
 import mobi.normerio.lib.wire.control.TiklMessage;
 import mobi.normerio.lib.wire.control.UnregisterRespS;
+import mobi.raltetec.events.EventType;
 import mobi.raltetec.wire.control.AuthHmac;
 import mobi.raltetec.wire.control.TiklMessages;
 
@@ -605,7 +606,7 @@ public class ControlRxTx implements PacketReceiver{
     public void eventFileUploaded() {
         try
         {
-        	this.sendEvent(20, 1, "xy");
+        	this.sendEvent(EventType.fileUploaded, 1, "xy");
             Log.v(TAG, "Sent File Uploaded Event");
         }catch(Exception e){
             Log.v(TAG, "Exception ", e);
@@ -615,7 +616,7 @@ public class ControlRxTx implements PacketReceiver{
     public void eventFileDownloaded() {
         try
         {
-        	this.sendEvent(21, 1, "xy");
+        	this.sendEvent(EventType.fileDownloaded, 1, "xy");
             Log.v(TAG, "Sent file downloaded event");
         }catch(Exception e){
             Log.v(TAG, "Exception ", e);
