@@ -68,9 +68,8 @@ public enum AudioFocuser implements AudioManager.OnAudioFocusChangeListener {
 										   streamType,
 										   AudioManager.AUDIOFOCUS_GAIN);
 
-		// 1 is AUDIOFOCUS_REQUEST_GRANTED. Media buttons are registered only when focus is
-		// granted.
-		if (1 == requestResult)
+		// Media buttons are registered only when focus is granted.
+		if (AudioManager.AUDIOFOCUS_REQUEST_GRANTED == requestResult)
 		{
 			Log.d(TAG, "registerMediaButtons");
 			HeadsetControlReceiver.registerMediaButtons(audioManager);
