@@ -17,10 +17,10 @@ public class PhoneHookState {
 	public boolean isPhoneBeingUsed() {
 		boolean inUse = false;
 		
-		// 0 is TelephonyManager.CALL_STATE_IDLE. Ringing and off-hook both count as in use.
+		// Ringing and off-hook both count as in use.
 		int cstate = telMgr_.getCallState();
 
-		if (cstate == 0) {
+		if (cstate == TelephonyManager.CALL_STATE_IDLE) {
 			inUse =  false; 
 			// cstate is idle...do nothing
 		} else {
