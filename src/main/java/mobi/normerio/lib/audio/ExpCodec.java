@@ -440,9 +440,9 @@ public class ExpCodec extends BaseCodec{
 		boolean canSend = true;
 		int vadRes = myEchoCancel.echoCancelOutgoingAudio(recBuffer, echoRemovedBuf, (short)120, 0);
 		// Only a result of 1 lets the frame be sent; -1 is also logged.
-		if(vadRes != 1){
+		if(vadRes != EchoCancel.VoicePresent){
 			canSend = false;
-			if(vadRes == -1){
+			if(vadRes == EchoCancel.VadError){
 				Log.v(TAG, "Voice Detection Error");
 			}
 		} 

@@ -483,10 +483,10 @@ public class STFDCodec extends BaseCodec
     // 1 = voice present, -1 = voice detection error
     int voiceEnergy = myEchoCancel.echoCancelOutgoingAudio(recBuffer, echoRemovedBuf, rDelay,0);
     
-    if(voiceEnergy == 1)
+    if(voiceEnergy == EchoCancel.VoicePresent)
     {
       success = true;
-    } else if(voiceEnergy == -1){
+    } else if(voiceEnergy == EchoCancel.VadError){
       
       Log.v(TAG,"Voice Detection Error");
     }
