@@ -113,7 +113,7 @@ public class ExpCodec extends BaseCodec{
 			}
 		}
 		for(index = 0; index < maxPowerPcmFrame.length; index++){
-			maxPowerPcmFrame[index] = 32767;
+			maxPowerPcmFrame[index] = Short.MAX_VALUE;
 		}	
 	}
 	
