@@ -410,14 +410,14 @@ public class STFDCodec extends BaseCodec
     int ip = 0;
     int op =0;
     
-    for( i=0; i< 160; i++)
+    for( i=0; i< pcmFrameSizeShorts; i++)
     {
       ip += inpcm[i];
       op += outpcm[i];
     }
     
-    ip /= 160;
-    op /= 160;
+    ip /= pcmFrameSizeShorts;
+    op /= pcmFrameSizeShorts;
     
     Log.v(TAG,framesRecorded+":Frame Power = "+ip +":"+op);
     
