@@ -415,7 +415,7 @@ public class SessionTask implements Runnable {
             TiklMessages.P2PControl p2pControlMsg = TiklMessages.P2PControl.parseFrom(bis);
             int mtype = p2pControlMsg.getType();
 
-            if (mtype == 1) {
+            if (mtype == PeerMessages.LINK_CHECK) {
                 receivedFromPeer = true;
                 VoiceUdpSocket.INSTANCE.setPeerDest(fromHost.getHostAddress(), fromPort);
                 int peerGotMessages = p2pControlMsg.getP2Pvalue();
