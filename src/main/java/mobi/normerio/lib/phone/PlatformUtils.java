@@ -61,13 +61,11 @@ public class PlatformUtils {
     }
 
     public static boolean isAtleastJellyBean() {
-        // API level 16 is Jelly Bean.
-        return getAndroidVersion() >= 16;
+        return getAndroidVersion() >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     public static boolean isAtleastJellyBeanMR1() {
-        // API level 17 is Jelly Bean MR1.
-        return getAndroidVersion() >= 17;
+        return getAndroidVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
     /**
@@ -78,7 +76,7 @@ public class PlatformUtils {
      */
     public static boolean isPlatformAndroid_1_6_Donut() {
         // Exact match, unlike the other checks, which accept any later level.
-        return getAndroidVersion() == 4;
+        return getAndroidVersion() == Build.VERSION_CODES.DONUT;
     }
 
     public static boolean isGalaxyS() {
