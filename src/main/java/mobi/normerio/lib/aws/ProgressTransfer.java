@@ -52,7 +52,7 @@ public class ProgressTransfer {
             Log.d(TAG, "I am made a " + urlConnection.getRequestMethod() + " request");
             Log.d(TAG, "S3 GET response code:" + responseCode);
 
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 //write the data to a file..
 
                 File file = new File(filePathString);
@@ -146,7 +146,7 @@ public class ProgressTransfer {
             Log.d(TAG, "I am made a " + urlConnection.getRequestMethod() + " request");
             Log.d(TAG, "S3 PUT response code:" + responseCode);
 
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 return true;
             }
             Log.d(TAG, "S3 get response code is not 200..returning false could not get file.." +
