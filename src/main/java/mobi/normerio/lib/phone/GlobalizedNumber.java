@@ -126,7 +126,7 @@ public class GlobalizedNumber implements Serializable, Comparable<GlobalizedNumb
     public static GlobalizedNumber valueOf(String stringNumber) {
         // Expects the toString form "cc#number". A string shorter than 3 characters throws
         // StringIndexOutOfBoundsException. The result is not canonicalized.
-        if(stringNumber.charAt(2) != '#')
+        if(stringNumber.charAt(COUNTRY_CODE_LEN) != '#')
             throw new IllegalArgumentException("Invalid GlobalizedNumber:" + stringNumber);
         String countryCode = stringNumber.substring(0, COUNTRY_CODE_LEN);
         String phoneNumber = stringNumber.substring(COUNTRY_CODE_LEN + 1);

@@ -314,12 +314,12 @@ public class GlobalizedNumberFactory {
 		// Expects at least three characters; a shorter string throws
 		// StringIndexOutOfBoundsException and null throws NullPointerException. Example:
 		// "us#5551234" gives country "us" and phone "5551234".
-		if (stringNumber.charAt(2) != '#') {
+		if (stringNumber.charAt(COUNTRY_CODE_LEN) != '#') {
 			throw new GlobalizedNumberFactoryException(
 					"Invalid GlobalizedNumber:" + stringNumber);
 		}
-		String countryCode = stringNumber.substring(0, 2);
-		String phoneNumber = stringNumber.substring(3);
+		String countryCode = stringNumber.substring(0, COUNTRY_CODE_LEN);
+		String phoneNumber = stringNumber.substring(COUNTRY_CODE_LEN + 1);
 
 		return newInstance(countryCode, phoneNumber);
 	}
