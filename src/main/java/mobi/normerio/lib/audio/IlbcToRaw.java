@@ -13,11 +13,11 @@ public class IlbcToRaw {
 			byte[] out = new byte[2];
 			FileOutputStream fos = new FileOutputStream(new File(pcmFileName));
 			FileInputStream fis = new FileInputStream(new File(ilbcFileName));
-			short[] pcmFrame = new short[160];
-			byte[] ilbcFrame = new byte[38];
+			short[] pcmFrame = new short[TiklCodec.pcmFrameSizeShorts];
+			byte[] ilbcFrame = new byte[TiklCodec.ilbcFrameSizeBytes];
 			short lastPoint = 0;
 		    // Stops at the first read shorter than 38 bytes.
-		    while(fis.read(ilbcFrame) == 38){
+		    while(fis.read(ilbcFrame) == TiklCodec.ilbcFrameSizeBytes){
 		    	IlbcCodec.decodeFrame(ilbcFrame, pcmFrame, ilbcFrame.length);
 		    	for(int i = 0; i < pcmFrame.length; i++){
 		    		// Each sample is written twice: first the midpoint with the previous sample,

@@ -6,7 +6,7 @@ public class PleaseHold {
 	byte[] pleaseHoldFile;
 
 	int drumIndex = 0;
-	byte[] encoded = new byte[38];
+	byte[] encoded = new byte[TiklCodec.ilbcFrameSizeBytes];
 
 	public PleaseHold() {
 		

@@ -65,10 +65,10 @@ public class RawToIlbc {
 	 * Writes effect mixed audio, iLBC encoded, into a raw file.
 	 */
 	public void codeIt() {
-		byte[] sample = new byte[38];
+		byte[] sample = new byte[TiklCodec.ilbcFrameSizeBytes];
 		loadFile();
 		// 320 bytes of 16-bit PCM per 160-sample frame
-		int maxLoops = drumRoll.length / 320;
+		int maxLoops = drumRoll.length / TiklCodec.pcmFrameSizeBytes;
 		try {
 			// write into flat file
 			String fileName = (Environment.getExternalStorageDirectory().toString() + "/PleaseHold.raw");
@@ -78,10 +78,10 @@ public class RawToIlbc {
 			// frame is dropped. buff starts silent, so each frame is just the sound.
 			for (int i = 0; i < maxLoops; i++) {
 				Log.v(TAG, "Coding frame: " + i);
-				short[] buff = new short[160];
+				short[] buff = new short[TiklCodec.pcmFrameSizeShorts];
 				mixEffect(buff);
 				// Every 160-sample frame becomes 38 bytes, written back to back with no header.
-				IlbcCodec.encodeFrame(buff, 0, sample, 160);
+				IlbcCodec.encodeFrame(buff, 0, sample, TiklCodec.pcmFrameSizeShorts);
 				fos.write(sample);
 			}
 			fos.close();

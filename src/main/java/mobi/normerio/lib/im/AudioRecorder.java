@@ -10,6 +10,8 @@ import com.zenviro.arcvoice.client.VoiceManager;
 
 import java.io.File;
 
+import mobi.normerio.lib.audio.TiklCodec;
+
 public class AudioRecorder {
 
     private final static String TAG = "AudioRecorder";
@@ -70,7 +72,7 @@ public class AudioRecorder {
         int duration = 0; // ms
         try {
             // 38-byte frames of 20 ms each
-            long frames = readFile.length() / 38L;
+            long frames = readFile.length() / TiklCodec.ilbcFrameSizeBytes;
             duration = (int) (20L * frames);
         } catch (Exception ignored) {
         }

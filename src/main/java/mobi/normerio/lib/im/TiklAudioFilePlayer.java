@@ -68,7 +68,7 @@ public class TiklAudioFilePlayer implements Runnable {
         try {
             // For example, 3800 bytes gives 100 packets, which is 2000 ms. A trailing partial
             // frame is ignored.
-            long packets = readFile.length() / 38; //38 bytes is what ilbc uses in recording
+            long packets = readFile.length() / TiklCodec.ilbcFrameSizeBytes; //38 bytes is what ilbc uses in recording
             durationInMillis = (int) (20 * packets);
         } catch (Exception e) {
         }
@@ -78,7 +78,7 @@ public class TiklAudioFilePlayer implements Runnable {
 
     @Override
     public void run() {
-        byte[] recordedFrame = new byte[38];
+        byte[] recordedFrame = new byte[TiklCodec.ilbcFrameSizeBytes];
         TiklCodec tiklPlayer = new TiklCodec();
         boolean recordingPlaybackFinished = false;
 
@@ -86,7 +86,7 @@ public class TiklAudioFilePlayer implements Runnable {
         try {
             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(readFile));
 
-            int packets = (int) (readFile.length() / 38); //38 bytes is what ilbc uses in recording
+            int packets = (int) (readFile.length() / TiklCodec.ilbcFrameSizeBytes); //38 bytes is what ilbc uses in recording
             tiklPlayer.startPlayer();
             Log.e(TAG, "Audio File Player started....");
             // The loop ends when stopPlaying() clears isPlaying, when forceStopAll() clears

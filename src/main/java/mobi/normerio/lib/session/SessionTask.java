@@ -21,6 +21,7 @@ import java.util.concurrent.Executors;
 import mobi.normerio.lib.audio.AudioUtils;
 import mobi.normerio.lib.audio.BaseCodec;
 import mobi.normerio.lib.audio.PleaseHold;
+import mobi.normerio.lib.audio.TiklCodec;
 import mobi.normerio.lib.audio.TiklSounds;
 import mobi.normerio.lib.net.transport.DataPlaneDataDecorator;
 import mobi.normerio.lib.net.transport.DecoratedInputStream;
@@ -208,7 +209,7 @@ public class SessionTask implements Runnable {
                 if (pstnCallInProgress) {
                     if (callParticipantCount == 2) {
                         frameToSend = holder.getPleaseHold();
-                        recFrameLen = 38;
+                        recFrameLen = TiklCodec.ilbcFrameSizeBytes;
                         recFrameType = MediaFrame.FrameType.DATA_AUDIO_ILBC;
                         transmitEncoding = 0;
                     } else {
