@@ -76,8 +76,6 @@ public class DataPlaneConstants {
 	 */
 	public static MediaFrame constructTiklHeartbeatFrame() {
 		setFrameType(heartbeatPayload,ControlFrameType.Heartbeat);
-		int len = UDP_CONTROL_FRAME_SIZE;
-		MediaFrame mf = mfFactory_.constructFromBytesSeq0(heartbeatPayload,0,(short)len);
-		return mf;
+		return mfFactory_.constructFromBytesSeq0(heartbeatPayload,0,(short)UDP_CONTROL_FRAME_SIZE);
 	}
 }

@@ -80,8 +80,7 @@ public class TiklCodec {
    */
   private double powerScale(double val, double srcMin, double srcMax, double dstMin, double dstMax) {
   	double scale = (val - srcMin) / (srcMax - srcMin);
-  	double ret = scale*(dstMax - dstMin) + dstMin;
-  	return ret;
+  	return scale*(dstMax - dstMin) + dstMin;
   }
   
   /**

@@ -208,11 +208,10 @@ public class ControlRxTx implements PacketReceiver{
 	}
 	
     private TiklMessages.TiklMessage.Builder newTiklMessageBuilder(){
-        TiklMessages.TiklMessage.Builder t1 = TiklMessages.TiklMessage.newBuilder()
+        return TiklMessages.TiklMessage.newBuilder()
         .setRandomPadding("")
         .setTimeStamp(System.currentTimeMillis())
         .setVersion(0);
-        return t1;
     }
   
     public void registerSimAndFb() throws IOException {
@@ -366,8 +365,7 @@ public class ControlRxTx implements PacketReceiver{
 	        Log.d(TAG, "Will try server in "+wait+" milliseconds");
 	    	try {
 	    		
-	    		long l = wait;
-				Thread.sleep(l);
+				Thread.sleep(wait);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 				break;

@@ -104,8 +104,7 @@ public class SecureClientProtoBuf extends ProtoBufTransport {
 		msg.flush();		
 		msg.close();
 		
-		byte [] encoded = pkCipher.doFinal(msgspace.toByteArray());		
-		return encoded;
+		return pkCipher.doFinal(msgspace.toByteArray());
 	}
 	
 	private void createSecureStreams() throws Exception {

@@ -49,7 +49,6 @@ public class GlobalizedNumberListUtil {
 		byte[] data = Base64.decode(pbBase64String, NO_WRAP);
 		// This throws if the decoded bytes are not a valid GlobalizedNumberList.
 		TiklMessages.GlobalizedNumberList pbMsgDecoded = TiklMessages.GlobalizedNumberList.parseFrom(data);
-		GlobalizedNumber[] javaGlobalizedNumbers = MsgConverter.pb2jGlobalizedNumberList(pbMsgDecoded);
-		return javaGlobalizedNumbers;
+		return MsgConverter.pb2jGlobalizedNumberList(pbMsgDecoded);
 	}
 }

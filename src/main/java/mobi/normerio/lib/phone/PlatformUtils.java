@@ -178,8 +178,7 @@ public class PlatformUtils {
      */
     public static int getRandomNumber(int min, int max) {
         Random rand = new Random();
-        int randomNum = rand.nextInt((max - min) + 1) + min;
-        return randomNum;
+        return rand.nextInt((max - min) + 1) + min;
     }
 
     public static boolean isTablet() {

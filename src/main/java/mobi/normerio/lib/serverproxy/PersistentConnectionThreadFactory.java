@@ -14,8 +14,6 @@ public class PersistentConnectionThreadFactory implements ThreadFactory {
    */
   public Thread newThread(Runnable r) {
     Log.d(TAG,"Creating new Persistent Connection Thread");
-    Thread persistentConnectionThread = new PersistentConnectionThread(r);
-    
-    return persistentConnectionThread;
+    return new PersistentConnectionThread(r);
   }
 }

@@ -25,8 +25,7 @@ public class PeerMessages {
             linkStatus.setP2Pvalue(0);
         }
         final TiklMessages.P2PControl msg = linkStatus.build();
-        DatagramPacket myPacket = buildP2PControlPacket(msg);
-        return myPacket;
+        return buildP2PControlPacket(msg);
     }
 
     private static DatagramPacket buildP2PControlPacket(GeneratedMessage p2pControl) {

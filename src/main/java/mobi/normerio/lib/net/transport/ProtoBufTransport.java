@@ -69,9 +69,7 @@ public class ProtoBufTransport extends UserLinkTransport{
     private int getMesgSize(byte[] din) throws IOException {
         CodedInputStream myStream = CodedInputStream.newInstance(din);
         int mesgSize = myStream.readRawVarint32();
-        int mlen = mesgSize + CodedOutputStream.computeRawVarint32Size(mesgSize);
-
-        return mlen;
+        return mesgSize + CodedOutputStream.computeRawVarint32Size(mesgSize);
     }
 
     @Override

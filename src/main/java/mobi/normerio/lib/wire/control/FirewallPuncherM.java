@@ -30,9 +30,7 @@ public class FirewallPuncherM {
 
         /* Fill phone number */
         System.arraycopy(strPhoneNumber.getBytes(), 0, magicAndPhoneNumber, HEADER_LEN, strPhoneNumber.length());
-        final DatagramPacket packet = new DatagramPacket(magicAndPhoneNumber, magicAndPhoneNumber.length);
-
-        return packet;
+        return new DatagramPacket(magicAndPhoneNumber, magicAndPhoneNumber.length);
     }
 
     private static void populateMagicNumber(byte[] telNum) {

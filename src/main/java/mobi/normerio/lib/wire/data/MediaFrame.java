@@ -113,9 +113,7 @@ public abstract class MediaFrame
        int src2 = ( byte2 << 8 )  & 0x0000ff00;
        int src3 = ( byte3 << 0 )  & 0x000000ff;
 
-       int result = src0 | src1 | src2 | src3;
-
-       return result;
+       return src0 | src1 | src2 | src3;
     }
     
     static short decodeShort( byte[] src, int offset )
@@ -123,15 +121,12 @@ public abstract class MediaFrame
         // The low byte is masked so 0x80 does not sign-extend; bytes FF 80 decode to -128.
         short byte0 = (short) ( src[offset] << 8 );
         short byte1 = (short) ( (short) ( src[offset + 1] ) & 0x00ff );
-        short value = (short) ( byte0 | byte1 );
-
-        return value;
+        return (short) ( byte0 | byte1 );
     }
     
     static byte decodeByte( byte[] src, int offset )
     {
-    	byte value = src[offset];
-        return value;
+    	return src[offset];
     }
 
     public int getSessionId()
@@ -141,9 +136,7 @@ public abstract class MediaFrame
 
     public short getSequenceNumber()
     {
-    	short sequenceNumber = decodeShort( rawBytes_, 6 );
-
-    	return sequenceNumber;
+    	return decodeShort( rawBytes_, 6 );
     }
     
 	public abstract FrameType getFrameType();

@@ -26,14 +26,12 @@ public class MediaFrameFactory
 		if ( seqNum_ < 0) // unsigned
 			seqNum_ = 0;
 
-		MediaFrame audioFrame2 = new AudioFrame( sessionId_,
+		return new AudioFrame( sessionId_,
 		                                         type,
 		                                         seqNum_,
 		                                         payloadBuf,
 		                                         payloadStart,
 		                                         payloadSize );
-
-		return audioFrame2;
 	}
 	
 	/**
@@ -71,13 +69,11 @@ return singleIlbcFrame;
             short payloadSize )
 	{
 		// Always AMR-NB with sequence 0.
-		MediaFrame audioFrame2 = new AudioFrame( sessionId_,
+		return new AudioFrame( sessionId_,
 		                                         MediaFrame.FrameType.DATA_AUDIO_AMR_NB,
 		                                         (short) 0x0000,
 		                                         payloadBuf,
 		                                         payloadStart,
 		                                         payloadSize );
-
-		return audioFrame2;
 	}
 }
