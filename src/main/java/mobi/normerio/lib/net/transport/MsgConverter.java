@@ -344,8 +344,8 @@ public class MsgConverter {
 			StorageReqM javaStorageReqM = (StorageReqM) javaMsg;
 			t1.setStorageReqM(j2pbStorageReqM(javaStorageReqM));
 		} else if (javaMsg instanceof StorageRespS) {
-			StorageRespS javaStorageReqM = (StorageRespS) javaMsg;
-			t1.setStorageRespS(j2pbStorageRespS(javaStorageReqM));
+			StorageRespS javaStorageRespS = (StorageRespS) javaMsg;
+			t1.setStorageRespS(j2pbStorageRespS(javaStorageRespS));
 		} else if (javaMsg instanceof KeepAliveM) {
 			KeepAliveM javaKaM = (KeepAliveM) javaMsg;
 			t1.setKeepAliveReqM(j2pbKeepAliveM(javaKaM));
