@@ -1930,12 +1930,12 @@ public class MsgConverter {
 	   return pubSubPhoto;
    }
 
-   public static TiklMessages.PubSubPhoto j2pbPubSubPhoto(PubSubPhoto javaPubSubText) {
+   public static TiklMessages.PubSubPhoto j2pbPubSubPhoto(PubSubPhoto javaPubSubPhoto) {
 	   TiklMessages.PubSubPhoto.Builder builder = TiklMessages.PubSubPhoto.newBuilder();
 	   // All three strings are set with no null check and must be non-null.
-	   builder.setText(javaPubSubText.text);
-	   builder.setUrl(javaPubSubText.url);
-	   builder.setPreviewUrl(javaPubSubText.previewUrl);
+	   builder.setText(javaPubSubPhoto.text);
+	   builder.setUrl(javaPubSubPhoto.url);
+	   builder.setPreviewUrl(javaPubSubPhoto.previewUrl);
 	   TiklMessages.PubSubPhoto pubSubPhoto = builder.build();
 	   return pubSubPhoto;
    }
