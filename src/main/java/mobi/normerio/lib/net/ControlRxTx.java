@@ -649,10 +649,10 @@ public class ControlRxTx implements PacketReceiver{
     
     public void handleChatroomJoinSession(ChatroomJoinSessionS incomingJoin) throws SocketException {
         Log.d(TAG, "handleChatroomJoinSession");
-        String gnumList = incomingJoin.chatroomId;
+        String chatroomId = incomingJoin.chatroomId;
         GlobalizedNumber gnumRequester = incomingJoin.requester;
 
-        Log.d(TAG, "chatstuff: " + gnumList + " requester: " + gnumRequester);
+        Log.d(TAG, "chatstuff: " + chatroomId + " requester: " + gnumRequester);
         Log.d(TAG, "Received Join. Session " + incomingJoin.sessionId + " at " + incomingJoin.serverHost + ":" + incomingJoin.serverPort);
 
         String notificationText = null;
@@ -669,7 +669,7 @@ public class ControlRxTx implements PacketReceiver{
         sendJoinSessionAck(incomingJoin);
 
         if(shouldNotify) {
-        	VoiceManager.INSTANCE.notifyIncomingCall(gnumList, gnumRequester, notificationText, ringSound);
+        	VoiceManager.INSTANCE.notifyIncomingCall(chatroomId, gnumRequester, notificationText, ringSound);
         }
     }
 
