@@ -7,23 +7,23 @@ import mobi.raltetec.wire.control.TiklMessages;
 public class ProtoBufStringer {
 
     public static TiklMessages.TiklMessage parseString(final String pbString) throws TextFormat.ParseException {
-	TiklMessages.TiklMessage.Builder builerBuilder = TiklMessages.TiklMessage.newBuilder();
+	TiklMessages.TiklMessage.Builder builder = TiklMessages.TiklMessage.newBuilder();
 
 	// Text-format input merges into an empty builder, and a malformed string throws
 	// ParseException.
-	TextFormat.merge(pbString, builerBuilder);
+	TextFormat.merge(pbString, builder);
 
 	// build() throws an unchecked exception if any required field is still unset.
-	return builerBuilder.build();
+	return builder.build();
     }
 
     public static TiklMessages.GlobalizedNumberList parseGlobalizedNumberListString(
 	    String pbString) throws TextFormat.ParseException {
-	TiklMessages.GlobalizedNumberList.Builder builerBuilder = TiklMessages.GlobalizedNumberList
+	TiklMessages.GlobalizedNumberList.Builder builder = TiklMessages.GlobalizedNumberList
 		.newBuilder();
 
-	TextFormat.merge(pbString, builerBuilder);
+	TextFormat.merge(pbString, builder);
 
-	return builerBuilder.build();
+	return builder.build();
     }
 }
