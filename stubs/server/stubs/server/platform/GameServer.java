@@ -21,7 +21,6 @@ import java.util.Set;
  * Stand-in for the game server of the Kakao features (part of PlatformServer): role reports,
  * friends' roles, invitations, invitation rewards and HP gifts, in memory. Requests and answers
  * are JSON framed with SimpleCipher; answers are {"code":"0" on success, "tips":..., "data":{...}}.
- * Error codes contain no "0", since some clients take any code containing "0" as success.
  *
  * All times are milliseconds since 1970 as strings. An invitation of a friend may be repeated once
  * the invite expiration has passed; an HP gift once per day and pair; invitations of one type are
