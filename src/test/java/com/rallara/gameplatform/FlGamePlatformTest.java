@@ -120,12 +120,18 @@ public class FlGamePlatformTest {
 		assertEquals("denied " + Manifest.permission.WRITE_EXTERNAL_STORAGE, answer[0]);
 	}
 
-	@Test
-	public void thePlatformsPermissionExplanationDeclinedAnswersNo() {
+	/** Asks for GET_ACCOUNTS where Android wants an explanation; returns the answer once it comes. */
+	private Boolean[] askForAccountsWithExplanation() {
 		shadowOf(ui.activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.GET_ACCOUNTS, true);
 		Boolean[] answer = new Boolean[1];
 		new PermissionsMethod(ui.activity).getPermission(Manifest.permission.GET_ACCOUNTS, success -> answer[0] = success);
 		ui.until("the explanation", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		return answer;
+	}
+
+	@Test
+	public void thePlatformsPermissionExplanationDeclinedAnswersNo() {
+		Boolean[] answer = askForAccountsWithExplanation();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		ui.until("the answer", () -> answer[0] != null);
 		assertEquals(false, answer[0]);
@@ -133,10 +139,7 @@ public class FlGamePlatformTest {
 
 	@Test
 	public void thePlatformsPermissionRequestExplainsFirstAndAsksForStorageToo() {
-		shadowOf(ui.activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.GET_ACCOUNTS, true);
-		Boolean[] answer = new Boolean[1];
-		new PermissionsMethod(ui.activity).getPermission(Manifest.permission.GET_ACCOUNTS, success -> answer[0] = success);
-		ui.until("the explanation", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		Boolean[] answer = askForAccountsWithExplanation();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ui.until("the request", () -> shadowOf(ui.activity).getLastRequestedPermission() != null);
 		ShadowActivity.PermissionsRequest request = shadowOf(ui.activity).getLastRequestedPermission();

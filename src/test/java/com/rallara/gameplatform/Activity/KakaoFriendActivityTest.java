@@ -157,9 +157,7 @@ public class KakaoFriendActivityTest {
 	public void friendsToInviteShowWhomTheyCanInviteAndKeepItAcrossVisits() {
 		System.setProperty(FRIENDS, "300:Bob:0:1:android;400:Cid:0:1:ios;500:Dan:0:0:android;200:Ann:1:1:android");
 		platform = KakaoTesting.signIn(game, "100:Me");
-		KakaoFriendActivity activity = open();
-		shown(root(activity), "친구 초대").performClick();
-		until("the friends to invite", () -> shown(root(activity), "Bob") != null);
+		KakaoFriendActivity activity = openInvitations();
 		assertEquals(Arrays.asList("Bob", "초대", "Cid", "초대", "Dan", "초대 불가"), rows(activity));
 		assertNotNull(shown(root(activity), "내 친구3명"));
 
@@ -171,12 +169,18 @@ public class KakaoFriendActivityTest {
 		assertEquals(Arrays.asList("Bob", "초대 완료", "Cid", "초대", "Dan", "초대 불가"), rows(activity));
 
 		activity.finish();
-		KakaoFriendActivity again = open();
-		shown(root(again), "친구 초대").performClick();
-		until("the friends to invite", () -> shown(root(again), "Bob") != null);
+		KakaoFriendActivity again = openInvitations();
 		until("the joined count", () -> shown(root(again), "가입한 친구1명") != null);
 		assertEquals(Arrays.asList("Bob", "초대 완료", "Cid", "초대", "Dan", "초대 불가"), rows(again));
 		assertNotNull(shown(root(again), "초대한 친구1명"));
+	}
+
+	/** Opens the friends screen on its invitation tab, once Bob is listed there. */
+	private KakaoFriendActivity openInvitations() {
+		KakaoFriendActivity activity = open();
+		shown(root(activity), "친구 초대").performClick();
+		until("the friends to invite", () -> shown(root(activity), "Bob") != null);
+		return activity;
 	}
 
 	private static List<String> rows(Activity activity) {
@@ -187,9 +191,7 @@ public class KakaoFriendActivityTest {
 	public void twoInvitationsSentAtOnceEachMarkAndReportTheirOwnFriend() {
 		System.setProperty(FRIENDS, "300:Bob:0:1:android;400:Cid:0:1:android");
 		platform = KakaoTesting.signIn(game, "100:Me");
-		KakaoFriendActivity activity = open();
-		shown(root(activity), "친구 초대").performClick();
-		until("the friends to invite", () -> shown(root(activity), "Bob") != null);
+		KakaoFriendActivity activity = openInvitations();
 		GridView grid = find(root(activity), GridView.class);
 		shown(grid.getChildAt(0), "초대").performClick();
 		shown(grid.getChildAt(1), "초대").performClick();
