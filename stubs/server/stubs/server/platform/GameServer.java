@@ -197,6 +197,7 @@ public class GameServer {
 		JSONObject stat = new JSONObject().put("totalInviteNumber", String.valueOf(total(gameId, user, type)))
 				.put("curDayInviteNumber", String.valueOf(count(gameId, user, type, today)))
 				.put("successInviteNumber", String.valueOf(joined.size()))
+				.put("inviteExpiration", String.valueOf(mInviteExpiration))
 				.put("activityId", String.valueOf(activityId(gameId, type))).put("trackrKey", MD5.getMD5Code(gameId + ":" + type + ":" + user))
 				.put("maxTotalInviteNumber", String.valueOf(mMaxTotalInviteNumber));
 		JSONArray rewards = mRewards.get(gameId + "|" + type);

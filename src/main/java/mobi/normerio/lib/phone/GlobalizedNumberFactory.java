@@ -81,14 +81,12 @@ public class GlobalizedNumberFactory {
 			String phoneToCheck) throws GlobalizedNumberFactoryException {
 		String formattedNumberWithoutLTREncoding = getFormattedNumberRaw(
 				defaultCountry, phoneToCheck);
-		// For special country codes the raw value is null, which %s turns into the text "null"
-		// between the marks.
 		return alwaysLeftToRight(formattedNumberWithoutLTREncoding);
 	}
 
 	/**
-	 * Same as getFormattedNumber but without direction marks; returns null for special country
-	 * codes.
+	 * Same as getFormattedNumber but without direction marks; special country codes keep the phone
+	 * text as given.
 	 */
 	static String getFormattedNumberRaw(String defaultCountry,
 			String phoneToCheck) throws GlobalizedNumberFactoryException {
@@ -98,7 +96,7 @@ public class GlobalizedNumberFactory {
 		String formattedNumber = null;
 		if (isSpecialCountryCode(country)) {
 			// there is no way to format such numbers ;) There's no nationality.
-			formattedNumber = null;
+			formattedNumber = phoneToCheck;
 		} else {
 			PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 			try {

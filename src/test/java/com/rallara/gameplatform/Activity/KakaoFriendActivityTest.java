@@ -18,10 +18,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.drarotia.kit.protocolbase.NetDataEngine;
+import com.drarotia.kit.secret.SimpleCipher;
 import com.fl.gamehelper.ui.swiperefreshlayout.SwipeRefreshLayout;
 import com.kakao.game.GameAPI;
 import com.rallara.gameplatform.FlGamePlatform;
 import com.rallara.gameplatform.KakaoTesting;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
 
@@ -197,6 +201,29 @@ public class KakaoFriendActivityTest {
 		shown(grid.getChildAt(1), "초대").performClick();
 		until("both reports", () -> shown(root(activity), "초대한 친구2명") != null);
 		assertEquals(Arrays.asList("Bob", "초대 완료", "Cid", "초대 완료"), rows(activity));
+	}
+
+	@Test
+	public void invitationDataTheServerRefusesIsReportedAsFailed() throws Exception {
+		System.setProperty(FRIENDS, "300:Bob:0:1:android");
+		platform = KakaoTesting.signIn(game, "100:Me");
+		HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		refusing.createContext("/", exchange -> {
+			byte[] reply = SimpleCipher.ecryptAfterCompressData("{\"code\":\"1\",\"tips\":\"busy\"}".getBytes("UTF-8"));
+			exchange.sendResponseHeaders(200, reply.length);
+			exchange.getResponseBody().write(reply);
+			exchange.close();
+		});
+		refusing.start();
+		System.setProperty(NetDataEngine.SERVER_SETTING, "http://127.0.0.1:" + refusing.getAddress().getPort());
+		try {
+			KakaoFriendActivity activity = open();
+			shown(root(activity), "친구 초대").performClick();
+			until("the failure", () -> "邀请数据下载失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty(NetDataEngine.SERVER_SETTING, server.getBaseUrl());
+			refusing.stop(0);
+		}
 	}
 
 	@Test

@@ -48,9 +48,6 @@ public class KakaoInvitationRewardResponse extends ResponseData {
 
 	@Override
 	public void parse(byte[] response) {
-		// Set before parsing, so code is 0 even when the JSON below fails to parse.
-		code = 0 ;
-		
 		try {
 			String sResponse = new String(response , "UTF-8") ;
 			
@@ -65,6 +62,11 @@ public class KakaoInvitationRewardResponse extends ResponseData {
 			//inviteStat
 			parseInviteStat(new JSONObject(rs).optString("inviteStat")) ;
 			
+			// code becomes 0 only for a successful answer whose data parsed.
+			String status = new JSONObject(sResponse).optString("code") ;
+			if (!TextUtils.isEmpty(status) && status.trim().equals("0")) {
+				code = 0 ;
+			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
@@ -110,6 +112,7 @@ public class KakaoInvitationRewardResponse extends ResponseData {
 				totalInviteNumber = jsonObject.optString("totalInviteNumber") ;
 				curDayInviteNumber = jsonObject.optString("curDayInviteNumber") ;
 				successInviteNumber = jsonObject.optString("successInviteNumber") ;
+				inviteExpiration = jsonObject.optString("inviteExpiration") ;
 				activityId = jsonObject.optString("activityId") ;
 				// The JSON key is "trackrKey", although the field is trackr_key.
 				trackr_key = jsonObject.optString("trackrKey") ;
